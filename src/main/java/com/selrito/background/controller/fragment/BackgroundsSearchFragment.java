@@ -1,0 +1,742 @@
+package com.selrito.background.controller.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.databinding.g;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.support.design.widget.Snackbar;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.j;
+import android.support.v4.app.m;
+import android.support.v4.app.n;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.p;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.background.ui.BackgroundCategoryLoader;
+import app.ui.callback.BackPressListener;
+import app.ui.callback.FragmentAttachListener;
+
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.q.k.h;
+import com.selrito.background.controller.view_model.BackgroundsSearchFragmentViewModel;
+import com.selrito.background.model.entity.Background;
+import com.selrito.background.model.entity.BackgroundCategory;
+import com.selrito.common.util.BitmapSafeSaveTask;
+import com.selrito.commons.util.MenuTintUtils;
+import com.selrito.commons.util.ReverseIterable;
+import com.selrito.crop.controller.fragment.CropFragment;
+import com.selrito.photo.mixer.R;
+import com.selrito.photo.mixer.binding.BackgroundsSearchFragmentBinding;
+import com.selrito.photomixer.application.GlideRequestsFactory;
+import com.selrito.photomixer.application.XApplication;
+import com.selrito.photomixer.model.PictureInfo;
+import com.selrito.text.controller.fragment.AnalyticsFragment;
+
+import java.io.File;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Shows background categories as tabs of a pager and lets the user add a gallery picture through a
+ * crop overlay. The host, either the context or C(), must implement BackgroundSelectionListener
+ * and FragmentAttachListener, or attaching throws ClassCastException.
+ */
+public class BackgroundsSearchFragment extends AnalyticsFragment implements
+		BackPressListener,
+		CropFragment.OnCropListener,
+		BackgroundsSearchPageFragment.BackgroundPageListener,
+		ViewPager.i,
+		j.b_2 {
+
+	/**
+	 * Various Callbacks.
+	 */
+	protected BackgroundSelectionListener backgroundListener;
+	protected FragmentAttachListener host;
+
+	private BackgroundCategoryLoader adapter;
+
+	/**
+	 * Binding.
+	 */
+	private BackgroundsSearchFragmentBinding binding;
+	private BackgroundsSearchFragmentViewModel viewModel;
+
+	/**
+	 * Keeps track whether the crop fragment is overlapping.
+	 * 背景网格视图上面的裁剪窗口是否存在及可见
+	 */
+	private boolean fragmentOverlapping;
+
+	/**
+	 * Picture info to load from select from local storage or URI opening
+	 * intent. 从选择图片获取PictureInfo,或者读取URI
+	 */
+	private PictureInfo pictureInfo;
+
+	/**
+	 * A background was selected.
+	 * 
+	 * @param background
+	 *            selected background
+	 */
+	@Override
+	public void onBackgroundSelected(Background background) {
+		backgroundListener.onBackgroundSelected(background);
+	}
+
+	public static BackgroundsSearchFragment newInstance() {
+		BackgroundsSearchFragment fragment = new BackgroundsSearchFragment();
+		Bundle args = new Bundle();
+		fragment.m(args);
+		return fragment;
+	}
+
+	/**
+	 * Request code 1 must match the check in a(int, int, Intent). The analytics event is logged
+	 * only when launching the picker did not throw.
+	 */
+	public void openGalleryPicker() {
+		try {
+			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			a(intent, 1);
+
+			Bundle params = new Bundle();
+			params.putString("content_type", "gallery");
+			analytics.a("background_add_from", params);
+		} catch (ActivityNotFoundException e) {
+			Snackbar.a(J(), R.string.error_add_from_gallery_no_app_available, 0).k();
+		}
+	}
+
+	/**
+	 * Registered as a back stack listener in c(Bundle), so the host hears of every back stack
+	 * change.
+	 */
+	@Override
+	public void g() {
+		// Notify the host about the back stack change.
+		host.onFragmentAttached(r());
+	}
+
+	/**
+	 * Require user their permission to pick an image from the gallery.
+	 */
+	private void ensureStoragePermission() {
+		if (s() == null) {
+			return;
+		}
+
+		if (android.support.v4.content.b_2.a(s(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			// When this check passes, the flag is stored. When it later fails with the flag set,
+			// the app details settings screen opens instead of a new request. Without the flag,
+			// the else branch could not tell a never-asked state from an earlier pass through
+			// here.
+			if (android.support.v4.app.a_2.a(l(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(s());
+				prefs.edit().putBoolean("keyWriteExternalStorageShowRequestPermissionRationale", true).apply();
+
+				// Request code 3 must match the case handled in a(int, String[], int[]).
+				a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+						3);
+			} else {
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(s());
+				boolean writeExternalStorageShowRationale = prefs.getBoolean(
+						"keyWriteExternalStorageShowRequestPermissionRationale",
+						false);
+
+				if (writeExternalStorageShowRationale) {
+					Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+					intent.setData(Uri.fromParts("package", s().getPackageName(), null));
+					a(intent);
+				} else {
+					a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+							3);
+				}
+			}
+		} else {
+			openGalleryPicker();
+		}
+	}
+
+	private void setToolbarTitle() {
+		if (l() == null) {
+			return;
+		}
+		final Toolbar toolbar = (Toolbar) l().findViewById(R.id.toolbar);
+		toolbar.setTitle(R.string.backgrounds);
+	}
+
+	@Override
+    public void W() {
+		// The view model is written to saved state, so it drops its adapter reference along with
+		// the view.
+		viewModel.setAdapter(null);
+	    super.W();
+    }
+
+	@Override
+	public void X() {
+		backgroundListener = null;
+		super.X();
+	}
+
+	@Override
+	public void Z() {
+		super.Z();
+
+		// Show the crop fragment for a picture picked from the gallery.
+		if (pictureInfo != null) {
+			// pictureInfo stays set until the crop is cancelled or finished, so this runs on every
+			// call. showCropFragment adds nothing while a fragment tagged "cropFragment" exists.
+			showCropFragment();
+		}
+	}
+
+	@Override
+	public void e(Bundle outState) {
+		super.e(outState);
+
+		// Both keys are read back in a(LayoutInflater, ViewGroup, Bundle). The view model must
+		// stay Serializable.
+		outState.putBoolean("mFragmentOverlapping", fragmentOverlapping);
+
+		outState.putSerializable("viewModel", viewModel);
+	}
+
+	/*
+	 * Shows the crop fragment for the picked picture unless it is already added.
+	 */
+	private void showCropFragment() {
+		CropFragment cropFragment = (CropFragment) r().a("cropFragment");
+		if (cropFragment == null) {
+			URI input_uri = (pictureInfo.getPictureURI() != null)
+					? pictureInfo.getPictureURI()
+					: URI.create(Uri.fromFile(new File(pictureInfo.getPicturePath())).toString());
+
+			final CropFragment.CropRequest crop_request = new CropFragment.CropRequest(input_uri);
+			cropFragment = CropFragment.newInstance(crop_request);
+			n transaction = r().a();
+			transaction.a(4097);
+			transaction.a(R.id.background_content,
+					cropFragment,
+					"cropFragment");
+			// The back stack entry lets back remove the overlay. onBackPressed2 clears
+			// fragmentOverlapping once r().b() returns 0.
+			transaction.a("cropFragment");
+			transaction.a();
+
+			fragmentOverlapping = true;
+		}
+	}
+
+	@Override
+	public boolean onBackPressed2() {
+		List<Fragment> fragments = r().c();
+		if (fragments != null) {
+			// Walks from the last fragment to the first, so the most recently added child that
+			// passes S() handles back. Only that one child is asked. With none, false is returned.
+			for (Fragment fragment : ReverseIterable.of(fragments)) {
+				if (fragment != null
+						&& fragment.S()
+						&& fragment instanceof BackPressListener) {
+					final boolean ret = ((BackPressListener)fragment).onBackPressed2();
+					if (ret && r().b() == 0) {
+						fragmentOverlapping = false;
+						setToolbarTitle();
+					}
+					return ret;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void a(Context context) {
+		super.a(context);
+		bindBackgroundListener(context);
+		bindHost(context);
+	}
+
+	private void bindBackgroundListener(Context context) {
+		// The context is checked before C(), and the first match wins.
+		if (context instanceof BackgroundSelectionListener) {
+			backgroundListener = (BackgroundSelectionListener) context;
+		} else if (C() instanceof BackgroundSelectionListener) {
+			backgroundListener = (BackgroundSelectionListener) C();
+		} else {
+			throw new ClassCastException("Parent of "
+					+ BackgroundsSearchFragment.class.toString()
+					+ " must implement"
+					+ BackgroundSelectionListener.class.toString());
+		}
+	}
+
+	private void bindHost(Context context) {
+		if (context instanceof FragmentAttachListener) {
+			host = (FragmentAttachListener) context;
+		} else if (C() instanceof FragmentAttachListener) {
+			host = (FragmentAttachListener) C();
+		} else {
+			throw new ClassCastException("Parent of "
+					+ BackgroundsSearchFragment.class.toString()
+					+ " must implement"
+					+ FragmentAttachListener.class.toString());
+		}
+	}
+
+	@Override
+	public void onCropCancelled() {
+		// Forget the picked picture.
+		fragmentOverlapping = false;
+		// Clearing pictureInfo stops Z() from opening the crop again.
+		pictureInfo = null;
+	}
+
+	/**
+	 * Called when crop fragment is done cropping.
+	 */
+	@Override
+	public void onCropped(Bitmap pic) {
+
+		fragmentOverlapping = false;
+		pictureInfo = null;
+
+		// The bitmap is stored on the view model before the save starts with tempFileCallback.
+		viewModel.setCroppedBackground(pic);
+		adapter.cropBackground(tempFileCallback);
+	}
+
+	private Menu menu;
+
+	{
+		// Refreshes the menu on a property change; the callback is never registered.
+		new g.a_2() {
+			@Override
+			public void a(
+					g sender,
+					int propertyId) {
+				if (propertyId == 53) {
+					final boolean isSaving = viewModel.isSavingTempFile();
+					BackgroundsSearchFragment.this.b(menu);
+				}
+			}
+		};
+	}
+
+	BitmapSafeSaveTask.BitmapSafeSaveCallback tempFileCallback = new BitmapSafeSaveTask.BitmapSafeSaveCallback() {
+		@Override
+		public void onSaveStarted() {
+			viewModel.setSavingTempFile(true);
+		}
+
+		@Override
+		public void onSaveFinished(File imageFile) {
+			// On a null file, or while paused, the previous temp path is kept. The old file is
+			// deleted only after a new one exists, so the view model refers to one temp file at
+			// most. The saving flag is reset in every case.
+			if (imageFile != null && !paused) {
+				// Reclaim space occupied by temp file.
+				if (viewModel.getUriString() != null) {
+					File old = new File(viewModel.getUriString());
+					old.delete();
+				}
+				viewModel.setUriString(imageFile.getAbsolutePath());
+				backgroundListener.onImagePathSelected(viewModel.getUriString());
+			}
+			viewModel.setSavingTempFile(false);
+		}
+	};
+
+	/**
+	 * Loads the category icons into the tabs once the pager has its adapter.
+	 */
+	@Override
+	public void a(ViewPager viewPager, p oldAdapter, p newAdapter) {
+		// Runs on every pager adapter change. Other adapter types, and a null s(), are ignored.
+		if (!(newAdapter instanceof CategoryPagerAdapter) || s() == null) {
+			return;
+		}
+
+		CategoryPagerAdapter adapter = (CategoryPagerAdapter) newAdapter;
+		for (int i = 0; i < adapter.a(); i++) {
+			// An index without a tab is skipped. Each tab gets its own listener, which sets either
+			// the loaded icon or the error drawable.
+			final TabLayout.g tab = binding.tabLayout.b(i);
+			if (tab == null)
+				continue;
+			tab.a(R.layout.background_tab_background);
+
+			com.bumptech.glide.q.f<Drawable> listener = new com.bumptech.glide.q.f<Drawable>() {
+				@Override
+				public boolean a(
+						GlideException e,
+						Object model,
+						h<Drawable> target,
+						boolean isFirstResource) {
+					Context context = s();
+					if (context == null) {
+						return false;
+					}
+
+					try {
+						tab.b(R.drawable.background_tab_background_error);
+					} catch (IllegalArgumentException ignore) {
+						return false;
+					}
+					return false;
+				}
+
+				@Override
+				public boolean a(
+						Drawable resource,
+						Object model,
+						h<Drawable> target,
+						com.bumptech.glide.load.a_2 dataSource,
+						boolean isFirstResource) {
+					Context context = s();
+					if (context == null) {
+						return false;
+					}
+
+					try {
+						tab.a(resource);
+					} catch (IllegalArgumentException ignore) {
+						return false;
+					}
+					return false;
+				}
+			};
+			BackgroundCategory category = adapter.getCategory(i);
+			GlideRequestsFactory.with(this)
+					.load(category.getUrl())
+					.listener(listener)
+					.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+		}
+	}
+
+	/**
+	 * Positions must lie in [0, a()). Only a() tolerates a null list.
+	 */
+	public static class CategoryPagerAdapter extends m {
+		private List<BackgroundCategory> categories;
+
+		public CategoryPagerAdapter(j fm) {
+			super(fm);
+			categories = Collections.emptyList();
+		}
+
+		public CategoryPagerAdapter(j fm, List<BackgroundCategory> categories) {
+			super(fm);
+			this.categories = categories;
+		}
+
+		@Override
+		public int a() {
+			return (categories == null) ? 0 : categories.size();
+		}
+
+		@Override
+		public Fragment c(int position) {
+			return BackgroundsSearchPageFragment.newInstance(
+					new BackgroundsSearchPageFragment.BackgroundsRequest(categories.get(position)));
+		}
+
+		public BackgroundCategory getCategory(int position) {
+			return categories.get(position);
+		}
+
+		@Override
+		public CharSequence a(int position) {
+			return categories.get(position).getName();
+		}
+
+		@Override
+		public Parcelable b() {
+			// Returns null, so no page state is kept by this adapter.
+			return null;
+		}
+
+		public void setCategories(List<BackgroundCategory> categories) {
+			this.categories = categories;
+		}
+	}
+
+	@Override
+	public View a(
+			LayoutInflater inflater,
+			ViewGroup container,
+			Bundle savedInstanceState) {
+
+		// A fresh view model starts with an empty adapter. On restore, the adapter is rebuilt from
+		// the saved categories and handed to the restored view model.
+		if (savedInstanceState == null) {
+			final CategoryPagerAdapter stickerPagerAdapter = new CategoryPagerAdapter(r());
+			viewModel = new BackgroundsSearchFragmentViewModel(stickerPagerAdapter);
+		} else {
+			fragmentOverlapping = savedInstanceState.getBoolean("mFragmentOverlapping");
+			viewModel = (BackgroundsSearchFragmentViewModel) savedInstanceState.getSerializable("viewModel");
+
+			final CategoryPagerAdapter stickerPagerAdapter = new CategoryPagerAdapter(r(), viewModel.getCategories());
+			viewModel.initAdapter(stickerPagerAdapter);
+		}
+		// The loader takes the view model, so it is created only after the view model exists.
+		adapter = new BackgroundCategoryLoader(s(), viewModel);
+
+		binding = (BackgroundsSearchFragmentBinding) android.databinding.e.a(inflater,
+				R.layout.background_fragment_backgrounds_search,
+				container,
+				false);
+		binding.setViewModel(viewModel);
+		binding.setLoader(adapter);
+
+		binding.tabLayout.setupWithViewPager(binding.viewPager);
+		// Registers this fragment for adapter changes, which load the tab icons.
+		binding.viewPager.a(this);
+
+		adapter.load(s());
+
+		return binding.c();
+	}
+
+	private void addFromGallery() {
+		ensureStoragePermission();
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		// Clear any saved project.
+		XApplication.getDefaultPreferences(s())
+		.edit()
+		.remove("PhotoMixerProject")
+		.apply();
+		f(true);
+		// Listen for back stack changes.
+		r().a((j.b_2) this);
+	}
+
+	@Override
+	public boolean b(MenuItem item) {
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				// Back is left to the activity.
+				l().onBackPressed();
+				return true;
+			case R.id.action_pictoris_app:
+				try {
+					Intent intent = new Intent(Intent.ACTION_VIEW,
+							Uri.parse("https://promo-two.example/in-app-ad"));
+					// If no app can open the link, nothing happens and the item still counts as
+					// handled.
+					a(intent);
+				} catch (ActivityNotFoundException ignore) {
+				}
+				return true;
+			case R.id.action_photo_frames_app:
+				try {
+					Intent intent = new Intent(Intent.ACTION_VIEW,
+							Uri.parse("https://promo-one.example/in-app-ad"));
+					a(intent);
+				} catch (ActivityNotFoundException ignore) {
+				}
+				return true;
+
+			case R.id.background_add_from_gallery:
+				addFromGallery();
+				return true;
+
+			default:
+				return false;
+		}
+	}
+
+	@Override
+	public void b(Menu menu) {
+		// The menu field stays null until a(Menu, MenuInflater) runs, so calls that pass it may
+		// send null.
+		if (menu == null) {
+			return;
+		}
+
+		super.b(menu);
+
+		setToolbarTitle();
+
+		// While a temp file is saving, every item except home and save is disabled.
+		for (int i = 0; i < menu.size(); ++i) {
+			MenuItem menuItem = menu.getItem(i);
+
+			// Menu items "Home" and "Save" are allowed in any state
+			if (menuItem.getItemId() == android.R.id.home ||
+					menuItem.getItemId() == R.id.menu_item_save) {
+
+				// Don't change the enable state of specific items
+				continue;
+			}
+
+			// Are we saving a temp file
+			menuItem.setEnabled(
+					!viewModel.isSavingTempFile()
+			);
+		}
+	}
+
+	@Override
+	public void a(Menu menu, MenuInflater inflater) {
+		this.menu = menu;
+
+		// Clearing first keeps repeated inflation from adding duplicate items.
+		menu.clear();
+		inflater.inflate(R.menu.background_backgrounds_search_actions_menu, menu);
+
+		// Tint the add-from-gallery icon
+		MenuItem menuItem = menu.findItem(R.id.background_add_from_gallery);
+
+		MenuTintUtils.tintDrawable(((android.support.v7.app.e) l()).l()
+				.h(),
+				menuItem.getIcon(),
+				android.R.attr.textColorPrimary);
+	}
+
+	/**
+	 * Receives response on write external storage permission request.
+	 */
+	@Override
+	public void a(
+			int requestCode,
+			String[] permissions,
+			int[] grantResults) {
+		super.a(requestCode, permissions, grantResults);
+
+		switch (requestCode) {
+			case 3:
+				// Only one permission is requested, so only the first result matters. An empty
+				// array counts as denied.
+				if (grantResults.length > 0
+						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					openGalleryPicker();
+				} else {
+					if (J() != null) {
+						Snackbar snackbar = Snackbar.a(
+								J(), R.string.error_require_permission_to_open_gallery,
+								0);
+						snackbar.a(R.string.retry, new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								// Retry runs the whole check again, so it may open settings
+								// instead of asking.
+								ensureStoragePermission();
+							}
+						});
+						snackbar.k();
+					}
+				}
+				break;
+		}
+	}
+
+	/**
+	 * Handles the picture picked from the gallery.
+	 */
+	@Override
+	public void a(int requestCode, int resultCode, Intent data) {
+		if (resultCode == Activity.RESULT_OK &&
+				requestCode == 1) {
+			if (requestCode == 1) {
+				if (data != null) {
+					Uri contentURI = data.getData();
+					if (contentURI == null) {
+						Snackbar.a(J(),
+								R.string.error_loading_selected_image_no_more_available,
+								-1).k();
+					} else {
+						// A path from the DATA column is preferred. A null or empty path, a null
+						// cursor or an empty cursor falls back to the content URI. A
+						// URISyntaxException leaves pictureInfo as it was.
+						String[] filePath = {MediaStore.Images.Media.DATA};
+						Cursor cursor = s()
+								.getContentResolver()
+								.query(contentURI, filePath, null, null, null);
+						if (cursor != null && cursor.moveToFirst()) {
+							int columnIndex = cursor.getColumnIndex(filePath[0]);
+							// Check we got anything back
+							if (columnIndex == -1) {
+								Snackbar.a(J(),
+										R.string.error_loading_selected_image_no_more_available,
+										-1).k();
+								cursor.close();
+							} else {
+
+								// Cursor should be moved to first by now & should return a string
+								String path = cursor.getString(columnIndex);
+								if (path != null && !path.isEmpty()) {
+									if (cursor.getString(columnIndex) == null) {
+										Snackbar.a(J(),
+												R.string.error_loading_selected_image_no_more_available,
+												-1).k();
+									} else {
+										pictureInfo = new PictureInfo(cursor.getString(columnIndex));
+										cursor.close();
+									}
+								} else {
+									// No file path available, fall back to the content URI.
+									try {
+										pictureInfo = new PictureInfo(new URI(contentURI.toString()));
+									} catch (URISyntaxException e) {
+										e.printStackTrace();
+									}
+									cursor.close();
+								}
+							}
+						} else {
+							try {
+								pictureInfo = new PictureInfo(new URI(contentURI.toString()));
+							} catch (URISyntaxException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				}
+			}
+			super.a(requestCode, resultCode, data);
+		}
+	}
+
+	/**
+	 * Callbacks to the host of this fragment.
+	 */
+	public interface BackgroundSelectionListener {
+
+		/**
+		 * We got a background from user. Now send it further to higher up.
+		 */
+		void onBackgroundSelected(Background background);
+
+		// 图片存储路径选择
+		void onImagePathSelected(String picturePath);
+	}
+}

@@ -1,0 +1,195 @@
+package com.selrito.background.controller.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import app.ui.background.view.adapter.BackgroundsAdapter;
+import app.background.ui.BackgroundsSearchPagePresenter;
+
+import com.selrito.background.controller.view_model.BackgroundsSearchPageFragmentViewModel;
+import com.selrito.background.model.entity.Background;
+import com.selrito.background.model.entity.BackgroundCategory;
+import com.selrito.commons.util.UiUtils;
+import com.selrito.photo.mixer.R;
+import com.selrito.photo.mixer.binding.BackgroundsSearchPageFragmentBinding;
+import com.selrito.text.controller.fragment.AnalyticsFragment;
+
+import java.io.Serializable;
+
+/**
+ * One page of backgrounds of a category in a grid.
+ *
+ */
+public class BackgroundsSearchPageFragment extends AnalyticsFragment {
+
+	/**
+	 * The loaded category that this page is about.
+	 */
+	private BackgroundCategory category;
+
+	/*
+	 * The listener for click on grid.
+	 */
+	private BackgroundPageListener listener;
+
+	private BackgroundsSearchPagePresenter presenter;
+
+	private RecyclerView recyclerView;
+	private BackgroundsSearchPageFragmentViewModel viewModel;
+	private View.OnLayoutChangeListener layoutChangeListener;
+
+	@Override
+	public void W() {
+
+		if (recyclerView != null) {
+			// The layout listener added when the view is created is removed here, and the view
+			// model drops its adapter.
+			recyclerView.removeOnLayoutChangeListener(layoutChangeListener);
+		}
+		viewModel.setAdapter(null);
+		super.W();
+	}
+
+	@Override
+	public void X() {
+		listener = null;
+		super.X();
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		f(false);
+
+		// The "request" argument is required when arguments exist. Without arguments, category
+		// stays null.
+		if (q() != null) {
+			BackgroundsRequest request = (BackgroundsRequest) q().getSerializable("request");
+			UiUtils.checkNotNull(request);
+			category = request.getBackgroundCategory();
+		}
+
+		final BackgroundsAdapter adapter = new BackgroundsAdapter(s());
+		if (savedInstanceState == null) {
+			viewModel = new BackgroundsSearchPageFragmentViewModel(s(),
+					category,
+					adapter);
+			// listener is passed as-is, so it must already be set by a(Context).
+			presenter = new BackgroundsSearchPagePresenter(s(), viewModel, listener);
+		} else {
+			// The restored view model gets a fresh adapter, because the adapter is created anew on
+			// each call.
+			viewModel = (BackgroundsSearchPageFragmentViewModel) savedInstanceState.getSerializable("viewModel");
+			viewModel.init();
+			viewModel.initAdapter(adapter);
+			presenter = new BackgroundsSearchPagePresenter(s(), viewModel, listener);
+		}
+	}
+
+	@Override
+	public void e(Bundle outState) {
+		super.e(outState);
+
+		outState.putSerializable("viewModel", viewModel);
+	}
+
+	public static BackgroundsSearchPageFragment newInstance(
+			BackgroundsRequest request) {
+		BackgroundsSearchPageFragment fragment = new BackgroundsSearchPageFragment();
+		Bundle args = new Bundle();
+		// The key must match the one read in c(Bundle). The request and its category must be
+		// Serializable.
+		args.putSerializable("request", request);
+		fragment.m(args);
+		return fragment;
+	}
+
+	@Override
+	public void a(Context context) {
+		super.a(context);
+		if (context instanceof BackgroundPageListener) {
+			listener = (BackgroundPageListener) context;
+		} else {
+			Fragment fragment = C();
+			if (fragment instanceof BackgroundPageListener) {
+				listener = (BackgroundPageListener) fragment;
+			} else {
+				throw new ClassCastException("Parent of " + BackgroundsSearchPageFragment.class.toString()
+						+ " must implement " + BackgroundPageListener.class.toString());
+			}
+		}
+	}
+
+	@Override
+	public android.view.View a(
+			android.view.LayoutInflater inflater,
+			android.view.ViewGroup container,
+			android.os.Bundle savedInstanceState) {
+		final BackgroundsSearchPageFragmentBinding binding = (BackgroundsSearchPageFragmentBinding) android.databinding.e.a(inflater,
+				R.layout.background_fragment_backgrounds_search_page,
+				container,
+				false);
+
+		viewModel.initLayoutManager(s());
+		binding.setViewModel(viewModel);
+		binding.setPresenter(presenter);
+
+		recyclerView = binding.recyclerView;
+
+		layoutChangeListener = new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+
+				// Ignore layouts without bounds.
+				if (left == 0 && top == 0 && right == 0 && bottom == 0) {
+					return;
+				}
+
+				// The viewport size is the view size minus padding, so a width of 1080 with 16 on
+				// each side gives 1048. A layout with all-zero bounds is skipped.
+				if (recyclerView == null || recyclerView.getAdapter() == null) {
+					return;
+				}
+
+				((BackgroundsAdapter) recyclerView.getAdapter())
+						.setViewportSize(
+								view.getWidth()  - view.getPaddingLeft() - view.getPaddingRight(),
+								view.getHeight() - view.getPaddingTop()  - view.getPaddingBottom()
+						);
+			}
+		};
+		recyclerView.addOnLayoutChangeListener(layoutChangeListener);
+
+		presenter.load(s(), category);
+
+		return binding.c();
+	}
+
+	static class BackgroundsRequest implements Serializable {
+
+		private BackgroundCategory mBackgroundCategory;
+
+		BackgroundsRequest(BackgroundCategory pCategory) {
+			mBackgroundCategory = pCategory;
+		}
+
+		BackgroundCategory getBackgroundCategory() {
+			return mBackgroundCategory;
+		}
+	}
+
+	/**
+	 * Triggers an action on selection in the view.
+	 */
+	public interface BackgroundPageListener {
+
+		/**
+		 *
+		 * @param background selected background
+		 */
+		void onBackgroundSelected(Background background);
+	}
+}

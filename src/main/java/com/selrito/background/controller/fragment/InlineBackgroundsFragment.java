@@ -1,0 +1,274 @@
+package com.selrito.background.controller.fragment;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.recycler.background.inline.adapter.InlineBackgroundsAdapter;
+import app.recycler.background.inline.handler.InlineBackgroundsHandler;
+import ui.bindings.SpacingItemDecoration;
+
+import com.selrito.background.controller.view_model.InlineBackgroundsFragmentViewModel;
+import com.selrito.background.model.entity.Background;
+import com.selrito.commons.util.Utils;
+import com.selrito.photo.mixer.R;
+import com.selrito.photo.mixer.databinding.BackgroundFragmentInlineBackgroundsBinding;
+import com.selrito.photomixer.model.PictureInfo;
+import com.selrito.text.controller.fragment.BaseFragment;
+
+import java.io.Serializable;
+import java.net.URI;
+import java.net.URISyntaxException;
+
+/**
+ * Shows the inline background list with a gallery button, and reports each pick to a listener
+ * taken from the hosting context or the parent fragment.
+ */
+public class InlineBackgroundsFragment extends BaseFragment
+{
+    /**
+     * Stored in the arguments as a Serializable, so the wrapped Background must be serializable as
+     * well.
+     */
+    public static class Request implements Serializable {
+        private Background mBackground;
+
+        public Request(Background background) {
+            mBackground = background;
+        }
+
+        public Background getBackground() {
+            return mBackground;
+        }
+    }
+
+    public interface BackgroundPickListener {
+        void onBackgroundPicked(Background background);
+
+        void onPicturePicked(PictureInfo uri);
+    }
+
+    private BackgroundPickListener mListener;
+    private InlineBackgroundsFragmentViewModel mViewModel;
+    private InlineBackgroundsHandler mHandler;
+    private boolean mFragmentOverlapping;
+    private PictureInfo mPictureInfo = null;
+
+
+    @Override
+    public void W() {
+        // Drops the adapter from the view model; onActivityResult checks getAdapter() for null
+        // because it can be cleared here.
+        mViewModel.setAdapter(null);
+        super.W();
+    }
+
+    @Override
+    public void X() {
+        mListener = null;
+        super.X();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // -1 is Activity.RESULT_OK; 1 is the request code the gallery button passes to
+        // startActivityForResult, so both places must use the same value.
+        if (resultCode == -1 && requestCode == 1) {
+            if ((requestCode == 1) &&
+                    (data != null)) {
+                Uri selectedImage = data.getData();
+
+                if (selectedImage == null) {
+                    Snackbar.make(J(), R.string.error_loading_selected_image_no_more_available, Snackbar.LENGTH_SHORT).k();
+                } else {
+
+                    String[] filePathColumn = { MediaStore.Images.Media.DATA };
+
+                    // Asks only for the file path column; a null or empty cursor falls through to
+                    // using the content URI itself.
+                    Cursor cursor = s().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                    if (cursor != null && cursor.moveToFirst()) {
+
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+
+                        if(columnIndex == -1)
+                        {
+                            Snackbar.make(J(), R.string.error_loading_selected_image_no_more_available, Snackbar.LENGTH_SHORT).k();
+
+                        }else
+                        {
+                            String pathRef = cursor.getString(columnIndex);
+
+                            // A stored file path is preferred; a null or empty path means only the
+                            // content URI is usable.
+                            if(pathRef!= null && !pathRef.isEmpty()) {
+                                mPictureInfo = new PictureInfo(cursor.getString(columnIndex));
+                            }else
+                            {
+                                // no file path available, fall back to the content uri
+                                try {
+                                    mPictureInfo = new PictureInfo(new URI(selectedImage.toString()));
+                                } catch (URISyntaxException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                        cursor.close();
+                    }else
+                    {
+                        // If the URI cannot be parsed, mPictureInfo keeps its earlier value, null
+                        // on the first pick, and the listener receives that.
+                        try {
+                            mPictureInfo = new PictureInfo(new URI(selectedImage.toString()));
+                        } catch (URISyntaxException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    // A picked picture replaces any chosen background, so the selection is cleared
+                    // in the view model and in the adapter; the adapter may already be null after
+                    // W().
+                    mViewModel.setSelectedBackground(null);
+                    if(mViewModel.getAdapter() != null)
+                        ((InlineBackgroundsAdapter) mViewModel.getAdapter()).setSelectedBackground(null);
+
+                    mListener.onPicturePicked(mPictureInfo);
+                }
+            }
+
+            super.onActivityResult(requestCode, resultCode, data);
+
+        }
+    }
+
+    /**
+     * An activity implementing the listener takes precedence over a parent fragment; with neither,
+     * attaching throws at once rather than failing on the first pick.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        // first check if the hosting context implements the listener
+        if(context instanceof BackgroundPickListener) {
+            mListener = (BackgroundPickListener) context;
+        }else {
+            // otherwise fall back to the parent fragment
+            Fragment parent = C();
+
+            if (parent instanceof BackgroundPickListener) {
+                mListener = (BackgroundPickListener) parent;
+            }else
+            {
+                // neither the context nor the parent implements the listener
+                throw new ClassCastException(
+                        "Parent of " + InlineBackgroundsFragment.class.toString()
+                                + " must implement " + BackgroundPickListener.class.toString());
+            }
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        f(false);
+
+        // Stays null when no arguments were set; with arguments, a missing "request" entry fails
+        // the null check.
+        Background selectedBackground = null;
+
+        if (q() != null) {
+            Request request = (Request) q().getSerializable("request");
+            Utils.checkNotNull(request);
+            selectedBackground = request.getBackground();
+        }
+
+        InlineBackgroundsAdapter adapter = new InlineBackgroundsAdapter();
+
+        // A new view model is built only on first creation. On restore the deserialized one has
+        // lost its transient adapter, so a new adapter is attached without notification. The
+        // handler is rebuilt in both cases so it gets the listener attached to this instance.
+        if (savedInstanceState == null) {
+            mViewModel = new InlineBackgroundsFragmentViewModel(s(), selectedBackground, adapter);
+            mHandler = new InlineBackgroundsHandler(s(), mViewModel, mListener);
+        }else
+        {
+            mFragmentOverlapping = savedInstanceState.getBoolean("mFragmentOverlapping");
+
+            mViewModel = (InlineBackgroundsFragmentViewModel) savedInstanceState.getSerializable("viewModel");
+            mViewModel.initAdapter(adapter);
+            mHandler = new InlineBackgroundsHandler(s(), mViewModel, mListener);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        BackgroundFragmentInlineBackgroundsBinding binding = android.databinding.DataBindingUtil.inflate(inflater, R.layout.background_fragment_inline_backgrounds, container, false);
+        // Runs on every view creation because the layout manager is transient and null after
+        // restore; no notification is needed since the binding receives the view model on the next
+        // line.
+        mViewModel.initLayoutManager(s());
+
+        binding.setViewModel(mViewModel);
+        binding.setHandler(mHandler);
+
+        binding.galleryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    startActivityForResult(intent, 1);
+
+                    Bundle params = new Bundle();
+                    params.putString("content_type", "gallery");
+
+                    // Reached only if startActivityForResult did not throw, so the event counts
+                    // only pickers that actually launched.
+                    mAnalytics.logEvent("in_background_add_from", params);
+
+                }catch (ActivityNotFoundException e)
+                {
+                    // No installed app handles ACTION_PICK for images.
+                    Snackbar.make(J(), R.string.error_add_from_gallery_no_app_available, Snackbar.LENGTH_LONG).k();
+                }
+            }
+        });
+
+        binding.backgroundsList.a(new SpacingItemDecoration((int) Utils.dpToPx(s(), 8)));
+
+        mHandler.loadBackgrounds(s());
+
+        return binding.c();
+    }
+
+    public static InlineBackgroundsFragment newInstance(Request request) {
+        InlineBackgroundsFragment fragment = new InlineBackgroundsFragment();
+
+        Bundle args = new Bundle();
+        args.putSerializable("request", request);
+
+        fragment.m(args);
+
+        return fragment;
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+
+        // These keys must match the ones read back when restoring.
+        outState.putBoolean("mFragmentOverlapping", mFragmentOverlapping);
+
+        outState.putSerializable("viewModel", mViewModel);
+    }
+}

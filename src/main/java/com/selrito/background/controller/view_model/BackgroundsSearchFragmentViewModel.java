@@ -1,0 +1,119 @@
+package com.selrito.background.controller.view_model;
+
+import android.databinding.BaseObservable;
+import android.graphics.Bitmap;
+import android.support.v4.app.m;
+
+import com.selrito.background.model.entity.BackgroundCategory;
+
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Only mCategories, mSavingTempFile and mUriString survive serialization; the adapter, flags and
+ * bitmap come back null or false. Bitmap is not Serializable, so croppedBackground has to stay
+ * transient.
+ */
+public class BackgroundsSearchFragmentViewModel extends BaseObservable implements  Serializable
+{
+    private transient m adapter;
+    private transient boolean error;
+    private transient boolean loading;
+    private List<BackgroundCategory> mCategories;
+    private transient Bitmap croppedBackground;
+    private boolean mSavingTempFile;
+    private String mUriString;
+
+    public BackgroundsSearchFragmentViewModel(m adapter) {
+        error = false;
+        loading = false;
+        // Starts as an empty list rather than null; setCategories may still store null, and
+        // isCategoriesEmpty treats that as empty.
+        mCategories = Collections.emptyList();
+        this.adapter = adapter;
+    }
+
+    public m getAdapter() {
+        return adapter;
+    }
+
+    public List<BackgroundCategory> getCategories() {
+        return mCategories;
+    }
+
+    public Bitmap getCroppedBackground() {
+        return croppedBackground;
+    }
+
+    public String getUriString() {
+        return mUriString;
+    }
+
+    /**
+     * Unlike setAdapter, sends no change notification.
+     */
+    public void initAdapter(m adapter) {
+        this.adapter = adapter;
+    }
+
+    public boolean isCategoriesEmpty() {
+        return mCategories == null || mCategories.isEmpty();
+    }
+
+    public boolean isError() {
+        return error;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public boolean isSavingTempFile() {
+        return mSavingTempFile;
+    }
+
+    public void setAdapter(m adapter) {
+        this.adapter = adapter;
+        notifyPropertyChanged(2);
+    }
+
+    /**
+     * Two notifications are sent because isCategoriesEmpty is derived from the same list that
+     * getCategories returns.
+     */
+    public void setCategories(List<BackgroundCategory> categories) {
+        mCategories = categories;
+        notifyPropertyChanged(6);
+        notifyPropertyChanged(7);
+    }
+
+    /**
+     * Neither this nor setUriString notifies observers; bindings see the new value only on their
+     * next refresh.
+     */
+    public void setCroppedBackground(Bitmap croppedBackground) {
+        this.croppedBackground = croppedBackground;
+    }
+
+    public void setError(boolean error) {
+        this.error = error;
+        notifyPropertyChanged(20);
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+        notifyPropertyChanged(30);
+    }
+
+    public void setSavingTempFile(boolean savingTempFile) {
+        if(mSavingTempFile != savingTempFile) {
+            mSavingTempFile = savingTempFile;
+            notifyPropertyChanged(53);
+        }
+    }
+
+    public void setUriString(String uriString) {
+        mUriString = uriString;
+    }
+}

@@ -1,0 +1,129 @@
+package com.selrito.background.controller.view_model;
+
+import android.content.Context;
+import android.databinding.BaseObservable;
+
+import app.recycler.base.ItemMoveAdapter;
+
+import com.google.android.flexbox.FlexboxLayoutManager;
+import com.selrito.background.model.entity.Background;
+import com.selrito.background.model.entity.BackgroundCategory;
+
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Only the category is serialized. Restoring skips the constructor, so backgrounds, adapter and
+ * layout manager stay null until init, initAdapter and initLayoutManager are called.
+ */
+public class BackgroundsSearchPageFragmentViewModel extends BaseObservable implements Serializable
+{
+    private BackgroundCategory mBackgroundCategory;
+
+    private transient boolean error;
+    private transient boolean loading;
+    private transient ItemMoveAdapter adapter;
+    private transient FlexboxLayoutManager layoutManager;
+    private transient List<Background> backgrounds;
+
+    public BackgroundsSearchPageFragmentViewModel(Context context, BackgroundCategory category, ItemMoveAdapter adapter) {
+        error = false;
+        loading = false;
+        mBackgroundCategory = category;
+        // Sets backgrounds to an empty list instead of null before the adapter and layout manager
+        // are assigned.
+        init();
+        this.adapter = adapter;
+        setLayoutManager(context);
+    }
+
+    /**
+     * Creates a new manager on every call instead of reusing one; the init path passes notify
+     * false and the setter passes true.
+     */
+    private void configureLayoutManager(Context context, boolean notify)
+    {
+        layoutManager = new FlexboxLayoutManager(context);
+        layoutManager.l(0);
+        layoutManager.m(1);
+        layoutManager.n(0);
+        layoutManager.k(4);
+
+        if(notify) {
+            notifyPropertyChanged(29);
+        }
+    }
+
+    private void applyAdapter(ItemMoveAdapter adapter, boolean notify)
+    {
+        this.adapter = adapter;
+
+        if(notify) {
+            notifyPropertyChanged(2);
+        }
+    }
+
+    public ItemMoveAdapter getAdapter() {
+        return adapter;
+    }
+
+    public BackgroundCategory getBackgroundCategory() {
+        return mBackgroundCategory;
+    }
+
+    public List<Background> getBackgrounds() {
+        return backgrounds;
+    }
+
+    public FlexboxLayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
+    public void init()
+    {
+        backgrounds = Collections.emptyList();
+    }
+
+    public void initAdapter(ItemMoveAdapter adapter) {
+        applyAdapter(adapter, false);
+    }
+
+    public void initLayoutManager(Context context)
+    {
+        configureLayoutManager(context, false);
+    }
+
+    public boolean isError() {
+        return error;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setAdapter(ItemMoveAdapter adapter) {
+        applyAdapter(adapter, true);
+    }
+
+    /**
+     * Replaces the list without notifying observers, unlike the error and loading setters.
+     */
+    public void setBackgrounds(List<Background> backgrounds) {
+        this.backgrounds = backgrounds;
+    }
+
+    public void setError(boolean error) {
+        this.error = error;
+        notifyPropertyChanged(20);
+    }
+
+    public void setLayoutManager(Context context) {
+        configureLayoutManager(context, true);
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+        notifyPropertyChanged(30);
+    }
+}

@@ -1,0 +1,34 @@
+package com.selrito.background.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+import app.recycler.base.ItemMoveAdapter;
+
+public class SmartRecyclerView extends RecyclerView {
+
+    public SmartRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public SmartRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SmartRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setAdapter(ItemMoveAdapter adapter) {
+        super.setAdapter(adapter);
+
+        if (adapter != null) {
+            // Hand the adapter the size of the content area without padding.
+            int parentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+            int parentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+
+            adapter.onItemMove(parentWidth, parentHeight);
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.selrito.common.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.selrito.commons.util.BitmapUtils;
+import com.selrito.commons.util.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+
+public class BitmapSaveTask extends AsyncTask<Bitmap, Void, File> {
+
+	private WeakReference<Context> contextRef;
+	private WeakReference<BitmapSaveCallback> callbackRef;
+
+	public BitmapSaveTask(Context context, BitmapSaveCallback callback) {
+		contextRef = new WeakReference<>(context);
+		callbackRef = new WeakReference<>(callback);
+
+		callback.onSaveFailed();
+	}
+
+	@Override
+	protected File doInBackground(Bitmap... params) {
+		Context context = contextRef.get();
+
+		if (context == null) {
+			return null;
+		}
+
+		Bitmap bitmap = params[0];
+		File outputFile = FileUtils.createPictureTempFile("Pictoris Photo Mixer", ".png");
+
+		if (outputFile == null) {
+			return null;
+		}
+
+		FileOutputStream fos = null;
+
+		try {
+			fos = new FileOutputStream(outputFile);
+			fos.write(BitmapUtils.compressBitmap(bitmap, Bitmap.CompressFormat.PNG, 100));
+		} catch (Exception e) {
+			// Write errors are ignored; the file is still returned.
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		return outputFile;
+	}
+
+	@Override
+	protected void onCancelled() {
+		BitmapSaveCallback callback = callbackRef.get();
+
+		if (callback == null) {
+			return;
+		}
+
+		callback.onSaveSucceeded(null);
+	}
+
+	@Override
+	protected void onPostExecute(File result) {
+		BitmapSaveCallback callback = callbackRef.get();
+
+		if (callback == null) {
+			return;
+		}
+
+		callback.onSaveSucceeded(result);
+	}
+
+	public interface BitmapSaveCallback {
+		void onSaveFailed();
+		void onSaveSucceeded(File file);
+	}
+}

@@ -1,0 +1,74 @@
+package com.selrito.text.controller.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.MenuItem;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.selrito.photomixer.application.XApplication;
+
+public abstract class AnalyticsFragment extends Fragment
+{
+
+    protected FirebaseAnalytics analytics;
+
+    protected boolean paused;
+
+    @Override
+    public void Y()
+    {
+        // paused is set before super.Y() and cleared only after super.Z(), so it reads true during
+        // both super calls.
+        paused = true;
+        super.Y();
+    }
+
+    @Override
+    public void Z()
+    {
+        super.Z();
+        paused = false;
+        // The screen is reported under the simple class name, e.g. "TextFragment" for
+        // TextFragment.
+        trackScreen();
+    }
+
+    /**
+     * A null item is ignored, so callers can pass a lookup result directly.
+     */
+    protected void setItemEnabled(MenuItem item, boolean enabled)
+    {
+        if (item == null)
+        {
+            return;
+        }
+        item.setEnabled(enabled);
+    }
+
+    protected void setItemVisible(MenuItem item, boolean visible)
+    {
+        if (item == null)
+        {
+            return;
+        }
+        item.setVisible(visible);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState)
+    {
+        super.c(savedInstanceState);
+        // paused starts false again on every c().
+        paused = false;
+        analytics = FirebaseAnalytics.getInstance(s()
+                .getApplicationContext());
+    }
+
+    protected void trackScreen()
+    {
+        XApplication.trackScreen(s(), this.getClass().getSimpleName());
+        analytics.setCurrentScreen(l(), this.getClass().getSimpleName(),
+                null);
+    }
+
+}
