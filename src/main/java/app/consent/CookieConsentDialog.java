@@ -18,9 +18,9 @@ public class CookieConsentDialog {
         // set after show().
         Spanned fromHtml = Html.fromHtml(activity.getString(Strings.cookie_consent) + "\n<a href=\"http://www.app-site.example/privacy-policy/\">" + activity.getString(Strings.more_details) + "</a>");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(activity.getString(Strings.cookie_consent_title));
-        builder.a(fromHtml);
-        builder.a(activity.getString(Strings.accept), new DialogInterface.OnClickListener() {
+        builder.setTitle(activity.getString(Strings.cookie_consent_title));
+        builder.setMessage(fromHtml);
+        builder.setPositiveButton(activity.getString(Strings.accept), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Consent is stored before the listener runs, so the listener can read it from
                 // preferences.
@@ -41,7 +41,7 @@ public class CookieConsentDialog {
                 return false;
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         // Touches outside the dialog do not dismiss it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

@@ -48,7 +48,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import media.metadata.exif.ExifReader;
+import android.support.media.ExifInterface;
 
 public class BitmapLoader {
 
@@ -184,7 +184,7 @@ public class BitmapLoader {
     private static int getExifOrientation(String path) {
         int exifOrientation = 0;
         try {
-            ExifReader exifReader = new ExifReader(path);
+            ExifInterface exifReader = new ExifInterface(path);
             // 0 means the tag is absent, and a read failure also yields 0, so the image is left
             // unrotated.
             exifOrientation = exifReader.getAttributeInt("Orientation", 0);
@@ -451,7 +451,7 @@ public class BitmapLoader {
 
             // Below N the orientation stays 0, which rotateBitmap treats as no change.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                ExifReader exifReader = new ExifReader(inputStream);
+                ExifInterface exifReader = new ExifInterface(inputStream);
                 exifOrientation = exifReader.getAttributeInt("Orientation", 0);
             }
 

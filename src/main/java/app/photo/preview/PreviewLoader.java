@@ -37,8 +37,8 @@ public class PreviewLoader extends AsyncTaskLoader<ImageResult> {
 
 
 	@Override
-	public void b(ImageResult data) {
-		if(h()) {
+	public void deliverResult(ImageResult data) {
+		if(isReset()) {
 			// The result is not needed; release it.
 			if(data != null) {
 				onReleaseResources(data);
@@ -50,8 +50,8 @@ public class PreviewLoader extends AsyncTaskLoader<ImageResult> {
 		ImageResult oldData = cachedResult;
 		cachedResult = data;
 
-		if(i()) {
-			super.b(data);
+		if(isStarted()) {
+			super.deliverResult(data);
 		}
 
 		// The previous result has been replaced, so its resources can be released
@@ -62,10 +62,10 @@ public class PreviewLoader extends AsyncTaskLoader<ImageResult> {
 	}
 
 	@Override
-	protected void n() {
-		super.n();
+	protected void onReset() {
+		super.onReset();
 
-		p();
+		onStopLoading();
 
 		if(cachedResult != null) {
 			onReleaseResources(cachedResult);
@@ -75,26 +75,26 @@ public class PreviewLoader extends AsyncTaskLoader<ImageResult> {
 	}
 
 	@Override
-	protected void o() {
+	protected void onStartLoading() {
 		if(cachedResult != null) {
 			// If we currently have a result available, deliver it
 			// immediately.
-			b(cachedResult);
+			deliverResult(cachedResult);
 		}
 
 		if(cachedResult == null) {
-			e();
+			forceLoad();
 		}
 	}
 
 	@Override
-	protected void p() {
-		b();
+	protected void onStopLoading() {
+		cancelLoad();
 	}
 
 	@Override
-	public void c(ImageResult data) {
-		super.c(data);
+	public void onCanceled(ImageResult data) {
+		super.onCanceled(data);
 
 		// At this point we can release the resources associated with 'data'
 		onReleaseResources(data);
@@ -115,7 +115,7 @@ public class PreviewLoader extends AsyncTaskLoader<ImageResult> {
 	}
 
 	@Override
-	public ImageResult w() {
+	public ImageResult loadInBackground() {
 		final ImageResult result;
 
 		// Source order: content URI first, then web URL, then local file path.

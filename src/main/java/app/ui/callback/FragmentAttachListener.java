@@ -1,10 +1,10 @@
 package app.ui.callback;
 
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 
 public interface FragmentAttachListener {
     /**
      * Called with the fragment that has just attached.
      */
-    void onFragmentAttached(j fragment);
+    void onFragmentAttached(FragmentManager fragment);
 }

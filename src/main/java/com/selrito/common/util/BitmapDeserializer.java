@@ -15,7 +15,7 @@ public class BitmapDeserializer implements JsonDeserializer<Bitmap> {
 	@Override
 	public Bitmap deserialize(JsonElement json, Type type,
 			JsonDeserializationContext context) {
-		String encodedImage = json.c().d();
+		String encodedImage = json.getAsJsonPrimitive().getAsString();
 		return decodeBitmap(encodedImage);
 	}
 

@@ -16,15 +16,15 @@ public class MatrixDeserializer implements JsonDeserializer<Matrix> {
 
 		float[] values = new float[9];
 
-		values[0] = json.b().a("1").r().floatValue();
-		values[1] = json.b().a("2").r().floatValue();
-		values[2] = json.b().a("3").r().floatValue();
-		values[3] = json.b().a("4").r().floatValue();
-		values[4] = json.b().a("5").r().floatValue();
-		values[5] = json.b().a("6").r().floatValue();
-		values[6] = json.b().a("7").r().floatValue();
-		values[7] = json.b().a("8").r().floatValue();
-		values[8] = json.b().a("9").r().floatValue();
+		values[0] = json.getAsJsonObject().get("1").getAsNumber().floatValue();
+		values[1] = json.getAsJsonObject().get("2").getAsNumber().floatValue();
+		values[2] = json.getAsJsonObject().get("3").getAsNumber().floatValue();
+		values[3] = json.getAsJsonObject().get("4").getAsNumber().floatValue();
+		values[4] = json.getAsJsonObject().get("5").getAsNumber().floatValue();
+		values[5] = json.getAsJsonObject().get("6").getAsNumber().floatValue();
+		values[6] = json.getAsJsonObject().get("7").getAsNumber().floatValue();
+		values[7] = json.getAsJsonObject().get("8").getAsNumber().floatValue();
+		values[8] = json.getAsJsonObject().get("9").getAsNumber().floatValue();
 
 		Matrix matrix = new Matrix();
 		matrix.setValues(values);

@@ -8,7 +8,7 @@ import com.selrito.photomixer.application.XApplication;
 public class StoreLinks {
 
     public static String getGoogleStoreLink(Context context) {
-        Market.getInstance().getAppStore();
+        Market.getInstance().getStore();
         Market.AppStore store = Market.AppStore.GOOGLE;
         return XApplication.decryptString(context, "");
     }
@@ -18,7 +18,7 @@ public class StoreLinks {
     }
 
     public static String getGooglePlayLink(Context context) {
-        Market.getInstance().getAppStore();
+        Market.getInstance().getStore();
         Market.AppStore store = Market.AppStore.GOOGLE;
         return XApplication.decryptString(context, "");
     }

@@ -11,7 +11,7 @@ import java.util.Date;
 public class FileUtils {
 
     public static File createCacheTempFile(Context context, String postfix) {
-        File[] dirs = android.support.v4.content.b_2.a(context);
+        File[] dirs = android.support.v4.content.ContextCompat.getExternalCacheDirs(context);
         File dir = dirs == null ? context.getCacheDir() : dirs[0];
         try {
             return File.createTempFile("tmp", postfix, dir);

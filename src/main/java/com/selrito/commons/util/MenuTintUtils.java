@@ -9,7 +9,7 @@ import android.view.MenuItem;
 public class MenuTintUtils {
 
     public static Drawable getTintedDrawable(Context context, int drawableId, int colorResId) {
-        Drawable icon = android.support.v4.content.b_2.c(context, drawableId);
+        Drawable icon = android.support.v4.content.ContextCompat.getDrawable(context, drawableId);
         return tintDrawable(context, icon, colorResId);
     }
 
@@ -22,14 +22,14 @@ public class MenuTintUtils {
      * @return tinted drawable
      */
     public static Drawable tintDrawable(Context context, Drawable drawable, int colorAttrRes) {
-        Drawable wrapDrawable = android.support.v4.graphics.drawable.a_2.h(drawable).mutate();
+        Drawable wrapDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
         TypedValue typedValue = new TypedValue();
         boolean hasModernColor = context.getTheme().resolveAttribute(colorAttrRes, typedValue, false);
         if (hasModernColor) {
             int colorResId = typedValue.data;
-            android.support.v4.graphics.drawable.a_2.a(wrapDrawable, android.support.v4.content.b_2.b(context, colorResId));
+            android.support.v4.graphics.drawable.DrawableCompat.setTintList(wrapDrawable, android.support.v4.content.ContextCompat.getColorStateList(context, colorResId));
         } else {
-            android.support.v4.graphics.drawable.a_2.a(wrapDrawable, android.support.v4.content.b_2.b(context, colorAttrRes));
+            android.support.v4.graphics.drawable.DrawableCompat.setTintList(wrapDrawable, android.support.v4.content.ContextCompat.getColorStateList(context, colorAttrRes));
         }
         return wrapDrawable;
     }

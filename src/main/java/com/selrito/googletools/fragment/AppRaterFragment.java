@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import base.common.res.R;
+import com.selrito.photo.mixer.R;
 import app.observer.CustomObservable;
 import app.observer.CustomObserver;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -63,7 +63,7 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
         // count starts over anyway.
         RaterState.requireInstance().reset();
 
-        final SharedPreferences prefs = s().getSharedPreferences("app_rater", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getContext().getSharedPreferences("app_rater", Context.MODE_PRIVATE);
 
         // The like question appears only while both follow-ups, rate and feedback, are still
         // enabled.
@@ -79,15 +79,15 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
         slideInQuestion(null, root.findViewById(R.id.fl_like_question));
         questionShown = true;
 
-        final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(s().getApplicationContext());
-        analytics.a("saw_like_question", null);
+        final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(getContext().getApplicationContext());
+        analytics.logEvent("saw_like_question", null);
 
         //set listeners on 'no' and 'yes' buttons
 
         root.findViewById(R.id.btn_like_question_no).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                analytics.a("like_question_negative", null);
+                analytics.logEvent("like_question_negative", null);
                 v.setClickable(false);
                 // Cleared before the follow-up, which sets it again only if that question is
                 // actually shown.
@@ -98,7 +98,7 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
         root.findViewById(R.id.btn_like_question_yes).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                analytics.a("like_question_positive", null);
+                analytics.logEvent("like_question_positive", null);
                 v.setClickable(false);
                 questionShown = false;
                 showRateQuestion(root);
@@ -107,7 +107,7 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
     }
 
     private void showFeedbackQuestion(final View root) {
-        final SharedPreferences prefs = s().getSharedPreferences("app_rater", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getContext().getSharedPreferences("app_rater", Context.MODE_PRIVATE);
 
         // With the feedback question disabled, the like panel slides away and nothing replaces it.
         replaceQuestion(root.findViewById(R.id.fl_like_question),
@@ -117,15 +117,15 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
 
         questionShown = true;
 
-        final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(s().getApplicationContext());
-        analytics.a("saw_feedback_question", null);
+        final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(getContext().getApplicationContext());
+        analytics.logEvent("saw_feedback_question", null);
 
         //set listeners on 'no' and 'yes' buttons
 
         root.findViewById(R.id.btn_feedback_question_no).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                analytics.a("feedback_question_negative", null);
+                analytics.logEvent("feedback_question_negative", null);
                 v.setClickable(false);
                 questionShown = false;
                 replaceQuestion(root.findViewById(R.id.fl_feedback_question), null);
@@ -137,19 +137,19 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
         root.findViewById(R.id.btn_feedback_question_yes).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                analytics.a("feedback_question_positive", null);
+                analytics.logEvent("feedback_question_positive", null);
                 v.setClickable(false);
                 questionShown = false;
                 replaceQuestion(root.findViewById(R.id.fl_feedback_question), null);
                 String[] TO = {"feedback@mail.example"};
-                EmailUtils.sendEmail(s(), TO, String.format(b(R.string.email_feedback_subject), b(R.string.app_name)), null, c(R.string.send_email));
+                EmailUtils.sendEmail(getContext(), TO, String.format(getString(R.string.email_feedback_subject), getString(R.string.app_name)), null, getText(R.string.send_email));
                 prefs.edit().putBoolean("pref_showFeedbackQuestion", false).apply();
             }
         });
     }
 
     private void showRateQuestion(final View root) {
-        final SharedPreferences prefs = s().getSharedPreferences("app_rater", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getContext().getSharedPreferences("app_rater", Context.MODE_PRIVATE);
 
         // A "no" here leaves showAppRater true. Only openMarketPage turns it off.
         replaceQuestion(root.findViewById(R.id.fl_like_question),
@@ -159,15 +159,15 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
 
         questionShown = true;
 
-        final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(s().getApplicationContext());
-        analytics.a("saw_rate_question", null);
+        final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(getContext().getApplicationContext());
+        analytics.logEvent("saw_rate_question", null);
 
         //set listeners on 'no' and 'yes' buttons
 
         root.findViewById(R.id.btn_rate_question_no).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                analytics.a("rate_question_negative", null);
+                analytics.logEvent("rate_question_negative", null);
                 v.setClickable(false);
                 questionShown = false;
                 replaceQuestion(root.findViewById(R.id.fl_rate_question), null);
@@ -176,11 +176,11 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
         root.findViewById(R.id.btn_rate_question_yes).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                analytics.a("rate_question_positive", null);
+                analytics.logEvent("rate_question_positive", null);
                 v.setClickable(false);
                 questionShown = false;
                 replaceQuestion(root.findViewById(R.id.fl_rate_question), null);
-                openMarketPage(s());
+                openMarketPage(getContext());
             }
         });
     }
@@ -190,7 +190,7 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
      * hides the old one.
      */
     private void replaceQuestion(final View oldQuestion, final View newQuestion) {
-        Animation anim = AnimationUtils.loadAnimation(s().getApplicationContext(), R.anim.slide_down_anim);
+        Animation anim = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.slide_down_anim);
         oldQuestion.setAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
                                       @Override public void onAnimationStart(Animation animation) {
@@ -204,7 +204,7 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
                                               public void run() {
                                                   if (newQuestion != null) {
                                                       newQuestion.setVisibility(View.VISIBLE);
-                                                      Animation anim = AnimationUtils.loadAnimation(s().getApplicationContext(), R.anim.slide_up_anim);
+                                                      Animation anim = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.slide_up_anim);
                                                       newQuestion.startAnimation(anim);
                                                   }
                                               }
@@ -219,7 +219,7 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
     }
 
     private void slideInQuestion(final View oldQuestion, final View newQuestion) {
-        Animation anim = AnimationUtils.loadAnimation(s().getApplicationContext(), R.anim.slide_up_anim);
+        Animation anim = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.slide_up_anim);
         newQuestion.setVisibility(View.VISIBLE);
         newQuestion.setAnimation(anim);
         newQuestion.startAnimation(anim);
@@ -247,25 +247,25 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
     }
 
     @Override
-    public void Y() {
+    public void onPause() {
         // Observers are removed before super.Y() and paused is set, so later updates are ignored.
         unregisterObservers();
-        super.Y();
+        super.onPause();
         paused = true;
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         paused = false;
         // Checks immediately, because state changes made while paused were not observed.
         registerObservers();
-        maybeShowLikeQuestion(J());
+        maybeShowLikeQuestion(getView());
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The version is recorded before first launch; the two are independent preference entries.
         recordVersionCode();
         recordFirstLaunch();
@@ -282,13 +282,13 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
     }
 
     /**
-     * Triggered by both RaterState completions and AdsConfig changes. J() may be null before the
+     * Triggered by both RaterState completions and AdsConfig changes. getView() may be null before the
      * view exists.
      */
     @Override public void update(CustomObservable customObservable, Object o) {
         if (paused) return;
-        if (J() != null) {
-            maybeShowLikeQuestion(J());
+        if (getView() != null) {
+            maybeShowLikeQuestion(getView());
         }
     }
 
@@ -301,12 +301,12 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
         int versionCode;
 
         try {
-            versionCode = s().getPackageManager().getPackageInfo(s().getPackageName(), 0).versionCode;
+            versionCode = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             throw new AssertionError();
         }
 
-        SharedPreferences prefs = s().getSharedPreferences("app_rater", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getContext().getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         // -1 means no version has been stored yet, so a fresh install is not treated as an
         // upgrade.
         int previousVersionCode = prefs.getInt("pref_versionCode", -1);
@@ -321,7 +321,7 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
     }
 
     private void recordFirstLaunch() {
-        SharedPreferences prefs = s().getSharedPreferences("app_rater", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getContext().getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         // 0 marks an unset value. The first call stores the current time, and later calls keep
         // that value.
         firstLaunchMillis = prefs.getLong("pref_firstLaunchMillis", 0);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import base.common.res.R;
+import com.selrito.photo.mixer.R;
 import app.observer.CustomObservable;
 import app.observer.CustomObserver;
 import com.google.android.gms.ads.AdListener;
@@ -38,57 +38,57 @@ public class BannerFragment extends Fragment implements CustomObserver {
 
         // The request travels in the fragment arguments, so c() can read it back when the fragment
         // is recreated.
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void U() {
+    public void onDestroyView() {
         // Clears listener and children before dropping the reference, then empties the container
         // so nothing is left behind.
         if (adView != null) {
             adView.removeAllViews();
             adView.setAdListener(null);
-            adView.a();
+            adView.destroy();
             adView = null;
 
             bannerContainer.removeAllViews();
         }
 
-        super.U();
+        super.onDestroyView();
     }
 
     @Override
-    public void Y() {
+    public void onPause() {
         // Observer removed first so a notification cannot rebuild the banner during teardown.
         unregisterObserver();
 
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
-        super.Y();
+        super.onPause();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
 
         registerObserver();
 
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Missing arguments are skipped silently, but arguments without a request throw.
-        if (q() != null) {
-            IBannerRequest request = (IBannerRequest) q().getSerializable("request");
+        if (getArguments() != null) {
+            IBannerRequest request = (IBannerRequest) getArguments().getSerializable("request");
 
             if (request != null) {
                 this.request = request;
@@ -110,8 +110,8 @@ public class BannerFragment extends Fragment implements CustomObserver {
         applyRequest(request);
 
         // An AdView is built at most once. Later refreshes only update the flags.
-        if (J() != null && adView == null) {
-            createAdView(J());
+        if (getView() != null && adView == null) {
+            createAdView(getView());
             loadAd();
         }
     }
@@ -142,17 +142,17 @@ public class BannerFragment extends Fragment implements CustomObserver {
 
     private void createAdView(View view) {
         if (configured && showAds) {
-            adView = new AdView(s().getApplicationContext());
+            adView = new AdView(getContext().getApplicationContext());
             adView.setAdUnitId(adUnitId);
-            adView.setAdSize(AdSize.j);
+            adView.setAdSize(AdSize.SMART_BANNER);
             // Kept hidden until the listener callback d() runs, so an unfilled banner takes no
             // visible space.
             adView.setVisibility(View.GONE);
             bannerContainer.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             adView.setAdListener(new AdListener() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });

@@ -54,7 +54,7 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
      */
     private void loadAd() {
         if (!configured || !showAds) return;
-        interstitialAd = new InterstitialAd(s().getApplicationContext());
+        interstitialAd = new InterstitialAd(getContext().getApplicationContext());
         interstitialAd.setAdUnitId(adUnitId);
         interstitialAd.setAdListener(new ForwardingAdListener(adListener));
     }
@@ -65,32 +65,32 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
      */
     private void updateOrientation() {
         previousOrientation = orientation;
-        orientation = E().getConfiguration().orientation;
+        orientation = getResources().getConfiguration().orientation;
     }
 
     // Releases the interstitial and the listener.
     @Override
-    public void X() {
+    public void onDestroy() {
         if (interstitialAd != null) {
             interstitialAd.setAdListener(null);
         }
         interstitialAd = null;
         listener = null;
-        super.X();
+        super.onDestroy();
     }
 
     // Stops observing config updates and marks the fragment as paused.
     @Override
-    public void Y() {
+    public void onPause() {
         unregisterObserver();
         paused = true;
-        super.Y();
+        super.onPause();
     }
 
     // Resumes observing, re-applies the request and fires a close that arrived while paused.
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         paused = false;
         // The observer is registered only between Z and Y, so config updates are not applied while
         // paused.
@@ -110,11 +110,18 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
 
     public void recordHit() {
         if (adOpened) return;
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(s());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A missing key counts as hitLimit, so the very first hit already exceeds the limit.
         int hitCounter = preferences.getInt("hitCounter", hitLimit);
         hitCounter++;
         preferences.edit().putInt("hitCounter", hitCounter).apply();
+    }
+
+    /**
+     * An interstitial on screen can't be taken down by the app, and none is kept hidden: there is
+     * nothing to hide.
+     */
+    public void hideAd() {
     }
 
     public void refreshAd() {
@@ -133,8 +140,8 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
         }
         // adLoading blocks a second load while one is in flight. It is cleared in a() and when
         // loading fails.
-        if (!interstitialAd.b() && !adLoading) {
-            AdRequest adRequest = new AdRequest.Builder().a();
+        if (!interstitialAd.isLoaded() && !adLoading) {
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
             adLoading = true;
         }
@@ -175,20 +182,20 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
         InterstitialFragment instance = new InterstitialFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("request", request);
-        instance.m(bundle);
+        instance.setArguments(bundle);
         return instance;
     }
 
     // Reads the request from the arguments and applies it.
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         // Clears the last-shown time on every creation, so the first eligible hit passes any delay
         // shorter than the current clock.
-        resetLastSeenAd(s());
-        if (q() != null) {
-            IInterstitialRequest interstitialAdsRequest = (IInterstitialRequest) q().getSerializable("request");
+        resetLastSeenAd(getContext());
+        if (getArguments() != null) {
+            IInterstitialRequest interstitialAdsRequest = (IInterstitialRequest) getArguments().getSerializable("request");
             if (interstitialAdsRequest == null)
                 throw new RuntimeException("IInterstitialAdsRequest is null");
             request = interstitialAdsRequest;
@@ -207,7 +214,7 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
             listener = (FragmentListener) context;
         } else {
             //try to bind to parent
-            Fragment parent = C();
+            Fragment parent = getParentFragment();
             if (parent instanceof FragmentListener) {
                 listener = (FragmentListener) parent;
             }
@@ -233,7 +240,7 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
         // the next hit makes the ad eligible at once.
         if (hitLimit != request.getHitLimit()) {
             hitLimit = request.getHitLimit();
-            PreferenceManager.getDefaultSharedPreferences(s()).edit().putInt("hitCounter", hitLimit).apply();
+            PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt("hitCounter", hitLimit).apply();
         }
     }
 
@@ -245,7 +252,7 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
         if (adOpened) return false;
         if (paused) return false;
         recordHit();
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(s());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         int hitCounter = preferences.getInt("hitCounter", hitLimit);
         if (interstitialAd == null || hitCounter <= hitLimit) {
             if (listener != null) {
@@ -253,7 +260,7 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
             }
             return false;
         }
-        if (!interstitialAd.b()) {
+        if (!interstitialAd.isLoaded()) {
             // Reload only after an internal (0) or network (2) error
             if (lastErrorCode == 2 || lastErrorCode == 0) {
                 loadAdIfNeeded();
@@ -271,7 +278,7 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
             // 1 hits.
             preferences.edit().putInt("hitCounter", 0).apply();
             preferences.edit().putLong("lastSeenAdMillis", System.currentTimeMillis()).apply();
-            interstitialAd.c();
+            interstitialAd.show();
             return true;
         } else {
             if (listener != null) {
@@ -283,8 +290,8 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
 
     private AdListener adListener = new AdListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onAdClosed() {
+            super.onAdClosed();
             adOpened = false;
             adLoading = false;
             if (listener != null) {
@@ -300,16 +307,16 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             if (listener != null) {
                 listener.onHidden();
             }
         }
 
         @Override
-        public void e() {
-            super.e();
+        public void onAdOpened() {
+            super.onAdOpened();
             adOpened = true;
             if (listener != null) {
                 listener.onClosed();
@@ -338,29 +345,29 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
 
 
         @Override
-        public void a() {
-            super.a();
+        public void onAdClosed() {
+            super.onAdClosed();
             AdListener adListener = listenerRef.get();
             if (adListener != null) {
-                adListener.a();
+                adListener.onAdClosed();
             }
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             AdListener adListener = listenerRef.get();
             if (adListener != null) {
-                adListener.d();
+                adListener.onAdLoaded();
             }
         }
 
         @Override
-        public void e() {
-            super.e();
+        public void onAdOpened() {
+            super.onAdOpened();
             AdListener adListener = listenerRef.get();
             if (adListener != null) {
-                adListener.e();
+                adListener.onAdOpened();
             }
         }
 

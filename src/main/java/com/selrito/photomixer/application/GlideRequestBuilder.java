@@ -26,25 +26,25 @@ public class GlideRequestBuilder<TranscodeType>
 
     public
     GlideRequestBuilder<TranscodeType> transitionOptions(RequestListener<TranscodeType> transition) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(transition);
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(transition);
     }
 
     public
     GlideRequestBuilder<TranscodeType> asCloned() {
-        if (a() instanceof GlideRequestOptions) {
-            f = ((GlideRequestOptions) a()).cloneOptions();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).cloneOptions();
         } else {
-            f = new GlideRequestOptions().apply(f).cloneOptions();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).cloneOptions();
         }
         return this;
     }
 
     public
     GlideRequestBuilder<TranscodeType> asDontAnimate() {
-        if (a() instanceof GlideRequestOptions) {
-            f = ((GlideRequestOptions) a()).f();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).dontAnimate();
         } else {
-            f = new GlideRequestOptions().apply(f).f();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).dontAnimate();
         }
         return this;
     }
@@ -56,10 +56,10 @@ public class GlideRequestBuilder<TranscodeType>
 
     public
     GlideRequestBuilder<TranscodeType> placeholder(int placeholderId) {
-        if (a() instanceof GlideRequestOptions) {
-            f = ((GlideRequestOptions) a()).a(placeholderId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(placeholderId);
         } else {
-            f = new GlideRequestOptions().apply(f).a(placeholderId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).placeholder(placeholderId);
         }
         return this;
     }
@@ -73,8 +73,8 @@ public class GlideRequestBuilder<TranscodeType>
 
     @Override
     public
-    GlideRequestBuilder<TranscodeType> a(RequestListener<TranscodeType> transitionOptions) {
-        super.a(transitionOptions);
+    GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> transitionOptions) {
+        super.listener(transitionOptions);
         return this;
     }
 

@@ -17,7 +17,7 @@ import com.selrito.common.util.BitmapDeserializer;
 import com.selrito.common.util.BitmapSerializer;
 import com.selrito.common.util.MatrixDeserializer;
 import com.selrito.common.util.MatrixSerializer;
-import com.selrito.common.util.RuntimeTypeAdapterFactory;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import com.selrito.common.util.StoreLinks;
 import com.selrito.googletools.entity.RaterState;
 import com.selrito.googletools.util.Market;
@@ -42,7 +42,7 @@ public class XApplication extends Application {
     }
 
     private void initEntityTracking() {
-        RaterState.getInstance(this);
+        RaterState.init(this);
         RaterState.requireInstance().setThresholdKey(KeyProvider.getSecondKey(this));
         RaterState.requireInstance().setDaysKey(KeyProvider.getFirstKey(this));
     }
@@ -74,23 +74,23 @@ public class XApplication extends Application {
     }
 
     private void initDependencies() {
-        if (b.c.a.a_2.a((Context) this)) {
+        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
             return;
         }
-        b.c.a.a_2.a(this);
+        com.squareup.leakcanary.LeakCanary.install(this);
     }
 
     private void initAdMob() {
-        MobileAds.a(this, StoreLinks.getWebLink(this));
+        MobileAds.initialize(this, StoreLinks.getWebLink(this));
     }
 
     public static Gson getGson() {
         if (gson == null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.a(Bitmap.class, new BitmapSerializer());
-            gsonBuilder.a(Bitmap.class, new BitmapDeserializer());
-            gsonBuilder.a(Matrix.class, new MatrixSerializer());
-            gsonBuilder.a(Matrix.class, new MatrixDeserializer());
+            gsonBuilder.registerTypeAdapter(Bitmap.class, new BitmapSerializer());
+            gsonBuilder.registerTypeAdapter(Bitmap.class, new BitmapDeserializer());
+            gsonBuilder.registerTypeAdapter(Matrix.class, new MatrixSerializer());
+            gsonBuilder.registerTypeAdapter(Matrix.class, new MatrixDeserializer());
             RuntimeTypeAdapterFactory<Layer> layerTypeFactory = RuntimeTypeAdapterFactory.of(Layer.class);
             layerTypeFactory.registerSubtype(Layer.class);
             layerTypeFactory.registerSubtype(PhotoLayer.class);
@@ -115,8 +115,8 @@ public class XApplication extends Application {
         }
 
         Tracker t = getTracker(context);
-        t.g(screenName);
-        t.send(new com.google.android.gms.analytics.h().a());
+        t.setScreenName(screenName);
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     public static synchronized Tracker getTracker(Context context) {
@@ -135,7 +135,12 @@ public class XApplication extends Application {
     }
 
     public synchronized static String decryptString(Context context, String input) {
-        return getCipherHelper(context).decrypt(input, getCipherHelper(context).getMagicWord());
+        try {
+            return getCipherHelper(context).decrypt(input, getCipherHelper(context).getMagicWord());
+        } catch (RuntimeException e) {
+            // The key is a placeholder: a value that can't be read is absent.
+            return null;
+        }
     }
 
     public enum RunType {
