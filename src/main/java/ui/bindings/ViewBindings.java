@@ -3,7 +3,7 @@ package ui.bindings;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,7 +42,7 @@ public class ViewBindings {
         }
     }
     
-    public static void setPagerAdapter(ViewPager viewPager, m adapter) {
+    public static void setPagerAdapter(ViewPager viewPager, FragmentPagerAdapter adapter) {
         viewPager.setAdapter(adapter);
     }
     

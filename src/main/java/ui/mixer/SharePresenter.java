@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.z;
+import android.support.v4.app.ShareCompat.IntentBuilder;
 import android.support.v4.content.FileProvider;
 
 import com.selrito.common.util.BitmapSaveTask;
@@ -66,9 +66,9 @@ public class SharePresenter {
         context.sendBroadcast(intent);
     }
     
-    public void shareImage(z intentBuilder) {
+    public void shareImage(IntentBuilder intentBuilder) {
         String filePath = shareViewModel.getUriString();
-        intentBuilder.a("image/png");
+        intentBuilder.setType("image/png");
         
         String uriString = "file://" + filePath;
         Uri uri;
@@ -79,9 +79,9 @@ public class SharePresenter {
             uri = Uri.parse(uriString);
         }
         
-        intentBuilder.a(uri);
+        intentBuilder.setStream(uri);
         // The read grant lets the receiving app open the content URI.
-        intentBuilder.b().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intentBuilder.getIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
     
     public void exportToGallery(BitmapSaveTask.BitmapSaveCallback exportCallback) {

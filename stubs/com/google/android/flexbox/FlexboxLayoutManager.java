@@ -1,9 +1,10 @@
 // Stand-in for com.google.android:flexbox's FlexboxLayoutManager (the served flexbox is built for
-// AndroidX only). It lays items out left to right in rows (flex direction ROW), starts a new row
-// when the next item does not fit (flex wrap WRAP; NOWRAP keeps one row), places each row's items
-// by justify content (FLEX_START 0, FLEX_END 1, CENTER 2, SPACE_BETWEEN 3, SPACE_AROUND 4) and sizes
-// them in the row by align items (FLEX_START 0, FLEX_END 1, CENTER 2, STRETCH 4), and scrolls
-// vertically. Only the members the app calls are here.
+// AndroidX only). It lays items out left to right in rows (flex direction ROW, the one the app sets;
+// other directions are kept but not laid out), starts a new row when the next item does not fit
+// (flex wrap WRAP; NOWRAP keeps one row), places each row's items by justify content (FLEX_START 0,
+// FLEX_END 1, CENTER 2, SPACE_BETWEEN 3, SPACE_AROUND 4), sizes them in the row by align items
+// (FLEX_START 0, FLEX_END 1, CENTER 2, STRETCH 4), and scrolls vertically. Besides the
+// RecyclerView callbacks, only the members the app calls are here.
 package com.google.android.flexbox;
 
 import android.content.Context;
@@ -158,6 +159,21 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
         scrollOffset = offset;
         fill(recycler);
         return consumed;
+    }
+
+    @Override
+    public int computeVerticalScrollOffset(RecyclerView.State state) {
+        return scrollOffset;
+    }
+
+    @Override
+    public int computeVerticalScrollExtent(RecyclerView.State state) {
+        return visibleHeight();
+    }
+
+    @Override
+    public int computeVerticalScrollRange(RecyclerView.State state) {
+        return Math.max(contentHeight, visibleHeight());
     }
 
     private int visibleHeight() {

@@ -58,7 +58,7 @@ public class InlineBackgroundsPresenter implements BackgroundApi.BackgroundsCall
         int offset=adapter.indexOf(viewModel.getSelectedBackground());
         //scroll to the item before the selected one, unless the selected one is the first or the last
         int dest =(offset-1>=0 && offset!= adapter.getItemCount()-1)? offset-1 : offset;
-        viewModel.getLayoutManager().i(dest);
+        viewModel.getLayoutManager().scrollToPosition(dest);
     }
 
     @Override

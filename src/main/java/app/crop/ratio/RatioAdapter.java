@@ -39,7 +39,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
             // shown.
             clickListener.setSelectedModel(ratioViewModel);
             binding.setViewModel(ratioViewModel);
-            binding.b();
+            binding.executePendingBindings();
         }
     }
 

@@ -45,7 +45,7 @@ public class EmoticonAdapter extends RecyclerView.Adapter {
             binding.setViewModel(emoticonViewModel);
             // A new image binder is created on each bind.
             binding.setPresenter(new EmoticonImageBinder());
-            binding.b();
+            binding.executePendingBindings();
         }
     }
 

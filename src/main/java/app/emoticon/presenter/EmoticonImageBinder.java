@@ -13,7 +13,7 @@ import ui.bindings.ImageBinder;
 public class EmoticonImageBinder implements ImageBinder<Emoticon> {
 
     @Override
-    public void loadImage(ImageView imageView, Emoticon emoticon) {
+    public void bind(ImageView imageView, Emoticon emoticon) {
         // A null emoticon starts no request and leaves the view as it is.
         if (emoticon == null) {
             return;
@@ -23,6 +23,6 @@ public class EmoticonImageBinder implements ImageBinder<Emoticon> {
         load.placeholder(R.color.md_grey200);
         load.asDontAnimate();
         load.asCloned();
-        load.load(imageView);
+        load.into(imageView);
     }
 }

@@ -37,7 +37,7 @@ public class ApplyFilterDialogTask extends AsyncTask<FactoryFilter.FilterType, V
 		if (model == null) {
 			return filterType;
 		}
-		FactoryFilter.renderFilter(context, model.getUnfilteredBitmap(), model.getRenderscriptReservedBitmap(), filterType);
+		FactoryFilter.applyFilter(context, model.getUnfilteredBitmap(), model.getRenderscriptReservedBitmap(), filterType);
 		return filterType;
 	}
 	

@@ -48,7 +48,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 				clickListener.setFilter(filter);
 			}
 			binding.setViewModel(filter);
-			binding.b();
+			binding.executePendingBindings();
 		}
 
 	}
@@ -74,7 +74,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 					notifyItemChanged(filters.indexOf(selectedFilter), FilterAdapter.this.FILTER_SELECTION_CHANGED);
 				}
 			} else {	
-				if (listener.isFilterAllowed(selectedFilter.getFilterType())) {
+				if (listener.isFilterAllowed(selectedFilter.getObject())) {
 					// Every other selected filter is cleared before the new one is set, which
 					// keeps the selection single.
 					for (FilterViewModel filterViewModel : filters) {
@@ -135,7 +135,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 		for (FilterViewModel filter : filters) {
 			filter.setFilteredBitmap(null);
 		}
-		a(0, filters.size());
+		notifyItemRangeChanged(0, filters.size());
 	}
 	
 	/**
@@ -190,7 +190,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 			// visible previews render in parallel.
 			if (filter.getFilteredBitmap() == null) {
 				vh.previewTask = new ApplyFilterTask(context, filter);
-				vh.previewTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ApplyFilterTask.FilterParams(filter.getFilterType(), thumbnail));
+				vh.previewTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ApplyFilterTask.FilterParams(filter.getObject(), thumbnail));
 			}
 			vh.binding.frameLayout.setOnClickListener(vh.clickListener);
 		}		

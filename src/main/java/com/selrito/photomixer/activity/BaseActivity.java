@@ -46,8 +46,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         @Override
         public void onComplete(Task<Void> task)
         {
-            if (task.e())
-                FirebaseRemoteConfig.c().a();
+            if (task.isSuccessful())
+                FirebaseRemoteConfig.getInstance().activateFetched();
 
             AdsConfig.getInstance().setConfigured(true);
         }
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
 
     public boolean showInterstitial(long delay)
     {
-        InterstitialFragment interstitialFragment = (InterstitialFragment) e().findFragmentByTag(XApplication.decryptString(this, ""));
+        InterstitialFragment interstitialFragment = (InterstitialFragment) getSupportFragmentManager().findFragmentByTag(XApplication.decryptString(this, ""));
         if (interstitialFragment != null)
         {
             if (delay < 0)
@@ -76,9 +76,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
 //----------------------------------------------------------------------------------------------//
 
     @Override
-    protected void f()
+    protected void onResumeFragments()
     {
-        super.f();
+        super.onResumeFragments();
         paused = false;
     }
 
@@ -91,9 +91,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         if (!XApplication.getDefaultPreferences(this).getBoolean("pref_cookie_accepted", false))
             return;
 
-        FragmentTransaction transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         String interstitialTag = XApplication.decryptString(getApplicationContext(), "");
-        InterstitialFragment interstitialFragment = (InterstitialFragment) e().findFragmentByTag(interstitialTag);
+        InterstitialFragment interstitialFragment = (InterstitialFragment) getSupportFragmentManager().findFragmentByTag(interstitialTag);
         if (interstitialFragment == null)
         {
             List<String> testDevices = new ArrayList<>();
@@ -107,13 +107,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         if (findViewById(R.id.fragment_banner) != null)
         {
             String bannerTag = XApplication.decryptString(getApplicationContext(), "");
-            if (e().findFragmentByTag(bannerTag) == null)
+            if (getSupportFragmentManager().findFragmentByTag(bannerTag) == null)
             {
                 BannerFragment bannerFragment = BannerFragment.newInstance(new RemoteBannerRequest(StoreLinks.getGoogleStoreLink(getApplicationContext()), withinFirstDay, KeyProvider.getThirdKey(getApplicationContext())));
-                transaction.b(R.id.fragment_banner, bannerFragment, bannerTag);
+                transaction.replace(R.id.fragment_banner, bannerFragment, bannerTag);
             }
         }
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(getApplicationContext());
         AppRater.init(new AppRater.Config(analytics));
 
-        e().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
 
         configureRemoteConfig();
     }
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
 
     public void hideInterstitial()
     {
-        InterstitialFragment interstitialFragment = (InterstitialFragment) e().findFragmentByTag(XApplication.decryptString(this, ""));
+        InterstitialFragment interstitialFragment = (InterstitialFragment) getSupportFragmentManager().findFragmentByTag(XApplication.decryptString(this, ""));
         if (interstitialFragment != null)
             interstitialFragment.hideAd();
     }
@@ -212,10 +212,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         remoteConfigDefaults.put(KeyProvider.getFourthKey(getApplicationContext()), 2);
         remoteConfigDefaults.put(KeyProvider.getSecondKey(getApplicationContext()), 10);
         remoteConfigDefaults.put(KeyProvider.getFirstKey(getApplicationContext()), 0);
-        FirebaseRemoteConfig.c().setDefaults(remoteConfigDefaults);
+        FirebaseRemoteConfig.getInstance().setDefaults(remoteConfigDefaults);
         AdsConfig.getInstance().setConfigured(true);
 
-        FirebaseRemoteConfig.c().fetch(3600).addOnCompleteListener(new FetchCompleteListener());
+        FirebaseRemoteConfig.getInstance().fetch(3600).addOnCompleteListener(new FetchCompleteListener());
     }
 
 }

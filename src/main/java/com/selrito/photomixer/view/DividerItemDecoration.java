@@ -53,7 +53,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(final Canvas c, final RecyclerView parent, final RecyclerView.State state) {
+    public void onDraw(final Canvas c, final RecyclerView parent, final RecyclerView.State state) {
         if (parent.getLayoutManager() == null || divider == null) {
             return;
         }
@@ -84,7 +84,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // With zero or one child, the loop does not run and nothing is drawn.
         for (int i = 0; i < childCount - 1; i++) {
             final View child = parent.getChildAt(i);
-            parent.a(child, bounds);
+            parent.getDecoratedBoundsWithMargins(child, bounds);
             // Adding translationY makes the divider follow children during animations; the divider
             // sits flush against that bottom edge and extends upward by its intrinsic height.
             final int bottom = bounds.bottom + Math.round(child.getTranslationY());
@@ -113,7 +113,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount - 1; i++) {
             final View child = parent.getChildAt(i);
-            parent.getLayoutManager().b(child, bounds);
+            parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
             // Likewise, translationX keeps the divider attached to a moving child, and it extends
             // leftward by its intrinsic width.
             final int right = bounds.right + Math.round(child.getTranslationX());

@@ -13,12 +13,11 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import a.b.h.a.a_2;
+import android.support.v4.graphics.ColorUtils;
 
 import com.selrito.commons.util.TextMeasure;
 import com.selrito.commons.util.UiUtils;
 import com.selrito.photo.mixer.R;
-import com.selrito.photo.mixer.TextStyleables;
 
 /**
  * EditText that scales its font so the longer of its text or hint fits the width. It also animates
@@ -40,7 +39,7 @@ public class SmartEditText extends AppCompatEditText implements View.OnFocusChan
     private void readStyleAttributes(Context context, AttributeSet attrs) {
         // Index 0 of the styleable gives the base size. It defaults to the current text size when
         // the attribute is absent.
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, TextStyleables.SmartEditText, 0, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SmartEditText, 0, 0);
         try {
             originalTextSize = attributes.getDimension(0, getTextSize());
         } finally {
@@ -165,7 +164,7 @@ public class SmartEditText extends AppCompatEditText implements View.OnFocusChan
         setHintTextColor(Color.argb((int) (255 * .87), Color.red(color), Color.green(color), Color.blue(color)));
         int newBackgroundColor;
         // light text gets a dark background and vice versa
-        if (a_2.a(color) > 0.179) {
+        if (ColorUtils.calculateLuminance(color) > 0.179) {
             newBackgroundColor = Color.BLACK;
         } else {
             newBackgroundColor = Color.WHITE;

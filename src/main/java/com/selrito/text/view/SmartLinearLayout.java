@@ -1,6 +1,6 @@
 package com.selrito.text.view;
 
-import a.b.h.a.a_2;
+import android.support.v4.graphics.ColorUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -17,7 +17,7 @@ public class SmartLinearLayout extends LinearLayout {
     }
 
     public void setTextColor(int color) {
-        if (a_2.a(color) > 0.179) {
+        if (ColorUtils.calculateLuminance(color) > 0.179) {
             setBackgroundColor(Color.BLACK);
         } else {
             setBackgroundColor(Color.WHITE);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.databinding.g;
+import android.databinding.Observable;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -19,11 +19,11 @@ import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -37,7 +37,7 @@ import app.ui.callback.BackPressListener;
 import app.ui.callback.FragmentAttachListener;
 
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.q.k.h;
+import com.bumptech.glide.request.target.Target;
 import com.selrito.background.controller.view_model.BackgroundsSearchFragmentViewModel;
 import com.selrito.background.model.entity.Background;
 import com.selrito.background.model.entity.BackgroundCategory;
@@ -60,15 +60,15 @@ import java.util.List;
 
 /**
  * Shows background categories as tabs of a pager and lets the user add a gallery picture through a
- * crop overlay. The host, either the context or C(), must implement BackgroundSelectionListener
+ * crop overlay. The host, either the context or getParentFragment(), must implement BackgroundSelectionListener
  * and FragmentAttachListener, or attaching throws ClassCastException.
  */
 public class BackgroundsSearchFragment extends AnalyticsFragment implements
 		BackPressListener,
 		CropFragment.OnCropListener,
 		BackgroundsSearchPageFragment.BackgroundPageListener,
-		ViewPager.i,
-		j.b_2 {
+		ViewPager.OnAdapterChangeListener,
+		FragmentManager.OnBackStackChangedListener {
 
 	/**
 	 * Various Callbacks.
@@ -110,69 +110,69 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	public static BackgroundsSearchFragment newInstance() {
 		BackgroundsSearchFragment fragment = new BackgroundsSearchFragment();
 		Bundle args = new Bundle();
-		fragment.m(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	/**
-	 * Request code 1 must match the check in a(int, int, Intent). The analytics event is logged
+	 * Request code 1 must match the check in onActivityResult. The analytics event is logged
 	 * only when launching the picker did not throw.
 	 */
 	public void openGalleryPicker() {
 		try {
 			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			a(intent, 1);
+			startActivityForResult(intent, 1);
 
 			Bundle params = new Bundle();
 			params.putString("content_type", "gallery");
-			analytics.a("background_add_from", params);
+			analytics.logEvent("background_add_from", params);
 		} catch (ActivityNotFoundException e) {
-			Snackbar.a(J(), R.string.error_add_from_gallery_no_app_available, 0).k();
+			Snackbar.make(getView(), R.string.error_add_from_gallery_no_app_available, 0).show();
 		}
 	}
 
 	/**
-	 * Registered as a back stack listener in c(Bundle), so the host hears of every back stack
+	 * Registered as a back stack listener in onCreate, so the host hears of every back stack
 	 * change.
 	 */
 	@Override
-	public void g() {
+	public void onBackStackChanged() {
 		// Notify the host about the back stack change.
-		host.onFragmentAttached(r());
+		host.onFragmentAttached(getChildFragmentManager());
 	}
 
 	/**
 	 * Require user their permission to pick an image from the gallery.
 	 */
 	private void ensureStoragePermission() {
-		if (s() == null) {
+		if (getContext() == null) {
 			return;
 		}
 
-		if (android.support.v4.content.b_2.a(s(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			// When this check passes, the flag is stored. When it later fails with the flag set,
 			// the app details settings screen opens instead of a new request. Without the flag,
 			// the else branch could not tell a never-asked state from an earlier pass through
 			// here.
-			if (android.support.v4.app.a_2.a(l(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(s());
+			if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 				prefs.edit().putBoolean("keyWriteExternalStorageShowRequestPermissionRationale", true).apply();
 
-				// Request code 3 must match the case handled in a(int, String[], int[]).
-				a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+				// Request code 3 must match the case handled in onRequestPermissionsResult.
+				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 						3);
 			} else {
-				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(s());
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 				boolean writeExternalStorageShowRationale = prefs.getBoolean(
 						"keyWriteExternalStorageShowRequestPermissionRationale",
 						false);
 
 				if (writeExternalStorageShowRationale) {
 					Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-					intent.setData(Uri.fromParts("package", s().getPackageName(), null));
-					a(intent);
+					intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
+					startActivity(intent);
 				} else {
-					a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+					requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 							3);
 				}
 			}
@@ -182,30 +182,30 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	}
 
 	private void setToolbarTitle() {
-		if (l() == null) {
+		if (getActivity() == null) {
 			return;
 		}
-		final Toolbar toolbar = (Toolbar) l().findViewById(R.id.toolbar);
+		final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.backgrounds);
 	}
 
 	@Override
-    public void W() {
+    public void onDestroyView() {
 		// The view model is written to saved state, so it drops its adapter reference along with
 		// the view.
 		viewModel.setAdapter(null);
-	    super.W();
+	    super.onDestroyView();
     }
 
 	@Override
-	public void X() {
+	public void onDetach() {
 		backgroundListener = null;
-		super.X();
+		super.onDetach();
 	}
 
 	@Override
-	public void Z() {
-		super.Z();
+	public void onResume() {
+		super.onResume();
 
 		// Show the crop fragment for a picture picked from the gallery.
 		if (pictureInfo != null) {
@@ -216,10 +216,10 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
-		// Both keys are read back in a(LayoutInflater, ViewGroup, Bundle). The view model must
+		// Both keys are read back in onCreateView. The view model must
 		// stay Serializable.
 		outState.putBoolean("mFragmentOverlapping", fragmentOverlapping);
 
@@ -230,7 +230,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	 * Shows the crop fragment for the picked picture unless it is already added.
 	 */
 	private void showCropFragment() {
-		CropFragment cropFragment = (CropFragment) r().a("cropFragment");
+		CropFragment cropFragment = (CropFragment) getChildFragmentManager().findFragmentByTag("cropFragment");
 		if (cropFragment == null) {
 			URI input_uri = (pictureInfo.getPictureURI() != null)
 					? pictureInfo.getPictureURI()
@@ -238,15 +238,15 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 
 			final CropFragment.CropRequest crop_request = new CropFragment.CropRequest(input_uri);
 			cropFragment = CropFragment.newInstance(crop_request);
-			n transaction = r().a();
-			transaction.a(4097);
-			transaction.a(R.id.background_content,
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+			transaction.setTransition(4097);
+			transaction.add(R.id.background_content,
 					cropFragment,
 					"cropFragment");
 			// The back stack entry lets back remove the overlay. onBackPressed2 clears
-			// fragmentOverlapping once r().b() returns 0.
-			transaction.a("cropFragment");
-			transaction.a();
+			// fragmentOverlapping once the child back stack is empty.
+			transaction.addToBackStack("cropFragment");
+			transaction.commit();
 
 			fragmentOverlapping = true;
 		}
@@ -254,16 +254,16 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 
 	@Override
 	public boolean onBackPressed2() {
-		List<Fragment> fragments = r().c();
+		List<Fragment> fragments = getChildFragmentManager().getFragments();
 		if (fragments != null) {
 			// Walks from the last fragment to the first, so the most recently added child that
-			// passes S() handles back. Only that one child is asked. With none, false is returned.
+			// is visible handles back. Only that one child is asked. With none, false is returned.
 			for (Fragment fragment : ReverseIterable.of(fragments)) {
 				if (fragment != null
-						&& fragment.S()
+						&& fragment.isVisible()
 						&& fragment instanceof BackPressListener) {
 					final boolean ret = ((BackPressListener)fragment).onBackPressed2();
-					if (ret && r().b() == 0) {
+					if (ret && getChildFragmentManager().getBackStackEntryCount() == 0) {
 						fragmentOverlapping = false;
 						setToolbarTitle();
 					}
@@ -275,18 +275,18 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		bindBackgroundListener(context);
 		bindHost(context);
 	}
 
 	private void bindBackgroundListener(Context context) {
-		// The context is checked before C(), and the first match wins.
+		// The context is checked before getParentFragment(), and the first match wins.
 		if (context instanceof BackgroundSelectionListener) {
 			backgroundListener = (BackgroundSelectionListener) context;
-		} else if (C() instanceof BackgroundSelectionListener) {
-			backgroundListener = (BackgroundSelectionListener) C();
+		} else if (getParentFragment() instanceof BackgroundSelectionListener) {
+			backgroundListener = (BackgroundSelectionListener) getParentFragment();
 		} else {
 			throw new ClassCastException("Parent of "
 					+ BackgroundsSearchFragment.class.toString()
@@ -298,8 +298,8 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	private void bindHost(Context context) {
 		if (context instanceof FragmentAttachListener) {
 			host = (FragmentAttachListener) context;
-		} else if (C() instanceof FragmentAttachListener) {
-			host = (FragmentAttachListener) C();
+		} else if (getParentFragment() instanceof FragmentAttachListener) {
+			host = (FragmentAttachListener) getParentFragment();
 		} else {
 			throw new ClassCastException("Parent of "
 					+ BackgroundsSearchFragment.class.toString()
@@ -309,10 +309,10 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	}
 
 	@Override
-	public void onCropCancelled() {
+	public void onCropFailed() {
 		// Forget the picked picture.
 		fragmentOverlapping = false;
-		// Clearing pictureInfo stops Z() from opening the crop again.
+		// Clearing pictureInfo stops onResume() from opening the crop again.
 		pictureInfo = null;
 	}
 
@@ -334,14 +334,14 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 
 	{
 		// Refreshes the menu on a property change; the callback is never registered.
-		new g.a_2() {
+		new Observable.OnPropertyChangedCallback() {
 			@Override
-			public void a(
-					g sender,
+			public void onPropertyChanged(
+					Observable sender,
 					int propertyId) {
 				if (propertyId == 53) {
 					final boolean isSaving = viewModel.isSavingTempFile();
-					BackgroundsSearchFragment.this.b(menu);
+					BackgroundsSearchFragment.this.onPrepareOptionsMenu(menu);
 				}
 			}
 		};
@@ -349,12 +349,12 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 
 	BitmapSafeSaveTask.BitmapSafeSaveCallback tempFileCallback = new BitmapSafeSaveTask.BitmapSafeSaveCallback() {
 		@Override
-		public void onSaveStarted() {
+		public void onSaveFailed() {
 			viewModel.setSavingTempFile(true);
 		}
 
 		@Override
-		public void onSaveFinished(File imageFile) {
+		public void onSaveSucceeded(File imageFile) {
 			// On a null file, or while paused, the previous temp path is kept. The old file is
 			// deleted only after a new one exists, so the view model refers to one temp file at
 			// most. The saving flag is reset in every case.
@@ -375,35 +375,35 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	 * Loads the category icons into the tabs once the pager has its adapter.
 	 */
 	@Override
-	public void a(ViewPager viewPager, p oldAdapter, p newAdapter) {
-		// Runs on every pager adapter change. Other adapter types, and a null s(), are ignored.
-		if (!(newAdapter instanceof CategoryPagerAdapter) || s() == null) {
+	public void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
+		// Runs on every pager adapter change. Other adapter types, and a null getContext(), are ignored.
+		if (!(newAdapter instanceof CategoryPagerAdapter) || getContext() == null) {
 			return;
 		}
 
 		CategoryPagerAdapter adapter = (CategoryPagerAdapter) newAdapter;
-		for (int i = 0; i < adapter.a(); i++) {
+		for (int i = 0; i < adapter.getCount(); i++) {
 			// An index without a tab is skipped. Each tab gets its own listener, which sets either
 			// the loaded icon or the error drawable.
-			final TabLayout.g tab = binding.tabLayout.b(i);
+			final TabLayout.Tab tab = binding.searchTabLayout.getTabAt(i);
 			if (tab == null)
 				continue;
-			tab.a(R.layout.background_tab_background);
+			tab.setCustomView(R.layout.background_tab_background);
 
-			com.bumptech.glide.q.f<Drawable> listener = new com.bumptech.glide.q.f<Drawable>() {
+			com.bumptech.glide.request.RequestListener<Drawable> listener = new com.bumptech.glide.request.RequestListener<Drawable>() {
 				@Override
-				public boolean a(
+				public boolean onLoadFailed(
 						GlideException e,
 						Object model,
-						h<Drawable> target,
+						Target<Drawable> target,
 						boolean isFirstResource) {
-					Context context = s();
+					Context context = getContext();
 					if (context == null) {
 						return false;
 					}
 
 					try {
-						tab.b(R.drawable.background_tab_background_error);
+						tab.setIcon(R.drawable.background_tab_background_error);
 					} catch (IllegalArgumentException ignore) {
 						return false;
 					}
@@ -411,19 +411,19 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 				}
 
 				@Override
-				public boolean a(
+				public boolean onResourceReady(
 						Drawable resource,
 						Object model,
-						h<Drawable> target,
-						com.bumptech.glide.load.a_2 dataSource,
+						Target<Drawable> target,
+						com.bumptech.glide.load.DataSource dataSource,
 						boolean isFirstResource) {
-					Context context = s();
+					Context context = getContext();
 					if (context == null) {
 						return false;
 					}
 
 					try {
-						tab.a(resource);
+						tab.setIcon(resource);
 					} catch (IllegalArgumentException ignore) {
 						return false;
 					}
@@ -434,33 +434,33 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 			GlideRequestsFactory.with(this)
 					.load(category.getUrl())
 					.listener(listener)
-					.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+					.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
 		}
 	}
 
 	/**
-	 * Positions must lie in [0, a()). Only a() tolerates a null list.
+	 * Positions must lie in [0, getCount()). Only getCount() tolerates a null list.
 	 */
-	public static class CategoryPagerAdapter extends m {
+	public static class CategoryPagerAdapter extends FragmentPagerAdapter {
 		private List<BackgroundCategory> categories;
 
-		public CategoryPagerAdapter(j fm) {
+		public CategoryPagerAdapter(FragmentManager fm) {
 			super(fm);
 			categories = Collections.emptyList();
 		}
 
-		public CategoryPagerAdapter(j fm, List<BackgroundCategory> categories) {
+		public CategoryPagerAdapter(FragmentManager fm, List<BackgroundCategory> categories) {
 			super(fm);
 			this.categories = categories;
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return (categories == null) ? 0 : categories.size();
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			return BackgroundsSearchPageFragment.newInstance(
 					new BackgroundsSearchPageFragment.BackgroundsRequest(categories.get(position)));
 		}
@@ -470,12 +470,12 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 		}
 
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			return categories.get(position).getName();
 		}
 
 		@Override
-		public Parcelable b() {
+		public Parcelable saveState() {
 			// Returns null, so no page state is kept by this adapter.
 			return null;
 		}
@@ -486,7 +486,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	}
 
 	@Override
-	public View a(
+	public View onCreateView(
 			LayoutInflater inflater,
 			ViewGroup container,
 			Bundle savedInstanceState) {
@@ -494,32 +494,32 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 		// A fresh view model starts with an empty adapter. On restore, the adapter is rebuilt from
 		// the saved categories and handed to the restored view model.
 		if (savedInstanceState == null) {
-			final CategoryPagerAdapter stickerPagerAdapter = new CategoryPagerAdapter(r());
+			final CategoryPagerAdapter stickerPagerAdapter = new CategoryPagerAdapter(getChildFragmentManager());
 			viewModel = new BackgroundsSearchFragmentViewModel(stickerPagerAdapter);
 		} else {
 			fragmentOverlapping = savedInstanceState.getBoolean("mFragmentOverlapping");
 			viewModel = (BackgroundsSearchFragmentViewModel) savedInstanceState.getSerializable("viewModel");
 
-			final CategoryPagerAdapter stickerPagerAdapter = new CategoryPagerAdapter(r(), viewModel.getCategories());
+			final CategoryPagerAdapter stickerPagerAdapter = new CategoryPagerAdapter(getChildFragmentManager(), viewModel.getCategories());
 			viewModel.initAdapter(stickerPagerAdapter);
 		}
 		// The loader takes the view model, so it is created only after the view model exists.
-		adapter = new BackgroundCategoryLoader(s(), viewModel);
+		adapter = new BackgroundCategoryLoader(getContext(), viewModel);
 
-		binding = (BackgroundsSearchFragmentBinding) android.databinding.e.a(inflater,
+		binding = (BackgroundsSearchFragmentBinding) android.databinding.DataBindingUtil.inflate(inflater,
 				R.layout.background_fragment_backgrounds_search,
 				container,
 				false);
 		binding.setViewModel(viewModel);
-		binding.setLoader(adapter);
+		binding.setHandler(adapter);
 
-		binding.tabLayout.setupWithViewPager(binding.viewPager);
+		binding.searchTabLayout.setupWithViewPager(binding.viewPager);
 		// Registers this fragment for adapter changes, which load the tab icons.
-		binding.viewPager.a(this);
+		binding.viewPager.addOnAdapterChangeListener(this);
 
-		adapter.load(s());
+		adapter.load(getContext());
 
-		return binding.c();
+		return binding.getRoot();
 	}
 
 	private void addFromGallery() {
@@ -527,24 +527,24 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Clear any saved project.
-		XApplication.getDefaultPreferences(s())
+		XApplication.getDefaultPreferences(getContext())
 		.edit()
 		.remove("PhotoMixerProject")
 		.apply();
-		f(true);
+		setHasOptionsMenu(true);
 		// Listen for back stack changes.
-		r().a((j.b_2) this);
+		getChildFragmentManager().addOnBackStackChangedListener((FragmentManager.OnBackStackChangedListener) this);
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				// Back is left to the activity.
-				l().onBackPressed();
+				getActivity().onBackPressed();
 				return true;
 			case R.id.action_pictoris_app:
 				try {
@@ -552,7 +552,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 							Uri.parse("https://promo-two.example/in-app-ad"));
 					// If no app can open the link, nothing happens and the item still counts as
 					// handled.
-					a(intent);
+					startActivity(intent);
 				} catch (ActivityNotFoundException ignore) {
 				}
 				return true;
@@ -560,7 +560,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 				try {
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("https://promo-one.example/in-app-ad"));
-					a(intent);
+					startActivity(intent);
 				} catch (ActivityNotFoundException ignore) {
 				}
 				return true;
@@ -575,14 +575,14 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	}
 
 	@Override
-	public void b(Menu menu) {
-		// The menu field stays null until a(Menu, MenuInflater) runs, so calls that pass it may
+	public void onPrepareOptionsMenu(Menu menu) {
+		// The menu field stays null until onCreateOptionsMenu runs, so calls that pass it may
 		// send null.
 		if (menu == null) {
 			return;
 		}
 
-		super.b(menu);
+		super.onPrepareOptionsMenu(menu);
 
 		setToolbarTitle();
 
@@ -606,7 +606,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		this.menu = menu;
 
 		// Clearing first keeps repeated inflation from adding duplicate items.
@@ -616,8 +616,8 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 		// Tint the add-from-gallery icon
 		MenuItem menuItem = menu.findItem(R.id.background_add_from_gallery);
 
-		MenuTintUtils.tintDrawable(((android.support.v7.app.e) l()).l()
-				.h(),
+		MenuTintUtils.tintDrawable(((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar()
+				.getThemedContext(),
 				menuItem.getIcon(),
 				android.R.attr.textColorPrimary);
 	}
@@ -626,11 +626,11 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	 * Receives response on write external storage permission request.
 	 */
 	@Override
-	public void a(
+	public void onRequestPermissionsResult(
 			int requestCode,
 			String[] permissions,
 			int[] grantResults) {
-		super.a(requestCode, permissions, grantResults);
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		switch (requestCode) {
 			case 3:
@@ -640,11 +640,11 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					openGalleryPicker();
 				} else {
-					if (J() != null) {
-						Snackbar snackbar = Snackbar.a(
-								J(), R.string.error_require_permission_to_open_gallery,
+					if (getView() != null) {
+						Snackbar snackbar = Snackbar.make(
+								getView(), R.string.error_require_permission_to_open_gallery,
 								0);
-						snackbar.a(R.string.retry, new View.OnClickListener() {
+						snackbar.setAction(R.string.retry, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								// Retry runs the whole check again, so it may open settings
@@ -652,7 +652,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 								ensureStoragePermission();
 							}
 						});
-						snackbar.k();
+						snackbar.show();
 					}
 				}
 				break;
@@ -663,31 +663,31 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	 * Handles the picture picked from the gallery.
 	 */
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK &&
 				requestCode == 1) {
 			if (requestCode == 1) {
 				if (data != null) {
 					Uri contentURI = data.getData();
 					if (contentURI == null) {
-						Snackbar.a(J(),
+						Snackbar.make(getView(),
 								R.string.error_loading_selected_image_no_more_available,
-								-1).k();
+								-1).show();
 					} else {
 						// A path from the DATA column is preferred. A null or empty path, a null
 						// cursor or an empty cursor falls back to the content URI. A
 						// URISyntaxException leaves pictureInfo as it was.
 						String[] filePath = {MediaStore.Images.Media.DATA};
-						Cursor cursor = s()
+						Cursor cursor = getContext()
 								.getContentResolver()
 								.query(contentURI, filePath, null, null, null);
 						if (cursor != null && cursor.moveToFirst()) {
 							int columnIndex = cursor.getColumnIndex(filePath[0]);
 							// Check we got anything back
 							if (columnIndex == -1) {
-								Snackbar.a(J(),
+								Snackbar.make(getView(),
 										R.string.error_loading_selected_image_no_more_available,
-										-1).k();
+										-1).show();
 								cursor.close();
 							} else {
 
@@ -695,9 +695,9 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 								String path = cursor.getString(columnIndex);
 								if (path != null && !path.isEmpty()) {
 									if (cursor.getString(columnIndex) == null) {
-										Snackbar.a(J(),
+										Snackbar.make(getView(),
 												R.string.error_loading_selected_image_no_more_available,
-												-1).k();
+												-1).show();
 									} else {
 										pictureInfo = new PictureInfo(cursor.getString(columnIndex));
 										cursor.close();
@@ -722,7 +722,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 					}
 				}
 			}
-			super.a(requestCode, resultCode, data);
+			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import app.ui.background.view.adapter.BackgroundsAdapter;
+import app.background.adapter.BackgroundsSearchPageAdapter;
 import app.background.ui.BackgroundsSearchPagePresenter;
 
 import com.selrito.background.controller.view_model.BackgroundsSearchPageFragmentViewModel;
@@ -42,7 +42,7 @@ public class BackgroundsSearchPageFragment extends AnalyticsFragment {
 	private View.OnLayoutChangeListener layoutChangeListener;
 
 	@Override
-	public void W() {
+	public void onDestroyView() {
 
 		if (recyclerView != null) {
 			// The layout listener added when the view is created is removed here, and the view
@@ -50,48 +50,48 @@ public class BackgroundsSearchPageFragment extends AnalyticsFragment {
 			recyclerView.removeOnLayoutChangeListener(layoutChangeListener);
 		}
 		viewModel.setAdapter(null);
-		super.W();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void X() {
+	public void onDetach() {
 		listener = null;
-		super.X();
+		super.onDetach();
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		f(false);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(false);
 
 		// The "request" argument is required when arguments exist. Without arguments, category
 		// stays null.
-		if (q() != null) {
-			BackgroundsRequest request = (BackgroundsRequest) q().getSerializable("request");
+		if (getArguments() != null) {
+			BackgroundsRequest request = (BackgroundsRequest) getArguments().getSerializable("request");
 			UiUtils.checkNotNull(request);
 			category = request.getBackgroundCategory();
 		}
 
-		final BackgroundsAdapter adapter = new BackgroundsAdapter(s());
+		final BackgroundsSearchPageAdapter adapter = new BackgroundsSearchPageAdapter(getContext());
 		if (savedInstanceState == null) {
-			viewModel = new BackgroundsSearchPageFragmentViewModel(s(),
+			viewModel = new BackgroundsSearchPageFragmentViewModel(getContext(),
 					category,
 					adapter);
-			// listener is passed as-is, so it must already be set by a(Context).
-			presenter = new BackgroundsSearchPagePresenter(s(), viewModel, listener);
+			// listener is passed as-is, so it must already be set by onAttach.
+			presenter = new BackgroundsSearchPagePresenter(getContext(), viewModel, listener);
 		} else {
 			// The restored view model gets a fresh adapter, because the adapter is created anew on
 			// each call.
 			viewModel = (BackgroundsSearchPageFragmentViewModel) savedInstanceState.getSerializable("viewModel");
 			viewModel.init();
 			viewModel.initAdapter(adapter);
-			presenter = new BackgroundsSearchPagePresenter(s(), viewModel, listener);
+			presenter = new BackgroundsSearchPagePresenter(getContext(), viewModel, listener);
 		}
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		outState.putSerializable("viewModel", viewModel);
 	}
@@ -100,20 +100,20 @@ public class BackgroundsSearchPageFragment extends AnalyticsFragment {
 			BackgroundsRequest request) {
 		BackgroundsSearchPageFragment fragment = new BackgroundsSearchPageFragment();
 		Bundle args = new Bundle();
-		// The key must match the one read in c(Bundle). The request and its category must be
+		// The key must match the one read in onCreate. The request and its category must be
 		// Serializable.
 		args.putSerializable("request", request);
-		fragment.m(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		if (context instanceof BackgroundPageListener) {
 			listener = (BackgroundPageListener) context;
 		} else {
-			Fragment fragment = C();
+			Fragment fragment = getParentFragment();
 			if (fragment instanceof BackgroundPageListener) {
 				listener = (BackgroundPageListener) fragment;
 			} else {
@@ -124,20 +124,20 @@ public class BackgroundsSearchPageFragment extends AnalyticsFragment {
 	}
 
 	@Override
-	public android.view.View a(
+	public android.view.View onCreateView(
 			android.view.LayoutInflater inflater,
 			android.view.ViewGroup container,
 			android.os.Bundle savedInstanceState) {
-		final BackgroundsSearchPageFragmentBinding binding = (BackgroundsSearchPageFragmentBinding) android.databinding.e.a(inflater,
+		final BackgroundsSearchPageFragmentBinding binding = (BackgroundsSearchPageFragmentBinding) android.databinding.DataBindingUtil.inflate(inflater,
 				R.layout.background_fragment_backgrounds_search_page,
 				container,
 				false);
 
-		viewModel.initLayoutManager(s());
+		viewModel.initLayoutManager(getContext());
 		binding.setViewModel(viewModel);
-		binding.setPresenter(presenter);
+		binding.setHandler(presenter);
 
-		recyclerView = binding.recyclerView;
+		recyclerView = binding.pageList;
 
 		layoutChangeListener = new View.OnLayoutChangeListener() {
 			@Override
@@ -154,7 +154,7 @@ public class BackgroundsSearchPageFragment extends AnalyticsFragment {
 					return;
 				}
 
-				((BackgroundsAdapter) recyclerView.getAdapter())
+				((BackgroundsSearchPageAdapter) recyclerView.getAdapter())
 						.setViewportSize(
 								view.getWidth()  - view.getPaddingLeft() - view.getPaddingRight(),
 								view.getHeight() - view.getPaddingTop()  - view.getPaddingBottom()
@@ -163,9 +163,9 @@ public class BackgroundsSearchPageFragment extends AnalyticsFragment {
 		};
 		recyclerView.addOnLayoutChangeListener(layoutChangeListener);
 
-		presenter.load(s(), category);
+		presenter.load(getContext(), category);
 
-		return binding.c();
+		return binding.getRoot();
 	}
 
 	static class BackgroundsRequest implements Serializable {

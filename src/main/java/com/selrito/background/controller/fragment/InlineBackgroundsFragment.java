@@ -13,17 +13,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.recycler.background.inline.adapter.InlineBackgroundsAdapter;
-import app.recycler.background.inline.handler.InlineBackgroundsHandler;
+import app.background.adapter.InlineBackgroundsAdapter;
+import app.background.ui.InlineBackgroundsPresenter;
 import ui.bindings.SpacingItemDecoration;
 
 import com.selrito.background.controller.view_model.InlineBackgroundsFragmentViewModel;
 import com.selrito.background.model.entity.Background;
-import com.selrito.commons.util.Utils;
+import com.selrito.commons.util.UiUtils;
 import com.selrito.photo.mixer.R;
-import com.selrito.photo.mixer.databinding.BackgroundFragmentInlineBackgroundsBinding;
+import com.selrito.photo.mixer.binding.InlineBackgroundsBinding;
 import com.selrito.photomixer.model.PictureInfo;
-import com.selrito.text.controller.fragment.BaseFragment;
+import com.selrito.text.controller.fragment.AnalyticsFragment;
 
 import java.io.Serializable;
 import java.net.URI;
@@ -33,7 +33,7 @@ import java.net.URISyntaxException;
  * Shows the inline background list with a gallery button, and reports each pick to a listener
  * taken from the hosting context or the parent fragment.
  */
-public class InlineBackgroundsFragment extends BaseFragment
+public class InlineBackgroundsFragment extends AnalyticsFragment
 {
     /**
      * Stored in the arguments as a Serializable, so the wrapped Background must be serializable as
@@ -59,23 +59,23 @@ public class InlineBackgroundsFragment extends BaseFragment
 
     private BackgroundPickListener mListener;
     private InlineBackgroundsFragmentViewModel mViewModel;
-    private InlineBackgroundsHandler mHandler;
+    private InlineBackgroundsPresenter mHandler;
     private boolean mFragmentOverlapping;
     private PictureInfo mPictureInfo = null;
 
 
     @Override
-    public void W() {
+    public void onDestroyView() {
         // Drops the adapter from the view model; onActivityResult checks getAdapter() for null
         // because it can be cleared here.
         mViewModel.setAdapter(null);
-        super.W();
+        super.onDestroyView();
     }
 
     @Override
-    public void X() {
+    public void onDetach() {
         mListener = null;
-        super.X();
+        super.onDetach();
     }
 
     @Override
@@ -88,21 +88,21 @@ public class InlineBackgroundsFragment extends BaseFragment
                 Uri selectedImage = data.getData();
 
                 if (selectedImage == null) {
-                    Snackbar.make(J(), R.string.error_loading_selected_image_no_more_available, Snackbar.LENGTH_SHORT).k();
+                    Snackbar.make(getView(), R.string.error_loading_selected_image_no_more_available, Snackbar.LENGTH_SHORT).show();
                 } else {
 
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
                     // Asks only for the file path column; a null or empty cursor falls through to
                     // using the content URI itself.
-                    Cursor cursor = s().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                    Cursor cursor = getContext().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
                         if(columnIndex == -1)
                         {
-                            Snackbar.make(J(), R.string.error_loading_selected_image_no_more_available, Snackbar.LENGTH_SHORT).k();
+                            Snackbar.make(getView(), R.string.error_loading_selected_image_no_more_available, Snackbar.LENGTH_SHORT).show();
 
                         }else
                         {
@@ -136,7 +136,7 @@ public class InlineBackgroundsFragment extends BaseFragment
 
                     // A picked picture replaces any chosen background, so the selection is cleared
                     // in the view model and in the adapter; the adapter may already be null after
-                    // W().
+                    // onDestroyView().
                     mViewModel.setSelectedBackground(null);
                     if(mViewModel.getAdapter() != null)
                         ((InlineBackgroundsAdapter) mViewModel.getAdapter()).setSelectedBackground(null);
@@ -163,7 +163,7 @@ public class InlineBackgroundsFragment extends BaseFragment
             mListener = (BackgroundPickListener) context;
         }else {
             // otherwise fall back to the parent fragment
-            Fragment parent = C();
+            Fragment parent = getParentFragment();
 
             if (parent instanceof BackgroundPickListener) {
                 mListener = (BackgroundPickListener) parent;
@@ -178,18 +178,18 @@ public class InlineBackgroundsFragment extends BaseFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        f(false);
+        setHasOptionsMenu(false);
 
         // Stays null when no arguments were set; with arguments, a missing "request" entry fails
         // the null check.
         Background selectedBackground = null;
 
-        if (q() != null) {
-            Request request = (Request) q().getSerializable("request");
-            Utils.checkNotNull(request);
+        if (getArguments() != null) {
+            Request request = (Request) getArguments().getSerializable("request");
+            UiUtils.checkNotNull(request);
             selectedBackground = request.getBackground();
         }
 
@@ -199,30 +199,30 @@ public class InlineBackgroundsFragment extends BaseFragment
         // lost its transient adapter, so a new adapter is attached without notification. The
         // handler is rebuilt in both cases so it gets the listener attached to this instance.
         if (savedInstanceState == null) {
-            mViewModel = new InlineBackgroundsFragmentViewModel(s(), selectedBackground, adapter);
-            mHandler = new InlineBackgroundsHandler(s(), mViewModel, mListener);
+            mViewModel = new InlineBackgroundsFragmentViewModel(getContext(), selectedBackground, adapter);
+            mHandler = new InlineBackgroundsPresenter(getContext(), mViewModel, mListener);
         }else
         {
             mFragmentOverlapping = savedInstanceState.getBoolean("mFragmentOverlapping");
 
             mViewModel = (InlineBackgroundsFragmentViewModel) savedInstanceState.getSerializable("viewModel");
             mViewModel.initAdapter(adapter);
-            mHandler = new InlineBackgroundsHandler(s(), mViewModel, mListener);
+            mHandler = new InlineBackgroundsPresenter(getContext(), mViewModel, mListener);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        BackgroundFragmentInlineBackgroundsBinding binding = android.databinding.DataBindingUtil.inflate(inflater, R.layout.background_fragment_inline_backgrounds, container, false);
+        InlineBackgroundsBinding binding = android.databinding.DataBindingUtil.inflate(inflater, R.layout.background_fragment_inline_backgrounds, container, false);
         // Runs on every view creation because the layout manager is transient and null after
         // restore; no notification is needed since the binding receives the view model on the next
         // line.
-        mViewModel.initLayoutManager(s());
+        mViewModel.initLayoutManager(getContext());
 
         binding.setViewModel(mViewModel);
         binding.setHandler(mHandler);
 
-        binding.galleryButton.setOnClickListener(new View.OnClickListener() {
+        binding.addFromGalleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -234,21 +234,21 @@ public class InlineBackgroundsFragment extends BaseFragment
 
                     // Reached only if startActivityForResult did not throw, so the event counts
                     // only pickers that actually launched.
-                    mAnalytics.logEvent("in_background_add_from", params);
+                    analytics.logEvent("in_background_add_from", params);
 
                 }catch (ActivityNotFoundException e)
                 {
                     // No installed app handles ACTION_PICK for images.
-                    Snackbar.make(J(), R.string.error_add_from_gallery_no_app_available, Snackbar.LENGTH_LONG).k();
+                    Snackbar.make(getView(), R.string.error_add_from_gallery_no_app_available, Snackbar.LENGTH_LONG).show();
                 }
             }
         });
 
-        binding.backgroundsList.a(new SpacingItemDecoration((int) Utils.dpToPx(s(), 8)));
+        binding.backgroundList.addItemDecoration(new SpacingItemDecoration((int) UiUtils.dpToPx(getContext(), 8)));
 
-        mHandler.loadBackgrounds(s());
+        mHandler.load(getContext());
 
-        return binding.c();
+        return binding.getRoot();
     }
 
     public static InlineBackgroundsFragment newInstance(Request request) {
@@ -257,14 +257,14 @@ public class InlineBackgroundsFragment extends BaseFragment
         Bundle args = new Bundle();
         args.putSerializable("request", request);
 
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // These keys must match the ones read back when restoring.
         outState.putBoolean("mFragmentOverlapping", mFragmentOverlapping);

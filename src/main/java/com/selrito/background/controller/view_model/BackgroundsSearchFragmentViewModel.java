@@ -2,7 +2,7 @@ package com.selrito.background.controller.view_model;
 
 import android.databinding.BaseObservable;
 import android.graphics.Bitmap;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.selrito.background.model.entity.BackgroundCategory;
 
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class BackgroundsSearchFragmentViewModel extends BaseObservable implements  Serializable
 {
-    private transient m adapter;
+    private transient FragmentPagerAdapter adapter;
     private transient boolean error;
     private transient boolean loading;
     private List<BackgroundCategory> mCategories;
@@ -25,7 +25,7 @@ public class BackgroundsSearchFragmentViewModel extends BaseObservable implement
     private boolean mSavingTempFile;
     private String mUriString;
 
-    public BackgroundsSearchFragmentViewModel(m adapter) {
+    public BackgroundsSearchFragmentViewModel(FragmentPagerAdapter adapter) {
         error = false;
         loading = false;
         // Starts as an empty list rather than null; setCategories may still store null, and
@@ -34,7 +34,7 @@ public class BackgroundsSearchFragmentViewModel extends BaseObservable implement
         this.adapter = adapter;
     }
 
-    public m getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -53,7 +53,7 @@ public class BackgroundsSearchFragmentViewModel extends BaseObservable implement
     /**
      * Unlike setAdapter, sends no change notification.
      */
-    public void initAdapter(m adapter) {
+    public void initAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -73,7 +73,7 @@ public class BackgroundsSearchFragmentViewModel extends BaseObservable implement
         return mSavingTempFile;
     }
 
-    public void setAdapter(m adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         notifyPropertyChanged(2);
     }

@@ -45,10 +45,10 @@ public class BackgroundsSearchPageFragmentViewModel extends BaseObservable imple
     private void configureLayoutManager(Context context, boolean notify)
     {
         layoutManager = new FlexboxLayoutManager(context);
-        layoutManager.l(0);
-        layoutManager.m(1);
-        layoutManager.n(0);
-        layoutManager.k(4);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setJustifyContent(0);
+        layoutManager.setAlignItems(4);
 
         if(notify) {
             notifyPropertyChanged(29);

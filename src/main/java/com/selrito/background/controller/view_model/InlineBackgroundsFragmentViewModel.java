@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import app.recycler.background.inline.adapter.InlineBackgroundsAdapter;
+import app.background.adapter.InlineBackgroundsAdapter;
 
 import com.selrito.background.model.entity.Background;
 
@@ -56,10 +56,10 @@ public class InlineBackgroundsFragmentViewModel extends BaseObservable implement
         // fixed when the manager is built, so a rotation requires initLayoutManager again.
         if(orientation == Configuration.ORIENTATION_PORTRAIT)
         {
-            layoutManager.k(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         }else
         {
-            layoutManager.k(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         }
 
         if(notify)

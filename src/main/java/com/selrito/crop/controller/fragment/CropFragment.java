@@ -1,7 +1,7 @@
 package com.selrito.crop.controller.fragment;
 
 import android.content.Context;
-import android.databinding.g;
+import android.databinding.Observable;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Bundle;
@@ -45,64 +45,64 @@ public class CropFragment extends AnalyticsFragment implements BackPressListener
     private CropPresenter presenter;
     private CropImageView cropImageView;
 
-    private final g.a_2 propertyChangedCallback = new g.a_2() {
+    private final Observable.OnPropertyChangedCallback propertyChangedCallback = new Observable.OnPropertyChangedCallback() {
         @Override
-        public void a(g sender, int propertyId) {
+        public void onPropertyChanged(Observable sender, int propertyId) {
             if (paused) {
                 // We require event processing when fragment is in the foreground only.
                 return;
             }
-            if (propertyId == 33 || propertyId == 20) {
-                CropFragment.this.b(menu);
+            if (propertyId == 33 || propertyId == 13) {
+                CropFragment.this.onPrepareOptionsMenu(menu);
             }
         }
     };
 
     private void updateToolbarTitle() {
-        if (l() == null) {
+        if (getActivity() == null) {
             // Fragment must be already removed.
             return;
         }
-        Toolbar toolbar = (Toolbar) l().findViewById(R.id.toolbar);
-        toolbar.setTitle(b(R.string.crop));
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.crop));
     }
 
     @Override
-    public void W() {
+    public void onDestroyView() {
         viewModel.setAdapter(null);
-        super.W();
+        super.onDestroyView();
     }
 
     @Override
-    public void X() {
+    public void onDetach() {
         callbacks = null;
-        super.X();
+        super.onDetach();
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
 
         viewModel.addOnPropertyChangedCallback(propertyChangedCallback);
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onStop() {
+        super.onStop();
 
         viewModel.removeOnPropertyChangedCallback(propertyChangedCallback);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        f(true);
+        setHasOptionsMenu(true);
 
         URI uri = null;
 
-        if (q() != null) {
-            CropRequest request = (CropRequest) q().getSerializable("request");
+        if (getArguments() != null) {
+            CropRequest request = (CropRequest) getArguments().getSerializable("request");
             UiUtils.checkNotNull(request);
             uri = request.getUri();
         }
@@ -110,38 +110,38 @@ public class CropFragment extends AnalyticsFragment implements BackPressListener
         if (savedInstanceState == null) {
 
 
-            viewModel = new CropFragmentViewModel(s(), uri);
-            presenter = new CropPresenter(s(), viewModel, this);
+            viewModel = new CropFragmentViewModel(getContext(), uri);
+            presenter = new CropPresenter(getContext(), viewModel, this);
         } else {
             // Restore last state from the saved instance bundle.
             viewModel = (CropFragmentViewModel) savedInstanceState.getSerializable("viewModel");
-            presenter = new CropPresenter(s(), viewModel, this);
+            presenter = new CropPresenter(getContext(), viewModel, this);
         }
 
         presenter.loadImage();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putSerializable("viewModel", viewModel);
     }
 
     @Override
     public void onCropError() {
-        Snackbar.a(J(), "Error during cropping the picture, please try again with another crop size", Snackbar.LENGTH_LONG).k();
+        Snackbar.make(getView(), "Error during cropping the picture, please try again with another crop size", Snackbar.LENGTH_LONG).show();
     }
 
     @Override
     public boolean onBackPressed2() {
-        for (Fragment fragment : ReverseIterable.of(r().c())) {
-            if (fragment != null && fragment.S() && fragment instanceof BackPressListener) {
+        for (Fragment fragment : ReverseIterable.of(getChildFragmentManager().getFragments())) {
+            if (fragment != null && fragment.isVisible() && fragment instanceof BackPressListener) {
                 return ((BackPressListener) fragment).onBackPressed2();
             }
         }
         callbacks.onCropFailed();
-        x().f();
+        getFragmentManager().popBackStackImmediate();
         return true;
     }
 
@@ -149,13 +149,13 @@ public class CropFragment extends AnalyticsFragment implements BackPressListener
         CropFragment fragment = new CropFragment();
         Bundle args = new Bundle();
         args.putSerializable("request", request);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Menu menu) {
-        super.b(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         updateToolbarTitle();
 
@@ -172,14 +172,14 @@ public class CropFragment extends AnalyticsFragment implements BackPressListener
 
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         if (activity instanceof OnCropListener) {
             callbacks = (OnCropListener) activity;
             return;
         }
-        Fragment parentFragment = C();
+        Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof OnCropListener) {
             callbacks = (OnCropListener) parentFragment;
             return;
@@ -189,10 +189,10 @@ public class CropFragment extends AnalyticsFragment implements BackPressListener
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.crop_action_reset_crop:
-                cropImageView.a();
+                cropImageView.resetCropRect();
                 return true;
             case R.id.crop_main_action_save:
                 int multiply = viewModel.getSampledBitmap() == null ? 1 : viewModel.getSampledBitmap().getSampleSize();
@@ -212,8 +212,8 @@ public class CropFragment extends AnalyticsFragment implements BackPressListener
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AbstractCropFragmentBinding binding = (AbstractCropFragmentBinding) android.databinding.e.a(inflater, R.layout.crop_fragment_main, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        AbstractCropFragmentBinding binding = (AbstractCropFragmentBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.crop_fragment_main, container, false);
 
         List<Ratio> ratios = new ArrayList<>(Arrays.asList(
                 new Ratio("Custom"),
@@ -234,21 +234,21 @@ public class CropFragment extends AnalyticsFragment implements BackPressListener
 
         RatioAdapter ratioAdapter = new RatioAdapter(this, ratios);
         viewModel.initAdapter(ratioAdapter);
-        viewModel.initLayoutManager(s());
+        viewModel.initLayoutManager(getContext());
 
         binding.setViewModel(viewModel);
         binding.setCallbacks(presenter);
 
         cropImageView = binding.cropImageView;
 
-        return binding.c();
+        return binding.getRoot();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.crop_main_actions, menu);
-        MenuTintUtils.tintMenu(((android.support.v7.app.e) l()).l().h(), menu, android.R.attr.textColorPrimary);
+        MenuTintUtils.tintMenu(((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().getThemedContext(), menu, android.R.attr.textColorPrimary);
         this.menu = menu;
     }
 
@@ -258,19 +258,19 @@ public class CropFragment extends AnalyticsFragment implements BackPressListener
             return;
         }
         callbacks.onCropped(result.getBitmap());
-        x().f();
+        getFragmentManager().popBackStackImmediate();
     }
 
     @Override
     public void onRatioSelected(Ratio ratio) {
         Bundle bundle = new Bundle();
         bundle.putString("item_name", ratio.getText());
-        analytics.a("crop_select_ratio", bundle);
+        analytics.logEvent("crop_select_ratio", bundle);
 
         if (ratio.getType() == Ratio.Type.CUSTOM) {
             cropImageView.setFixedAspectRatio(false);
         } else {
-            cropImageView.a(ratio.getX(), ratio.getY());
+            cropImageView.setAspectRatio(ratio.getX(), ratio.getY());
         }
     }
 

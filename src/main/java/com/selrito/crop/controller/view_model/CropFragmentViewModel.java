@@ -21,7 +21,7 @@ import java.net.URI;
 public class CropFragmentViewModel extends BaseObservable implements Serializable {
 
   private transient LinearLayoutManager layoutManager;
-  private transient RecyclerView.g adapter;
+  private transient RecyclerView.Adapter adapter;
   private transient BitmapLoader.ImageResult sampledBitmap;
 
   private URI mUri;
@@ -36,7 +36,7 @@ public class CropFragmentViewModel extends BaseObservable implements Serializabl
     mUri = uri;
   }
 
-  public RecyclerView.g getAdapter() {
+  public RecyclerView.Adapter getAdapter() {
     return adapter;
   }
 
@@ -115,7 +115,7 @@ public class CropFragmentViewModel extends BaseObservable implements Serializabl
 
   public void setCroppingError(boolean croppingError) {
     this.croppingError = croppingError;
-    notifyPropertyChanged(20);
+    notifyPropertyChanged(13);
   }
 
   public void setLayoutManager(Context context) {
@@ -161,7 +161,7 @@ public class CropFragmentViewModel extends BaseObservable implements Serializabl
     int orientation =
       (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) ? LinearLayoutManager.HORIZONTAL
                                                                                                      : LinearLayoutManager.VERTICAL;
-    layoutManager.k(orientation);
+    layoutManager.setOrientation(orientation);
 
     if (bind) {
       notifyPropertyChanged(29);

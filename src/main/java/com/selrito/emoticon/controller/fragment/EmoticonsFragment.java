@@ -30,27 +30,27 @@ public class EmoticonsFragment extends AnalyticsFragment {
   private EmoticonsPresenter emoticonsBinder;
 
   /**
-   * The request is stored under "request", the key that c reads back.
+   * The request is stored under "request", the key that onCreate reads back.
    */
   public static EmoticonsFragment newInstance(EmoticonsRequest request) {
     EmoticonsFragment fragment = new EmoticonsFragment();
 
     Bundle args = new Bundle();
     args.putSerializable("request", request);
-    fragment.m(args);
+    fragment.setArguments(args);
 
     return fragment;
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    f(false);
+    setHasOptionsMenu(false);
 
     // The category is read from the arguments on every creation, whether fresh or restored.
-    if (q() != null) {
-      EmoticonsRequest request = (EmoticonsRequest) q().getSerializable("request");
+    if (getArguments() != null) {
+      EmoticonsRequest request = (EmoticonsRequest) getArguments().getSerializable("request");
 
       UiUtils.checkNotNull(request);
 
@@ -60,29 +60,29 @@ public class EmoticonsFragment extends AnalyticsFragment {
     EmoticonAdapter adapter = new EmoticonAdapter();
 
     // A fresh creation builds a new view model. A restored one comes from the "viewModel" key
-    // written in e, and it gets a new layout manager and the new adapter before the presenter is
+    // written in onSaveInstanceState, and it gets a new layout manager and the new adapter before the presenter is
     // built.
     if (savedInstanceState == null) {
-      viewModel = new EmoticonsFragmentViewModel(s(), category, adapter);
-      emoticonsBinder = new EmoticonsPresenter(s(), viewModel, listener);
+      viewModel = new EmoticonsFragmentViewModel(getContext(), category, adapter);
+      emoticonsBinder = new EmoticonsPresenter(getContext(), viewModel, listener);
     } else {
       viewModel = (EmoticonsFragmentViewModel) savedInstanceState.getSerializable("viewModel");
-      viewModel.initLayoutManager(s());
+      viewModel.initLayoutManager(getContext());
       viewModel.initAdapter(adapter);
-      emoticonsBinder = new EmoticonsPresenter(s(), viewModel, listener);
+      emoticonsBinder = new EmoticonsPresenter(getContext(), viewModel, listener);
     }
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
 
     // The listener is the host context if it implements EmoticonSelectionListener, otherwise the
     // fragment held in parent. If neither implements it, attaching fails with ClassCastException.
     if (context instanceof EmoticonSelectionListener) {
       listener = (EmoticonSelectionListener) context;
     } else {
-      Fragment parent = C();
+      Fragment parent = getParentFragment();
       if (parent instanceof EmoticonSelectionListener) {
         listener = (EmoticonSelectionListener) parent;
       } else {
@@ -94,7 +94,7 @@ public class EmoticonsFragment extends AnalyticsFragment {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     EmoticonsFragmentBinding view =
         DataBindingUtil.inflate(inflater, R.layout.emoticon_fragment_emoticons, container, false);
 
@@ -102,32 +102,32 @@ public class EmoticonsFragment extends AnalyticsFragment {
     view.setPresenter(emoticonsBinder);
 
     // Item spacing is 8 dp converted to whole pixels; the cast drops any fraction.
-    int spacing = (int) UiUtils.dpToPx(s(), 8);
-    view.emoticonsList.a(new SpacingItemDecoration(spacing));
+    int spacing = (int) UiUtils.dpToPx(getContext(), 8);
+    view.emoticonsList.addItemDecoration(new SpacingItemDecoration(spacing));
 
     // Emoticons are loaded on every view creation, including after a restore.
-    emoticonsBinder.loadEmoticons(s(), category);
+    emoticonsBinder.loadCategory(getContext(), category);
 
-    return view.c();
+    return view.getRoot();
   }
 
   @Override
-  public void W() {
-    // The view model's adapter is cleared before the superclass call. c attaches a new adapter
+  public void onDestroyView() {
+    // The view model's adapter is cleared before the superclass call. onCreate attaches a new adapter
     // when the fragment is created again.
     viewModel.setAdapter(null);
-    super.W();
+    super.onDestroyView();
   }
 
   @Override
-  public void X() {
+  public void onDetach() {
     listener = null;
-    super.X();
+    super.onDetach();
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
 
     outState.putSerializable("viewModel", viewModel);
   }
@@ -136,8 +136,8 @@ public class EmoticonsFragment extends AnalyticsFragment {
   protected void trackScreen() {
     // Both trackers get the same name, for example "EmoticonsFragment Smileys" for a category
     // named Smileys. category must already be set here.
-    XApplication.trackScreen(s(), EmoticonsFragment.class.getSimpleName() + " " + category.getName());
-    analytics.setCurrentScreen(l(), EmoticonsFragment.class.getSimpleName() + " " + category.getName(), null);
+    XApplication.trackScreen(getContext(), EmoticonsFragment.class.getSimpleName() + " " + category.getName());
+    analytics.setCurrentScreen(getActivity(), EmoticonsFragment.class.getSimpleName() + " " + category.getName(), null);
   }
 
   public interface EmoticonSelectionListener {

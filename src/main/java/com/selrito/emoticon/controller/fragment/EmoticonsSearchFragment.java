@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -55,7 +55,7 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
   private Request request;
 
   /**
-   * The request is stored under "request", the key that c reads back.
+   * The request is stored under "request", the key that onCreate reads back.
    */
   public static EmoticonsSearchFragment newInstance(Request request) {
     EmoticonsSearchFragment fragment = new EmoticonsSearchFragment();
@@ -63,51 +63,51 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
     Bundle args = new Bundle();
     args.putSerializable("request", request);
 
-    fragment.m(args);
+    fragment.setArguments(args);
 
     return fragment;
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    if (q() != null) {
-      Request request = (Request) q().getSerializable("request");
+    if (getArguments() != null) {
+      Request request = (Request) getArguments().getSerializable("request");
 
       UiUtils.checkNotNull(request);
 
       this.request = request;
     }
 
-    f(request.isFullscreen());
+    setHasOptionsMenu(request.isFullscreen());
 
     // On restore, the pager adapter is rebuilt from the categories held by the restored view
     // model, so the tabs come back without another category load.
     if (savedInstanceState == null) {
-      EmoticonsPagerAdapter emoticonsAdapter = new EmoticonsPagerAdapter(r());
+      EmoticonsPagerAdapter emoticonsAdapter = new EmoticonsPagerAdapter(getChildFragmentManager());
       viewModel = new EmoticonsSearchFragmentViewModel(emoticonsAdapter);
     } else {
       viewModel =
           (EmoticonsSearchFragmentViewModel) savedInstanceState.getSerializable("viewModel");
       EmoticonsPagerAdapter emoticonsAdapter =
-          new EmoticonsPagerAdapter(r(), viewModel.getEmoticonsCategories());
+          new EmoticonsPagerAdapter(getChildFragmentManager(), viewModel.getEmoticonsCategories());
       viewModel.initAdapter(emoticonsAdapter);
     }
 
-    searchBinder = new EmoticonSearchPresenter(s(), viewModel);
+    searchBinder = new EmoticonSearchPresenter(getContext(), viewModel);
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
 
     // The pick listener is the host context if it implements EmoticonPickListener, otherwise the
     // fragment held in parent. If neither implements it, attaching fails with ClassCastException.
     if (context instanceof EmoticonPickListener) {
       pickListener = (EmoticonPickListener) context;
     } else {
-      Fragment parent = C();
+      Fragment parent = getParentFragment();
       if (parent instanceof EmoticonPickListener) {
         pickListener = (EmoticonPickListener) parent;
       } else {
@@ -119,7 +119,7 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     this.binding =
         DataBindingUtil.inflate(inflater, R.layout.emoticon_fragment_emoticons_search, container, false);
     binding.setViewModel(viewModel);
@@ -127,37 +127,37 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
     // Tabs follow the pager. This fragment is handed to the pager as its adapter-change listener,
     // and that callback is where tab icons are set.
     binding.tabLayout.setupWithViewPager(binding.viewPager);
-    binding.viewPager.a(this);
+    binding.viewPager.addOnAdapterChangeListener(this);
 
     // Categories are fetched only when none are held yet, so a restored list is not loaded a
     // second time.
     if (viewModel.getEmoticonsCategories().isEmpty()) {
-      searchBinder.loadCategories(s());
+      searchBinder.loadCategories(getContext());
     }
 
-    return binding.c();
+    return binding.getRoot();
   }
 
   @Override
-  public void a(Menu menu, MenuInflater menuInflater) {
+  public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
     // The menu is cleared first so only this fragment's actions show. They are tinted with the
     // theme's primary text color.
     menu.clear();
     menuInflater.inflate(R.menu.emoticon_emoticons_search_actions_menu, menu);
     MenuTintUtils
-        .tintMenu(((AppCompatActivity) l()).l().h(), menu, android.R.attr.textColorPrimary);
+        .tintMenu(((AppCompatActivity) getActivity()).getSupportActionBar().getThemedContext(), menu, android.R.attr.textColorPrimary);
   }
 
   @Override
-  public void W() {
+  public void onDestroyView() {
     viewModel.setAdapter(null);
-    super.W();
+    super.onDestroyView();
   }
 
   @Override
-  public void X() {
+  public void onDetach() {
     pickListener = null;
-    super.X();
+    super.onDetach();
   }
 
   @Override
@@ -168,7 +168,7 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
       return false;
     }
 
-    x().f();
+    getFragmentManager().popBackStack();
 
     return true;
   }
@@ -179,11 +179,11 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
   }
 
   @Override
-  public boolean b(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     // The home item is handled as a back press. Any other item returns false.
     switch (item.getItemId()) {
       case android.R.id.home: {
-        l().onBackPressed();
+        getActivity().onBackPressed();
 
         return true;
       }
@@ -193,65 +193,65 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
   }
 
   @Override
-  public void b(Menu menu) {
+  public void onPrepareOptionsMenu(Menu menu) {
     // A null menu is ignored, which skips both the superclass call and the title update.
     if (menu == null) {
       return;
     }
 
-    super.b(menu);
+    super.onPrepareOptionsMenu(menu);
 
     updateToolbarTitle();
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
 
     outState.putSerializable("viewModel", viewModel);
   }
 
   @Override
-  public void a(ViewPager viewPager, PagerAdapter adapterOld, PagerAdapter adapter) {
+  public void onAdapterChanged(ViewPager viewPager, PagerAdapter adapterOld, PagerAdapter adapter) {
     // Only an EmoticonsPagerAdapter carries the categories used for tab icons. Any other adapter,
-    // or a null s(), ends the call.
-    if (!(adapter instanceof EmoticonsPagerAdapter) || s() == null) {
+    // or a null getContext(), ends the call.
+    if (!(adapter instanceof EmoticonsPagerAdapter) || getContext() == null) {
       return;
     }
 
     EmoticonsPagerAdapter pagerAdapter = (EmoticonsPagerAdapter) adapter;
 
     // Tab i is assumed to match page i. A missing tab is skipped.
-    for (int i = 0; i < pagerAdapter.a(); i++) {
-      final TabLayout.g tab = binding.tabLayout.b(i);
+    for (int i = 0; i < pagerAdapter.getCount(); i++) {
+      final TabLayout.Tab tab = binding.tabLayout.getTabAt(i);
       if (tab == null) {
         continue;
       }
 
       // tab is final so the listener below can capture it.
-      tab.a(R.layout.emoticon_tab_emoticon);
+      tab.setCustomView(R.layout.emoticon_tab_emoticon);
 
       // Shows the category icon on the tab, or a fallback icon if it fails to load
       RequestListener<Drawable> listener = new RequestListener<Drawable>() {
         @Override
-        public boolean a(GlideException e, Object model, Target<Drawable> target,
+        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
             boolean isFirstResource) {
           // On failure a fallback icon is set. Returning false leaves Glide's normal failure
           // handling in place.
-          tab.b(2131230864);
+          tab.setIcon(2131230864);
           return false;
         }
 
         @Override
-        public boolean a(Drawable resource, Object model, Target<Drawable> target,
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
             DataSource dataSource, boolean isFirstResource) {
           // Returning false lets Glide still deliver the drawable to its target. The tab icon is
-          // set only while s() is non-null.
-          if (s() == null) {
+          // set only while getContext() is non-null.
+          if (getContext() == null) {
             return false;
           }
 
-          tab.a(resource);
+          tab.setIcon(resource);
           return false;
         }
       };
@@ -261,19 +261,19 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
       GlideRequestsFactory.with(this)
           .load(category.getUrl())
           .listener(listener)
-          .a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+          .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
   }
 
   private void updateToolbarTitle() {
 
-    // Does nothing when l() is null. The view with id toolbar must be a Toolbar, or the cast
+    // Does nothing when getActivity() is null. The view with id toolbar must be a Toolbar, or the cast
     // throws.
-    if (l() == null) {
+    if (getActivity() == null) {
       return;
     }
 
-    ((Toolbar) l().findViewById(R.id.toolbar)).setTitle(R.string.emoticons);
+    ((Toolbar) getActivity().findViewById(R.id.toolbar)).setTitle(R.string.emoticons);
 
 
   }
@@ -287,24 +287,24 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
    * Pages are built on demand from the category list. getCategory with the same index gives the
    * category for the matching tab.
    */
-  public static class EmoticonsPagerAdapter extends m {
+  public static class EmoticonsPagerAdapter extends FragmentPagerAdapter {
 
     private List<EmoticonsCategory> categories;
 
-    public EmoticonsPagerAdapter(j fm) {
+    public EmoticonsPagerAdapter(FragmentManager fm) {
       super(fm);
       // Starts empty, so the page count is 0 until categories are given.
       categories = Collections.emptyList();
     }
 
     @Override
-    public int a() {
+    public int getCount() {
       // A null list also counts as zero pages.
       return categories == null ? 0 : categories.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
       return EmoticonsFragment
                  .newInstance(new EmoticonsFragment.EmoticonsRequest(categories.get(position)));
     }
@@ -321,14 +321,14 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
       this.categories = categories;
     }
 
-    public EmoticonsPagerAdapter(j fm,
+    public EmoticonsPagerAdapter(FragmentManager fm,
         List<EmoticonsCategory> categories) {
       super(fm);
       this.categories = categories;
     }
 
     @Override
-    public Parcelable b() {
+    public Parcelable saveState() {
       return null;
     }
   }

@@ -44,10 +44,10 @@ public class EmoticonsFragmentViewModel extends BaseObservable implements Serial
     private void configureLayoutManager(final Context context, final boolean notifyChange)
     {
         this.layoutManager = new FlexboxLayoutManager(context.getApplicationContext());
-        this.layoutManager.l(0);
-        this.layoutManager.m(1);
-        this.layoutManager.n(2);
-        this.layoutManager.k(4);
+        this.layoutManager.setFlexDirection(0);
+        this.layoutManager.setFlexWrap(1);
+        this.layoutManager.setJustifyContent(2);
+        this.layoutManager.setAlignItems(4);
         if (notifyChange)
         {
             notifyPropertyChanged(29);

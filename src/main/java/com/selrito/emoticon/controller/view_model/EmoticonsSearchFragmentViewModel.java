@@ -1,7 +1,7 @@
 package com.selrito.emoticon.controller.view_model;
 
 import android.databinding.BaseObservable;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.selrito.emoticon.model.entity.EmoticonsCategory;
 
@@ -17,22 +17,22 @@ public class EmoticonsSearchFragmentViewModel extends BaseObservable implements 
 {
     private transient boolean                  loading = false;
     private transient boolean                  error = false;
-    private transient m                        adapter;
+    private transient FragmentPagerAdapter     adapter;
     private           List<EmoticonsCategory>  mEmoticonsCategories = Collections.emptyList();
 
-    public EmoticonsSearchFragmentViewModel(final m adapter)
+    public EmoticonsSearchFragmentViewModel(final FragmentPagerAdapter adapter)
     {
         this.adapter = adapter;
     }
 
-    public m getAdapter() { return adapter; }
+    public FragmentPagerAdapter getAdapter() { return adapter; }
 
     public List<EmoticonsCategory> getEmoticonsCategories() { return mEmoticonsCategories; }
 
     /**
      * Reassigns without notifying, for restoring the transient adapter.
      */
-    public void initAdapter(final m adapter)
+    public void initAdapter(final FragmentPagerAdapter adapter)
     {
         this.adapter = adapter;
     }
@@ -46,7 +46,7 @@ public class EmoticonsSearchFragmentViewModel extends BaseObservable implements 
 
     public boolean isLoading() { return loading; }
 
-    public void setAdapter(final m adapter)
+    public void setAdapter(final FragmentPagerAdapter adapter)
     {
         this.adapter = adapter;
         notifyPropertyChanged(2);

@@ -59,15 +59,15 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
             // Every watched id triggers the same menu refresh; other ids are ignored.
             if (propertyId == 21 ||  propertyId == 3)
             {
-                b(menu);
+                onPrepareOptionsMenu(menu);
             }
             else if (propertyId == 62)
             {
-                b(menu);
+                onPrepareOptionsMenu(menu);
             }
             else if (propertyId == 39)
             {
-                b(menu);
+                onPrepareOptionsMenu(menu);
             }
         }
     };
@@ -88,51 +88,51 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
     }
 
     @Override
-    public void X()
+    public void onDetach()
     {
-        super.X();
+        super.onDetach();
         // Drops the listener so the dialog holds no reference to the host afterwards.
         listener = null;
     }
 
     @Override
-    public void Z()
+    public void onResume()
     {
-        super.Z();
+        super.onResume();
         // Re-applies menu enablement; b(menu) stops after the title update while menu is still
         // null.
-        b(menu);
+        onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void a0()
+    public void onStart()
     {
-        super.a0();
+        super.onStart();
         // The callback added here is removed in b0, so view model changes reach the menu only
         // between the two.
         filterViewModel.addOnPropertyChangedCallback(propertyCallback);
     }
 
     @Override
-    public void b0()
+    public void onStop()
     {
-        super.b0();
+        super.onStop();
         filterViewModel.removeOnPropertyChangedCallback(propertyCallback);
     }
 
     @Override
-    public void c(final Bundle savedInstanceState)
+    public void onCreate(final Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
-        f(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         
         
-        analytics2 = FirebaseAnalytics.getInstance(s().getApplicationContext());
+        analytics2 = FirebaseAnalytics.getInstance(getContext().getApplicationContext());
         // Without arguments pictureInfo stays null; with arguments the "request" entry is checked
         // to be non-null.
-        if (q() != null)
+        if (getArguments() != null)
         {
-            pictureInfo = (PictureInfo) q().getSerializable("request");
+            pictureInfo = (PictureInfo) getArguments().getSerializable("request");
             UiUtils.checkNotNull(pictureInfo);
         }
         // A new view model is created each time c runs; onCreateView binds it to the layout.
@@ -148,7 +148,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
         final FiltersDialog filtersFrag = new FiltersDialog();
         final Bundle args = new Bundle();
         args.putSerializable("request", request);
-        filtersFrag.m(args);
+        filtersFrag.setArguments(args);
 
         return filtersFrag;
     }
@@ -156,7 +156,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
     @Override
     public boolean onBackPressed2()
     {
-        x().f();
+        getFragmentManager().popBackStackImmediate();
         return true;
     }
 
@@ -165,34 +165,34 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
             final Bundle args)
     {
         // The view may not exist yet, so the spinner is shown only when it does.
-        if (J() != null)
+        if (getView() != null)
         {
-            J().findViewById(R.id.rl_loading_spinner).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.rl_loading_spinner).setVisibility(View.VISIBLE);
         }
 
-        int w = DisplayUtils.getScreenWidth(s());
+        int w = DisplayUtils.getScreenWidth(getContext());
 
-        int h = DisplayUtils.getScreenHeight(s());
+        int h = DisplayUtils.getScreenHeight(getContext());
 
-        return new PreviewLoader(s(), pictureInfo, w, h, null);
+        return new PreviewLoader(getContext(), pictureInfo, w, h, null);
     }
 
     @Override
-    public void b(final Bundle savedInstanceState)
+    public void onActivityCreated(final Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
-        y().a(0, null, this);
+        super.onActivityCreated(savedInstanceState);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
-    public void b(final Menu menu)
+    public void onPrepareOptionsMenu(final Menu menu)
     {
         updateToolbarTitle();
         if (menu == null)
         {
             return;
         }
-        super.b(menu);
+        super.onPrepareOptionsMenu(menu);
         
         final FilterDialogViewModel filterViewModel = binding.getViewModel();
         if (menu.findItem(R.id.fd_action_save) != null)
@@ -220,13 +220,13 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
 
     private void updateToolbarTitle()
     {
-        if (l() == null)
+        if (getActivity() == null)
         {
             return;
         }
         
         // The host layout must contain R.id.toolbar.
-        final Toolbar toolbar = (Toolbar) l().findViewById(R.id.toolbar);
+        final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.filters);
     }
 
@@ -239,15 +239,15 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
     public void onLoadFinished(final Loader<ImageResult> loader,
             final ImageResult result)
     {
-        if (J() != null)
+        if (getView() != null)
         {
-            J().findViewById(R.id.rl_loading_spinner).setVisibility(View.GONE);
+            getView().findViewById(R.id.rl_loading_spinner).setVisibility(View.GONE);
         }
         
         // A failed load closes the dialog through x().e(), the same call used after saving.
         if (result == null || result.getBitmap() == null)
         {
-            x().e();
+            getFragmentManager().popBackStack();
             return;
         }
 
@@ -273,7 +273,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
         }
         else
         {
-            final Fragment childFragment = C();
+            final Fragment childFragment = getParentFragment();
             if (childFragment instanceof OnFilterSavedListener)
             {
                 listener = (OnFilterSavedListener) childFragment;
@@ -281,14 +281,14 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
             else
             {
                 throw new ClassCastException(
-                        context.toString() + (C() != null ? " or " + C().toString() : "") + " must implement"
+                        context.toString() + (getParentFragment() != null ? " or " + getParentFragment().toString() : "") + " must implement"
                                 + OnFilterSavedListener.class.toString());
             }
         }
     }
 
     @Override
-    public boolean b(final MenuItem item)
+    public boolean onOptionsItemSelected(final MenuItem item)
     {
         switch (item.getItemId())
         {
@@ -300,7 +300,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
                 FilterDialogViewModel filterViewModel = binding.getViewModel();
                 
                 listener.onFilterSaved(filterViewModel.getFilteredBitmap());
-                x().e();
+                getFragmentManager().popBackStack();
                 return true;
             }
             case R.id.fd_action_apply:
@@ -351,11 +351,11 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
             case android.R.id.home:
             {
                 // Respond to the action bar's Up/Home button
-                l().onBackPressed();
+                getActivity().onBackPressed();
                 return true;
             }
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -370,8 +370,8 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
         binding.setViewModel(filterViewModel);
         
         recyclerView = binding.filterList;
-        recyclerView.setAdapter(new FilterAdapter(s(), this));
-        return binding.c();
+        recyclerView.setAdapter(new FilterAdapter(getContext(), this));
+        return binding.getRoot();
     }
 
     private void setupFilterList(final FilterDialogBinding binding)
@@ -388,20 +388,20 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
                 entries.add(new FilterViewModel(type));
             }
         }
-        recyclerView.setAdapter(new FilterAdapter(s(), this ,entries,binding.getViewModel().getUnfilteredBitmap()));
+        recyclerView.setAdapter(new FilterAdapter(getContext(), this ,entries,binding.getViewModel().getUnfilteredBitmap()));
 
         // Portrait lays the list out horizontally and landscape vertically, each with a divider in
         // the same orientation.
-        if (s().getResources()
+        if (getContext().getResources()
                .getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         {
-            recyclerView.a(new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL));
-            recyclerView.setLayoutManager(new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false));
+            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         }
         else
         {
-            recyclerView.a(new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL));
-            recyclerView.setLayoutManager(new LinearLayoutManager(s(), LinearLayoutManager.VERTICAL, false));
+            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         }
     }
 
@@ -435,7 +435,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
                     // cancel(false) does not interrupt a thread that is already running the task.
                     renderTask.cancel(false);
                 }
-                renderTask = new ApplyFilterDialogTask(s(), filterViewModel);
+                renderTask = new ApplyFilterDialogTask(getContext(), filterViewModel);
                 renderTask.execute(type);
                 final Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, type.getName());
@@ -454,11 +454,11 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
 
         inflater.inflate(R.menu.filter_filters_dialog_actions_menu, menu);
 
-        final ActionBar actionBar = ((AppCompatActivity) l()).l();
+        final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         UiUtils.checkNotNull(actionBar);
         // Tinting uses the action bar's themed context; when that is null, the menu keeps its
         // default colours.
-        final Context context = actionBar.h();
+        final Context context = actionBar.getThemedContext();
         if (context != null)
         {
             MenuTintUtils.tintMenu(context, menu, android.R.attr.textColorPrimary);

@@ -120,132 +120,132 @@ public class FactoryFilter {
 	 * edits to names or cases must be checked here.
 	 */
 	private static void renderFilter(Context context, Bitmap source, Bitmap output, FilterType type){
-		BaseFilter filter = null;
+		RenderScriptEffect filter = null;
 
 		// A null type throws NullPointerException at this switch.
 		switch (type) {
 		case CROSS:
-			filter = new BaseFilter.ColorFadeFilter();
+			filter = new RenderScriptEffect.ColorFadeFilter();
 			break;
 		case CASSIUS:
-			filter = new BaseFilter.WarmFilter();
+			filter = new RenderScriptEffect.WarmFilter();
 			break;
 		case FOAM:
-			filter = new BaseFilter.CoolFilter();
+			filter = new RenderScriptEffect.CoolFilter();
 			break;
 		case DRAMA:
-			filter = new BaseFilter.BlackTileFilter();
+			filter = new RenderScriptEffect.BlackTileFilter();
 			break;
 		case SEPIA:
-			filter = new BaseFilter.SepiaFilter();
+			filter = new RenderScriptEffect.SepiaFilter();
 			break;
 		case SOFT_GLOW_FILTER:
-			filter = new BaseFilter.OverlayVintage(50.0f);
+			filter = new RenderScriptEffect.BlurBlendFilter(50.0f);
 			break;
 		case NIGHT_VISION_FILTER:
-			filter = new BaseFilter.GradientFilter(0.25f, 2.5f, 0.2f);
+			filter = new RenderScriptEffect.GradientFilter(0.25f, 2.5f, 0.2f);
 			break;
 		case GRAYSCALE_FILTER:
-			filter = new BaseFilter.MedianFilter();
+			filter = new RenderScriptEffect.MedianFilter();
 			break;
 		case OLD_PAPER_FILTER:
-			filter = new BaseFilter.OldPaperFilter();
+			filter = new RenderScriptEffect.OldPaperFilter();
 			break;
 		case SUPERNOVA_FILTER:
-			filter = new BaseFilter.SupernovaFilter();
+			filter = new RenderScriptEffect.WarmSpringFilter();
 			break;
 		case NEBULA_FILTER:
-			filter = new BaseFilter.NebulaFilter();
+			filter = new RenderScriptEffect.NebulaFilter();
 			break;
 		case VIGNETTE_FILTER:
-			filter = new BaseFilter.PixelateFilter();
+			filter = new RenderScriptEffect.PixelateFilter();
 			break;
 		case INVERT_FILTER:
-			filter = new BaseFilter.EmbossFilter();
+			filter = new RenderScriptEffect.EmbossFilter();
 			break;
 		case BLACK_WHITE_FILTER:
-			filter = new BaseFilter.InvertFilter();
+			filter = new RenderScriptEffect.InvertFilter();
 			break;
 		case THREE_DGRID_FILTER:
 			// 100f/255 is about 0.392.
-			filter = new BaseFilter.SaturationFilter(16, 100f/255);
+			filter = new RenderScriptEffect.SaturationFilter(16, 100f/255);
 			break;
 		case BIG_BROTHER_FILTER:
-			filter = new BaseFilter.NoiseFilter();
+			filter = new RenderScriptEffect.NoiseFilter();
 			break;
 		case NOISE_FILTER:
-			filter = new BaseFilter.DenoiseFilter();
+			filter = new RenderScriptEffect.DenoiseFilter();
 			break;
 		case FEATHER_FILTER:
-			filter = new BaseFilter.DitherFilter();
+			filter = new RenderScriptEffect.DitherFilter();
 			break;
 		case LOW_PASS_CONVOLUTION_FILTER1:
-			filter = new BaseFilter.SharpenSoft(0f, false);
+			filter = new RenderScriptEffect.SharpenSoft(0f, false);
 			break;
 		case SHARP_FILTER:
-			filter = new BaseFilter.SharpenStrong(1f, 0f, false);
+			filter = new RenderScriptEffect.SharpenStrong(1f, 0f, false);
 			break;
 		case EMBOSS_FILTER:
-			filter = new BaseFilter.SharpenDirectional(1f, 0f, false);
+			filter = new RenderScriptEffect.SharpenDirectional(1f, 0f, false);
 			break;
 		case PIXELATE_FILTER:
-			filter = new BaseFilter.PosterizeFilter(10);
+			filter = new RenderScriptEffect.PosterizeFilter(10);
 			break;
 		case REFLECTION_FILTER1:
-			filter = new BaseFilter.ContrastFilter(true);
+			filter = new RenderScriptEffect.ContrastFilter(true);
 			break;
 		case REFLECTION_FILTER2:
-			filter = new BaseFilter.ContrastFilter(false);
+			filter = new RenderScriptEffect.ContrastFilter(false);
 			break;
 		case POSTERIZE_FILTER:
-			filter = new BaseFilter.VignetteFilter(4);
+			filter = new RenderScriptEffect.VignetteFilter(4);
 			break;
 		case THRESHOLD_FILTER:
-			filter = new BaseFilter.GrainFilter(0.35f);
+			filter = new RenderScriptEffect.RadiusBlurFilter(0.35f);
 			break;
 		case COLOR_TONE_FILTER:
 			// The three tone types share these channel values, each in 0..1, rotated across red,
 			// green and blue, with the same second argument.
-			filter = new BaseFilter.TintFilter(new Float3(0.9961f, 0.6588f, 0.1294f), 0.7529f);
+			filter = new RenderScriptEffect.TintFilter(new Float3(0.9961f, 0.6588f, 0.1294f), 0.7529f);
 			break;
 		case COLOR_TONE_FILTER1:
-			filter = new BaseFilter.TintFilter(new Float3(0.1294f, 0.9961f, 0.6588f), 0.7529f);
+			filter = new RenderScriptEffect.TintFilter(new Float3(0.1294f, 0.9961f, 0.6588f), 0.7529f);
 			break;
 		case COLOR_TONE_FILTER2:
-			filter = new BaseFilter.TintFilter(new Float3(0.1294f, 0.6588f, 0.9961f), 0.7529f);
+			filter = new RenderScriptEffect.TintFilter(new Float3(0.1294f, 0.6588f, 0.9961f), 0.7529f);
 			break;
 		case BLIND_FILTER1:
-			filter = new BaseFilter.ColorBalanceFilter(new Float3(0f, 0f, 0f), true);
+			filter = new RenderScriptEffect.ColorBalanceFilter(new Float3(0f, 0f, 0f), true);
 			break;
 		case BLIND_FILTER2:
-			filter = new BaseFilter.ColorBalanceFilter(new Float3(1f, 1f, 1f), false);
+			filter = new RenderScriptEffect.ColorBalanceFilter(new Float3(1f, 1f, 1f), false);
 			break;
 		case RELIEF_FILTER:
-			filter = new BaseFilter.EdgeFilter();
+			filter = new RenderScriptEffect.EdgeFilter();
 			break;
 		case MOSAIC_FILTER:
-			filter = new BaseFilter.SmoothFilter();
+			filter = new RenderScriptEffect.SmoothFilter();
 			break;
 		case ILLUSION_FILTER:
-			filter = new BaseFilter.BlurFilter();
+			filter = new RenderScriptEffect.BlurFilter();
 			break;
 		case GAUSSIAN_BLUR_FILTER:
-			filter = new BaseFilter.OverlayFilter(3, 10f);
+			filter = new RenderScriptEffect.OverlayFilter(3, 10f);
 			break;
 		case HISTOGRAM_EQUAL_FILTER:
-			filter = new BaseFilter.GlowFilter(1.25f);
+			filter = new RenderScriptEffect.GlowFilter(1.25f);
 			break;
 		case EDGE_DETECTION_CONVOLUTION_FILTER1:
-			filter = new BaseFilter.LightingOnly(0.1f, false);
+			filter = new RenderScriptEffect.LightingOnly(0.1f, false);
 			break;
 		case EDGE_DETECTION_CONVOLUTION_FILTER2:
-			filter = new BaseFilter.LightingOnly(0.1f, true);
+			filter = new RenderScriptEffect.LightingOnly(0.1f, true);
 			break;
 		case PENCIL_DRAWING_FILTER:
-			filter = new BaseFilter.LightingBlend(0.1f, true);
+			filter = new RenderScriptEffect.LightingBlend(0.1f, true);
 			break;
 		case POLAROID:
-			filter = new BaseFilter.ContrastBoostFilter();
+			filter = new RenderScriptEffect.ContrastBoostFilter();
 			break;
 		// Reached by the disabled types without a case, which leaves filter null.
 		default:

@@ -18,12 +18,11 @@ import com.selrito.photo.mixer.R;
 import app.filter.script.BigBrotherFilter;
 import app.filter.script.BlackWhiteFilter;
 import app.filter.script.BlindFilter;
-import app.filter.render.script.kernel.BlurKernelFilter;
+import app.filter.script.ThresholdFilterScript;
 import app.filter.script.ClampFixFilter;
 import app.filter.script.ColorToneFilter;
 import app.filter.script.ConvolutionFilter;
 import app.filter.script.CrossFilter;
-import app.filter.render.script.kernel.EmbossScript;
 import app.filter.script.FeatherFilter;
 import app.filter.script.FillPatternFilter;
 import app.filter.script.GaussianBlurFilter;
@@ -33,9 +32,6 @@ import app.filter.script.IllusionFilter;
 import app.filter.script.ImageBlenderFilter;
 import app.filter.script.MosaicFilter;
 import app.filter.script.NightVisionFilter;
-import app.filter.render.script.kernel.NoiseScript;
-import app.filter.render.script.kernel.PixelateScript;
-import app.filter.render.script.kernel.PosterizeScript;
 import app.filter.script.ReflectionFilter;
 import app.filter.script.ReliefFilter;
 import app.filter.script.SobelFilterScript;
@@ -183,7 +179,7 @@ public abstract class RenderScriptEffect {
 
         @Override
         protected final void runScripts() {
-            NoiseScript kernel = new NoiseScript(renderScript);
+            app.filter.script.NoiseFilter kernel = new app.filter.script.NoiseFilter(renderScript);
             scripts.add(kernel);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
@@ -215,7 +211,7 @@ public abstract class RenderScriptEffect {
 
         @Override
         protected void runScripts() {
-            PixelateScript kernel = new PixelateScript(renderScript);
+            app.filter.script.PixelateFilter kernel = new app.filter.script.PixelateFilter(renderScript);
             scripts.add(kernel);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
@@ -289,7 +285,7 @@ public abstract class RenderScriptEffect {
 
         @Override
         protected final void runScripts() {
-            EmbossScript kernel = new EmbossScript(renderScript);
+            app.filter.script.InvertFilter kernel = new app.filter.script.InvertFilter(renderScript);
             scripts.add(kernel);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
@@ -450,11 +446,11 @@ public abstract class RenderScriptEffect {
 
         @Override
         protected void runScripts() {
-            BlurKernelFilter kernel = new BlurKernelFilter(renderScript);
-            kernel.setIn(inputAllocation);
-            kernel.setOut(outputAllocation);
-            kernel.setRadius(radius);
-            kernel.runKernel();
+            ThresholdFilterScript kernel = new ThresholdFilterScript(renderScript);
+            kernel.setInputAllocation(inputAllocation);
+            kernel.setOutputAllocation(outputAllocation);
+            kernel.setThreshold(radius);
+            kernel.execute();
             scripts.add(kernel);
         }
     }
@@ -619,7 +615,7 @@ public abstract class RenderScriptEffect {
             sobelKernel.setMode(mode);
             sobelKernel.execute();
 
-            EmbossScript kernel = new EmbossScript(renderScript);
+            app.filter.script.InvertFilter kernel = new app.filter.script.InvertFilter(renderScript);
             scripts.add(kernel);
             kernel.setInput(tempAllocation);
             kernel.setOutput(outputAllocation);
@@ -656,7 +652,7 @@ public abstract class RenderScriptEffect {
 
         @Override
         protected void runScripts() {
-            PosterizeScript kernel = new PosterizeScript(renderScript);
+            app.filter.script.PosterizeFilter kernel = new app.filter.script.PosterizeFilter(renderScript);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
             kernel.setPosterizeLevels(radius);

@@ -10,6 +10,7 @@ import app.background.ui.ThumbnailBinder;
 import ui.bindings.ViewBindings;
 import com.selrito.background.controller.view_model.BackgroundViewModel;
 import com.selrito.background.model.entity.Background;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds one background item: the thumbnail, an overlay sized by the view model, and a marker shown
@@ -85,6 +86,21 @@ public class BackgroundImageBinding extends BackgroundBinding {
     }
     notifyPropertyChanged(64);
     super.requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (BR.presenter == variableId) {
+      setBackgroundLayer((app.background.ui.ThumbnailBinder) variable);
+    }
+    else if (BR.viewModel == variableId) {
+      setBackgroundViewModel((com.selrito.background.controller.view_model.BackgroundViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 
   @Override
@@ -179,7 +195,7 @@ public class BackgroundImageBinding extends BackgroundBinding {
     }
     if (backgroundDirtyFlags != 0) {
         // With no view model, a null background is passed to the loader.
-        ViewBindings.loadBackground(this.backgroundImage, backgroundLayer, viewModelBackground);
+        ViewBindings.bindBackgroundImage(this.backgroundImage, backgroundLayer, viewModelBackground);
     }
     if ((dirtyFlags & 0x45L) != 0) {
         ViewBindings.setWidth(this.overlay, viewModelWidth);

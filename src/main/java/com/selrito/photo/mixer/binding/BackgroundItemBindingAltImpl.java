@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.background.ui.ThumbnailBinder;
 import com.selrito.background.controller.view_model.BackgroundViewModel;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds a background thumbnail. The selection state goes to both the image and its frame, and the
@@ -74,6 +75,21 @@ public class BackgroundItemBindingAltImpl extends BackgroundItemBinding  {
         }
         notifyPropertyChanged(64);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.presenter == variableId) {
+            setPresenter((app.background.ui.ThumbnailBinder) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.background.controller.view_model.BackgroundViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

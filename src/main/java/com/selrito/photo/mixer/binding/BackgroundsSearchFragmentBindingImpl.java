@@ -15,6 +15,7 @@ import com.selrito.background.controller.view_model.BackgroundsSearchFragmentVie
 import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.listener.IndexedClickListener;
 import ui.bindings.ViewBindings;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds the background search screen: the pager, the loading and saving overlays, and an error
@@ -46,6 +47,21 @@ public class BackgroundsSearchFragmentBindingImpl extends BackgroundsSearchFragm
     {
         // Ten slots: 0–7 are tagged in the layout, and 8–9 come from sViewsWithIds.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.background.controller.view_model.BackgroundsSearchFragmentViewModel) variable);
+        }
+        else if (BR.presenter == variableId) {
+            setHandler((app.background.ui.BackgroundCategoryLoader) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -106,7 +122,7 @@ public class BackgroundsSearchFragmentBindingImpl extends BackgroundsSearchFragm
         }
         com.selrito.background.controller.view_model.BackgroundsSearchFragmentViewModel viewModel = mViewModel;
         boolean viewModelSavingTempFile = false;
-        android.support.v4.app.m viewModelAdapter = null;
+        android.support.v4.app.FragmentPagerAdapter viewModelAdapter = null;
         boolean viewModelLoading = false;
         boolean viewModelCategoriesEmpty = false;
         boolean androidxDatabindingViewDataBindingSafeUnboxViewModelCategoriesEmpty = false;
@@ -211,7 +227,7 @@ public class BackgroundsSearchFragmentBindingImpl extends BackgroundsSearchFragm
         super.requestRebind();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Sets only the initial-binding bit. Every update mask includes 0x80, so the first
             // pass still touches every bound view.
@@ -245,7 +261,7 @@ public class BackgroundsSearchFragmentBindingImpl extends BackgroundsSearchFragm
         this.setRootTag(root);
         // listeners
         clickListener = new IndexedClickListener(this, 1);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override

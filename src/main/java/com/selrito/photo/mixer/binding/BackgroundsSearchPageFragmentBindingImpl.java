@@ -17,6 +17,7 @@ import com.selrito.background.controller.view_model.BackgroundsSearchPageFragmen
 import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.listener.IndexedClickListener;
 import ui.bindings.ViewBindings;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds one background search page: the page list's adapter and layout manager, a loading spinner,
@@ -41,6 +42,21 @@ public class BackgroundsSearchPageFragmentBindingImpl extends BackgroundsSearchP
         // Six slots, all found by tag since sViewsWithIds is null.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.background.controller.view_model.BackgroundsSearchPageFragmentViewModel) variable);
+        }
+        else if (BR.presenter == variableId) {
+            setHandler((app.background.ui.BackgroundsSearchPagePresenter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         switch (localFieldId) {
@@ -183,7 +199,7 @@ public class BackgroundsSearchPageFragmentBindingImpl extends BackgroundsSearchP
         this.notifyPropertyChanged(64);
         super.requestRebind();
     }
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Sets only the initial-binding bit. Every update mask includes 0x40, so the first
             // pass still sets every bound view.
@@ -210,7 +226,7 @@ public class BackgroundsSearchPageFragmentBindingImpl extends BackgroundsSearchP
         this.setRootTag(root);
         // listeners
         clickListener = new IndexedClickListener(this, 1);
-        markAllDirty();
+        invalidateAll();
     }
     @Override
     public final void onItemClick(int position, View v) {

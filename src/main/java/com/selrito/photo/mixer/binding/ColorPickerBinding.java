@@ -8,6 +8,7 @@ import android.view.View;
 import com.selrito.photo.mixer.listener.IndexedColorListener;
 import com.selrito.text.controller.fragment.ColorPickerFragment;
 import com.selrito.text.view.ColorPickerView;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds a single color picker view. Dirty bits: 1 view model, 2 presenter, 4 the start color
@@ -75,6 +76,21 @@ public class ColorPickerBinding extends ColorPickerFragmentBinding  implements I
         }
         notifyPropertyChanged(46);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.text.controller.fragment.ColorPickerFragment.ViewModel) variable);
+        }
+        else if (BR.presenter == variableId) {
+            setPresenter((com.selrito.text.controller.fragment.ColorPickerFragment.ColorPresenter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.selrito.photo.mixer.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +15,7 @@ import com.selrito.photo.mixer.listener.IndexedClickListener;
 import app.crop.presenter.CropPresenter;
 import ui.bindings.ViewBindings;
 import image.loader.BitmapLoader;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds a CropFragmentViewModel and its sampled ImageResult to the crop screen, and routes two
@@ -25,7 +26,7 @@ import image.loader.BitmapLoader;
  */
 public class CropFragmentBinding extends AbstractCropFragmentBinding implements IndexedClickListener.ItemClickCallback {
 
-    private static final android.databinding.ViewDataBinding.j sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -48,12 +49,12 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
     private final android.view.View.OnClickListener onCropClickListener;
     private final android.view.View.OnClickListener onCancelClickListener;
 
-    public CropFragmentBinding(d_2 bindingComponent, View root) {
+    public CropFragmentBinding(DataBindingComponent bindingComponent, View root) {
         // The count 17 is one past the highest bindings index read below (16).
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 17, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
-    private CropFragmentBinding(d_2 bindingComponent, View root, Object[] bindings) {
-        // localFieldCount 2 matches local ids 0 (the ImageResult) and 1 (the view model) in a(int,
+    private CropFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // localFieldCount 2 matches local ids 0 (the ImageResult) and 1 (the view model) in onFieldChange(int,
         // Object, int).
         super(bindingComponent, root, 2
             , (android.widget.Button) bindings[14]
@@ -89,9 +90,9 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
         this.croppingLayout.setTag(null);
         this.cropErrorLayout = (android.widget.LinearLayout) bindings[9];
         this.cropErrorLayout.setTag(null);
-        a(root);
-        // Ids 1 and 2 are the cases in _internalCallbackOnItemClick. Both listeners exist before
-        // invalidateAll sets 0x2000, the bit under which a() attaches them.
+        setRootTag(root);
+        // Ids 1 and 2 are the cases in onItemClick. Both listeners exist before
+        // invalidateAll sets 0x2000, the bit under which executeBindings() attaches them.
         this.onCropClickListener = new IndexedClickListener(this, 1);
         this.onCancelClickListener = new IndexedClickListener(this, 2);
         invalidateAll();
@@ -99,15 +100,15 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
 
     public void invalidateAll() {
         synchronized(this) {
-                // Every mask in a() contains 0x2000, so a full invalidate refreshes every view and
+                // Every mask in executeBindings() contains 0x2000, so a full invalidate refreshes every view and
                 // reattaches the listeners.
                 mDirtyFlags = 0x2000L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -123,20 +124,35 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(46);
-        super.e();
+        super.requestRebind();
     }
     @Override
     public void setViewModel(com.selrito.crop.controller.view_model.CropFragmentViewModel viewModel) {
-        a(1, viewModel);
+        updateRegistration(1, viewModel);
         this.viewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(64);
-        super.e();
+        super.requestRebind();
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.presenter == variableId) {
+            setCallbacks((app.crop.presenter.CropPresenter) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.crop.controller.view_model.CropFragmentViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 // Whatever is registered under local id 0 must be a BitmapLoader.ImageResult, or
@@ -235,7 +251,7 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshot and clear under the lock. A change flagged while views update keeps its
@@ -253,7 +269,7 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
         int sampledBitmapBoundsHeight = 0;
         int sampledBitmapWidth = 0;
         int sampledBitmapHeight = 0;
-        android.support.v7.widget.RecyclerView.g viewModelAdapter = null;
+        android.support.v7.widget.RecyclerView.Adapter viewModelAdapter = null;
         boolean viewModelCropping = false;
         android.support.v7.widget.LinearLayoutManager viewModelLayoutManager = null;
         boolean viewModelLoadingImage = false;
@@ -267,9 +283,9 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
                     // read viewModel.sampledBitmap
                     viewModelSampledBitmap = viewModel.getSampledBitmap();
                 }
-                // This call runs even with a null ImageResult, under local id 0, which a(int,
+                // This call runs even with a null ImageResult, under local id 0, which onFieldChange(int,
                 // Object, int) routes to onChangeSampledBitmap.
-                a(0, viewModelSampledBitmap);
+                updateRegistration(0, viewModelSampledBitmap);
 
                 // 0x201b = 0x2000|0x10|0x8|0x2|0x1: ImageResult field 40 or 41, a new bitmap, or a
                 // new model.
@@ -340,9 +356,9 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
         // depend on the model.
         if ((dirtyFlags & 0x2000L) != 0) {
             this.cancelButton.setOnClickListener(onCancelClickListener);
-            ViewBindings.setIconTint(this.cropLabel, ViewDataBinding.b(this.cropLabel, 2131230873));
+            ViewBindings.setIconTint(this.cropLabel, ViewDataBinding.getDrawableFromResource(this.cropLabel, 2131230873));
             this.cropButton.setOnClickListener(onCropClickListener);
-            ViewBindings.setIconTint(this.loadedDimensLabel, ViewDataBinding.b(this.loadedDimensLabel, 2131230873));
+            ViewBindings.setIconTint(this.loadedDimensLabel, ViewDataBinding.getDrawableFromResource(this.loadedDimensLabel, 2131230873));
         }
         if ((dirtyFlags & 0x2003L) != 0) {
             this.cropImageView.setImageBitmap(sampledBitmapBitmap);
@@ -354,13 +370,13 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
             this.recyclerView.setLayoutManager(viewModelLayoutManager);
         }
         if ((dirtyFlags & 0x201bL) != 0) {
-            android.databinding.l.d_2.a(this.originalDimensText, valueForOriginalDimens);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.originalDimensText, valueForOriginalDimens);
         }
         if ((dirtyFlags & 0x3002L) != 0) {
             ViewBindings.setVisible(this.errorLayout, viewModelCroppingError);
         }
         if ((dirtyFlags & 0x2063L) != 0) {
-            android.databinding.l.d_2.a(this.loadedDimensText, valueForLoadedDimens);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.loadedDimensText, valueForLoadedDimens);
         }
         if ((dirtyFlags & 0x2202L) != 0) {
             ViewBindings.setVisible(this.loadingContainer, viewModelLoadingImage);
@@ -375,7 +391,7 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
         }
     }
     @Override
-    public final void _internalCallbackOnItemClick(int id, View view) {
+    public final void onItemClick(int id, View view) {
         switch(id) {
             case 1: {
                 boolean callbacksNotNull = false;

@@ -21,6 +21,7 @@ import image.loader.BitmapLoader.ImageResult;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.selrito.crop.controller.view_model.CropFragmentViewModel;
 import com.selrito.photo.mixer.listener.IndexedClickListener;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds the crop screen. The view model and its sampled bitmap are observed, each dirty bit marks
@@ -149,6 +150,21 @@ public class CropFragmentBinding2 extends AbstractCropFragmentBinding implements
         }
         notifyPropertyChanged(64);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.presenter == variableId) {
+            setCallbacks((app.crop.presenter.CropPresenter) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.crop.controller.view_model.CropFragmentViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -309,8 +325,8 @@ public class CropFragmentBinding2 extends AbstractCropFragmentBinding implements
                     int height = 0;
 
                     if (ImageResult != null) {
-                        width = ImageResult.getOriginalWidth();
-                        height = ImageResult.getOriginalHeight();
+                        width = ImageResult.getBoundsWidth();
+                        height = ImageResult.getBoundsHeight();
                     }
 
                     // With no result the text is formatted from 0 and 0.
@@ -374,9 +390,9 @@ public class CropFragmentBinding2 extends AbstractCropFragmentBinding implements
         // Listeners and tints depend on no observed value, so they are set only on a full rebind.
         if ((dirtyFlags & 8192) != 0L) {
             this.cancelButton.setOnClickListener(this.rotateClickListener);
-            ViewBindings.setIconTint(this.originalSizeText, ViewDataBinding.getColorFromResource(this.originalSizeText, com.selrito.photo.mixer.R.color.primaryColor));
+            ViewBindings.setIconTint(this.originalSizeText, ViewDataBinding.getDrawableFromResource(this.originalSizeText, 2131230873));
             this.cropButton.setOnClickListener(this.cropClickListener);
-            ViewBindings.setIconTint(this.cropLabelText, ViewDataBinding.getColorFromResource(this.cropLabelText, com.selrito.photo.mixer.R.color.primaryColor));
+            ViewBindings.setIconTint(this.cropLabelText, ViewDataBinding.getDrawableFromResource(this.cropLabelText, 2131230873));
         }
 
         if ((dirtyFlags & 8195) != 0L) {

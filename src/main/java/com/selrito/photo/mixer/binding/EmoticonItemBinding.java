@@ -10,6 +10,7 @@ import app.emoticon.presenter.EmoticonImageBinder;
 import ui.bindings.ViewBindings;
 import com.selrito.emoticon.controller.view_model.EmoticonViewModel;
 import com.selrito.emoticon.model.entity.Emoticon;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds one emoticon image from the observed view model and the presenter passed to the image
@@ -77,6 +78,21 @@ public class EmoticonItemBinding extends EmoticonBaseBinding {
         }
         notifyPropertyChanged(64);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.presenter == variableId) {
+            setPresenter((app.emoticon.presenter.EmoticonImageBinder) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.emoticon.controller.view_model.EmoticonViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.emoticon.presenter.EmoticonImageBinder;
 import com.selrito.emoticon.controller.view_model.EmoticonViewModel;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds a single emoticon image. The ImageView is the layout root and the only bound view.
@@ -68,12 +69,27 @@ public class EmoticonItemBindingImpl extends EmoticonBaseBinding {
     public void setViewModel(EmoticonViewModel viewModel) {
         // Slot 0 must match the case in onFieldChange.
         updateRegistration(0, viewModel);
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(64);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.presenter == variableId) {
+            setPresenter((app.emoticon.presenter.EmoticonImageBinder) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.emoticon.controller.view_model.EmoticonViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -109,7 +125,7 @@ public class EmoticonItemBindingImpl extends EmoticonBaseBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        com.selrito.emoticon.controller.view_model.EmoticonViewModel viewModel = mViewModel;
+        com.selrito.emoticon.controller.view_model.EmoticonViewModel viewModel = this.viewModel;
         com.selrito.emoticon.model.entity.Emoticon viewModelEmoticonGet = null;
 
         // 0xf covers all four bits, so any change re-binds the image with both presenter and

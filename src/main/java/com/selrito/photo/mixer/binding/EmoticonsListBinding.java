@@ -16,6 +16,7 @@ import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.listener.IndexedClickListener;
 import ui.bindings.ViewBindings;
 import app.emoticon.presenter.EmoticonsPresenter;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds the emoticon fragment layout: the list, the layout shown on error, the title, the button
@@ -127,6 +128,21 @@ public class EmoticonsListBinding extends EmoticonsFragmentBinding implements In
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.emoticon.controller.view_model.EmoticonsFragmentViewModel) variable);
+        }
+        else if (BR.presenter == variableId) {
+            setPresenter((app.emoticon.presenter.EmoticonsPresenter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
@@ -188,9 +204,9 @@ public class EmoticonsListBinding extends EmoticonsFragmentBinding implements In
         // One-time setup, reached only after invalidateAll.
         if ((dirtyFlags & 64) != 0) {
 
-            ViewBindings.setIconTint(this.titleView, ViewDataBinding.b(this.titleView, 2131230869));
+            ViewBindings.setIconTint(this.titleView, ViewDataBinding.getDrawableFromResource(this.titleView, 2131230869));
             this.actionButton.setOnClickListener(this.clickListener);
-            ViewBindings.setIndeterminateColor(this.progressBar, ViewDataBinding.a(progressBar, R.color.colorAccent));
+            ViewBindings.setIndeterminateColor(this.progressBar, ViewDataBinding.getColorFromResource(progressBar, R.color.colorAccent));
         }
         // Example: an isError change alone leaves flags 16. 16 & 81 is nonzero so this runs, while
         // 16 & 69 is zero and the adapter is not rebound.

@@ -16,6 +16,7 @@ import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.listener.IndexedClickListener;
 import ui.bindings.ViewBindings;
 import app.emoticon.presenter.EmoticonsPresenter;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds the emoticon fragment layout: the list, the layout shown on error, the title, the button
@@ -127,6 +128,21 @@ public class EmoticonsPanelBinding extends EmoticonsFragmentBinding implements I
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.emoticon.controller.view_model.EmoticonsFragmentViewModel) variable);
+        }
+        else if (BR.presenter == variableId) {
+            setPresenter((app.emoticon.presenter.EmoticonsPresenter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
@@ -187,9 +203,9 @@ public class EmoticonsPanelBinding extends EmoticonsFragmentBinding implements I
         // One-time setup, reached only after invalidateAll.
         if ((dirtyFlags & 64) != 0) {
 
-            ViewBindings.setIconTint(this.titleView, ViewDataBinding.b(this.titleView, 2131230869));
+            ViewBindings.setIconTint(this.titleView, ViewDataBinding.getDrawableFromResource(this.titleView, 2131230869));
             this.actionButton.setOnClickListener(this.clickListener);
-            ViewBindings.setIndeterminateColor(this.progressBar, ViewDataBinding.a(this.progressBar, R.color.colorAccent));
+            ViewBindings.setIndeterminateColor(this.progressBar, ViewDataBinding.getColorFromResource(this.progressBar, R.color.colorAccent));
         }
         // Example: a layout-manager change alone leaves flags 8. 8 & 81 is zero, so visibility is
         // untouched, and 8 & 73 rebinds only the layout manager.

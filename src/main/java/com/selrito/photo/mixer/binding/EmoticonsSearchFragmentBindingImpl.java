@@ -7,6 +7,7 @@ import android.view.View;
 import app.emoticon.presenter.EmoticonSearchPresenter;
 import com.selrito.emoticon.controller.view_model.EmoticonsSearchFragmentViewModel;
 import com.selrito.photo.mixer.R;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binding for the emoticon search layout. It holds seven views and one observed view model, and
@@ -104,6 +105,21 @@ public class EmoticonsSearchFragmentBindingImpl extends EmoticonsSearchBinding i
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.emoticon.controller.view_model.EmoticonsSearchFragmentViewModel) variable);
+        }
+        else if (BR.presenter == variableId) {
+            setPresenter((app.emoticon.presenter.EmoticonSearchPresenter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -164,7 +180,7 @@ public class EmoticonsSearchFragmentBindingImpl extends EmoticonsSearchBinding i
         boolean viewModelCategoriesNotEmpty = false;
         boolean viewModelIsLoading = false;
         boolean viewModelIsError = false;
-        android.support.v4.app.m viewModelAdapter = null;
+        android.support.v4.app.FragmentPagerAdapter viewModelAdapter = null;
         boolean viewModelCategoriesEmpty = false;
         com.selrito.emoticon.controller.view_model.EmoticonsSearchFragmentViewModel viewModel = this.viewModel;
 
@@ -215,8 +231,8 @@ public class EmoticonsSearchFragmentBindingImpl extends EmoticonsSearchBinding i
 
             // These three bindings depend on no observable state, so they run only on a full
             // rebind.
-            ui.bindings.ViewBindings.setIndeterminateColor(this.progressBar, ViewDataBinding.a(progressBar, R.color.colorAccent));
-            ui.bindings.ViewBindings.setIconTint(this.mboundView3, ViewDataBinding.b(mboundView3, 2131230869));
+            ui.bindings.ViewBindings.setIndeterminateColor(this.progressBar, ViewDataBinding.getColorFromResource(progressBar, R.color.colorAccent));
+            ui.bindings.ViewBindings.setIconTint(this.mboundView3, ViewDataBinding.getDrawableFromResource(mboundView3, 2131230869));
             // The listener carries index 1 to onItemClick, which ignores the id.
             this.mboundView4.setOnClickListener(mCallback);
         }

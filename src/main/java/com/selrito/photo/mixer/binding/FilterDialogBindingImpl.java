@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import com.selrito.filter.controller.view_model.FilterDialogViewModel;
 import com.selrito.photo.mixer.R;
 import ui.bindings.ViewBindings;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds the filter dialog: a preview image, two tinted spinners, and one spinner shown while a
@@ -53,7 +54,7 @@ public class FilterDialogBindingImpl extends FilterDialogBinding  {
             return this.mDirtyFlags != 0L;
         }
     }
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Sets only the initial-binding bit. 0xb and 0xd both include 0x8, so the first pass
             // still sets the image and the spinner visibility.
@@ -76,8 +77,20 @@ public class FilterDialogBindingImpl extends FilterDialogBinding  {
         this.listLayout.setTag(null);
 
         this.setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.filter.controller.view_model.FilterDialogViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         switch (localFieldId) {

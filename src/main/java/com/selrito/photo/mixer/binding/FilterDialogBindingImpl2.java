@@ -6,6 +6,7 @@ import android.view.View;
 
 import ui.bindings.ViewBindings;
 import com.selrito.photo.mixer.R;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds a FilterDialogViewModel to the filter dialog. The dirty bits are: 0x1 when the model is
@@ -74,6 +75,18 @@ public class FilterDialogBindingImpl2 extends FilterDialogBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.filter.controller.view_model.FilterDialogViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -111,7 +124,7 @@ public class FilterDialogBindingImpl2 extends FilterDialogBinding {
         // Observing the model as local field 0 is what makes its property changes arrive in
         // onFieldChange with localFieldId 0.
         updateRegistration(0, ViewModel);
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -129,7 +142,7 @@ public class FilterDialogBindingImpl2 extends FilterDialogBinding {
             mDirtyFlags = 0;
         }
         android.graphics.Bitmap viewModelFilteredBitmap = null;
-        com.selrito.filter.controller.view_model.FilterDialogViewModel viewModel = this.viewModel;
+        com.selrito.filter.controller.view_model.FilterDialogViewModel viewModel = this.mViewModel;
         boolean viewModelApplyingFilter = false;
 
         if ((dirtyFlags & 0xfL) != 0) {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import ui.bindings.ViewBindings;
 import com.selrito.photo.mixer.R;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Same wiring as the other FilterDialogBinding subclass. Bits 0x1, 0x2 and 0x4 stand for model,
@@ -68,6 +69,18 @@ public class FilterDialogFragmentBindingImpl extends FilterDialogBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.filter.controller.view_model.FilterDialogViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -109,7 +122,7 @@ public class FilterDialogFragmentBindingImpl extends FilterDialogBinding {
         // Swapping the model moves the local field 0 listener to the new object. Changes on the
         // old model stop marking this binding dirty.
         updateRegistration(0, ViewModel);
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -127,7 +140,7 @@ public class FilterDialogFragmentBindingImpl extends FilterDialogBinding {
             mDirtyFlags = 0;
         }
         android.graphics.Bitmap viewModelFilteredBitmap = null;
-        com.selrito.filter.controller.view_model.FilterDialogViewModel viewModel = this.viewModel;
+        com.selrito.filter.controller.view_model.FilterDialogViewModel viewModel = this.mViewModel;
         boolean viewModelApplyingFilter = false;
 
         if ((dirtyFlags & 0xfL) != 0) {

@@ -1,12 +1,13 @@
 package com.selrito.photo.mixer.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.selrito.photo.mixer.R;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Shows a FontViewModel's selected state on the inner frame. The dirty bits are 0x1 for a replaced
@@ -14,7 +15,7 @@ import com.selrito.photo.mixer.R;
  */
 public class FontItemBinding extends AbstractFontBinding {
 
-    private static final android.databinding.ViewDataBinding.j sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -24,11 +25,11 @@ public class FontItemBinding extends AbstractFontBinding {
     }
     private final FrameLayout frameLayout2;
 
-    public FontItemBinding(d_2 bindingComponent, View root) {
+    public FontItemBinding(DataBindingComponent bindingComponent, View root) {
         // The count 3 is one past the highest bindings index read below (2).
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private FontItemBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    private FontItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.FrameLayout) bindings[0]
             , (android.widget.TextView) bindings[2]
@@ -38,7 +39,7 @@ public class FontItemBinding extends AbstractFontBinding {
         // 0.
         this.frameLayout2 = (android.widget.FrameLayout) bindings[1];
         this.frameLayout2.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -48,11 +49,11 @@ public class FontItemBinding extends AbstractFontBinding {
                 // state.
                 mDirtyFlags = 0x4L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -63,16 +64,28 @@ public class FontItemBinding extends AbstractFontBinding {
 
     @Override
     public void setViewModel(com.selrito.text.controller.view_model.FontViewModel viewModel) {
-        a(0, viewModel);
+        updateRegistration(0, viewModel);
         this.viewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(64);
-        super.e();
+        super.requestRebind();
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.text.controller.view_model.FontViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 // Whatever is registered under local id 0 must be a FontViewModel, or the cast
@@ -98,7 +111,7 @@ public class FontItemBinding extends AbstractFontBinding {
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshot and clear under the lock, so bits set during the update survive for the

@@ -10,6 +10,7 @@ import android.view.View;
 import com.selrito.text.controller.view_model.FontsViewModel;
 import ui.bindings.ViewBindings;
 import core.kit.text.controller.presenter.FontsPresenter;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds the fonts list. Dirty bits: 1 view model, 4 the adapter (property id 2), 8 the layout
@@ -74,6 +75,21 @@ public class FontsListBinding extends FontsBaseBinding {
     @Override
     public void setFontsPresenter(FontsPresenter Presenter) {
 
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.text.controller.view_model.FontsViewModel) variable);
+        }
+        else if (BR.presenter == variableId) {
+            setFontsPresenter((core.kit.text.controller.presenter.FontsPresenter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

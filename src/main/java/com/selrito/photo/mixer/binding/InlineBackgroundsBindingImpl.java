@@ -7,6 +7,7 @@ import android.view.View;
 import app.background.ui.InlineBackgroundsPresenter;
 import ui.bindings.ViewBindings;
 import com.selrito.photo.mixer.R;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Implements the item click callback so that mCallback1 can route the button click back here.
@@ -64,7 +65,7 @@ public class InlineBackgroundsBindingImpl extends InlineBackgroundsBinding imple
         this.backgroundList.setTag(null);
         setRootTag(root);
         // Created once, after the views are mapped. The 1 is the sourceId later received by
-        // _internalCallbackOnItemClick.
+        // onItemClick.
         mCallback1 = new com.selrito.photo.mixer.listener.IndexedClickListener(this, 1);
         invalidateAll();
     }
@@ -86,6 +87,21 @@ public class InlineBackgroundsBindingImpl extends InlineBackgroundsBinding imple
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.background.controller.view_model.InlineBackgroundsFragmentViewModel) variable);
+        }
+        else if (BR.presenter == variableId) {
+            setHandler((app.background.ui.InlineBackgroundsPresenter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -177,8 +193,8 @@ public class InlineBackgroundsBindingImpl extends InlineBackgroundsBinding imple
         boolean viewModelLoading = false;
         com.selrito.background.controller.view_model.InlineBackgroundsFragmentViewModel viewModel = this.viewModel;
         boolean viewModelSavingTempFile = false;
-        android.support.v7.widget.RecyclerView.g viewModelAdapter = null;
-        android.support.v7.widget.RecyclerView.o viewModelLayoutManager = null;
+        android.support.v7.widget.RecyclerView.Adapter viewModelAdapter = null;
+        android.support.v7.widget.RecyclerView.LayoutManager viewModelLayoutManager = null;
 
         // 0xfd is every bit except the handler bit 0x2. A handler-only change skips all model
         // reads.
@@ -226,7 +242,7 @@ public class InlineBackgroundsBindingImpl extends InlineBackgroundsBinding imple
         }
         if ((dirtyFlags & 0x80L) != 0) {
 
-            ViewBindings.setTopIcon(this.mboundView3, getDrawableFromResource(this.mboundView3, 2131230869));
+            ViewBindings.setIconTint(this.mboundView3, getDrawableFromResource(this.mboundView3, 2131230869));
             // The listener never changes, so it is attached only on a full rebind.
             this.mboundView4.setOnClickListener(mCallback1);
             ViewBindings.setIndeterminateColor(this.mboundView5, getColorFromResource(this.mboundView5, R.color.colorAccent));
@@ -259,7 +275,7 @@ public class InlineBackgroundsBindingImpl extends InlineBackgroundsBinding imple
      * sourceId is not checked, because 1 is the only callback id handed out by this binding.
      */
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // handler != null
         boolean handlerJavaLangObjectNull = false;
         InlineBackgroundsPresenter handler = this.handler;

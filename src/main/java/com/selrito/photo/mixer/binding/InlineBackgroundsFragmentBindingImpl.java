@@ -1,7 +1,7 @@
 package com.selrito.photo.mixer.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -18,6 +18,7 @@ import ui.bindings.ViewBindings;
 import com.selrito.background.controller.view_model.InlineBackgroundsFragmentViewModel;
 import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.listener.IndexedClickListener;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds InlineBackgroundsFragmentViewModel and InlineBackgroundsPresenter to the inline
@@ -28,7 +29,7 @@ import com.selrito.photo.mixer.listener.IndexedClickListener;
 public class InlineBackgroundsFragmentBindingImpl extends InlineBackgroundsBinding implements IndexedClickListener.ItemClickCallback {
 
     // Included layouts
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -47,10 +48,10 @@ public class InlineBackgroundsFragmentBindingImpl extends InlineBackgroundsBindi
     private final Button mRetryButton;
     private long mDirtyFlags;
 
-    public InlineBackgroundsFragmentBindingImpl(d_2 bindingComponent, View root) {
+    public InlineBackgroundsFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // There are 10 view slots: the private constructor casts bindings[0] to bindings[9], and
         // slots 8 and 9 are the id-only views listed in sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -60,11 +61,11 @@ public class InlineBackgroundsFragmentBindingImpl extends InlineBackgroundsBindi
             mDirtyFlags |= 2;
         }
         notifyPropertyChanged(46);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -79,10 +80,10 @@ public class InlineBackgroundsFragmentBindingImpl extends InlineBackgroundsBindi
             // binding, so this bit alone makes the next pass re-read and re-apply everything.
             mDirtyFlags = 128;
         }
-        e();
+        requestRebind();
     }
 
-    private InlineBackgroundsFragmentBindingImpl(d_2 bindingComponent, View root, Object[] bindings) {
+    private InlineBackgroundsFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (ImageButton) bindings[8]
                 , (FrameLayout) bindings[0]
@@ -104,7 +105,7 @@ public class InlineBackgroundsFragmentBindingImpl extends InlineBackgroundsBindi
         this.mSavingLayout = (RelativeLayout) bindings[7];
         this.mSavingLayout.setTag(null);
         this.backgroundList.setTag(null);
-        a(root);
+        setRootTag(root);
         // UI handlers
         this.mRetryClickListener = new IndexedClickListener(this, 1);
         // Invalidate
@@ -113,17 +114,32 @@ public class InlineBackgroundsFragmentBindingImpl extends InlineBackgroundsBindi
 
     @Override
     public void setViewModel(InlineBackgroundsFragmentViewModel viewModel) {
-        a(0, viewModel);
+        updateRegistration(0, viewModel);
         this.viewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 1;
         }
         notifyPropertyChanged(64);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.background.controller.view_model.InlineBackgroundsFragmentViewModel) variable);
+        }
+        else if (BR.presenter == variableId) {
+            setHandler((app.background.ui.InlineBackgroundsPresenter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModel((InlineBackgroundsFragmentViewModel) object, fieldId);
@@ -170,7 +186,7 @@ public class InlineBackgroundsFragmentBindingImpl extends InlineBackgroundsBindi
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Takes a snapshot and clears it under the lock. A change that arrives during this pass
         // sets its bit again and stays pending instead of being wiped.
@@ -180,10 +196,10 @@ public class InlineBackgroundsFragmentBindingImpl extends InlineBackgroundsBindi
         }
 
         boolean booleanError = false;
-        RecyclerView.o valueLayoutManager = null;
+        RecyclerView.LayoutManager valueLayoutManager = null;
         boolean booleanSavingTempFile = false;
         boolean booleanLoading = false;
-        RecyclerView.g valueAdapter = null;
+        RecyclerView.Adapter valueAdapter = null;
         InlineBackgroundsFragmentViewModel viewModel = this.viewModel;
 
         // 0xfd is every bit except 2. The handler is never read during binding, only when retry is
@@ -238,9 +254,9 @@ public class InlineBackgroundsFragmentBindingImpl extends InlineBackgroundsBindi
         // colour are applied on the first bind and on full rebinds, never on a property change.
         if ((dirtyFlags & 0x80L) != 0) {
 
-                ViewBindings.setIconTint(this.mMessageText, b(this.mMessageText, 2131230869));
+                ViewBindings.setIconTint(this.mMessageText, getDrawableFromResource(this.mMessageText, 2131230869));
             this.mRetryButton.setOnClickListener(mRetryClickListener);
-                ViewBindings.setIndeterminateColor(this.mProgressBar, a(this.mProgressBar, R.color.colorAccent));
+                ViewBindings.setIndeterminateColor(this.mProgressBar, getColorFromResource(this.mProgressBar, R.color.colorAccent));
         }
         if ((dirtyFlags & 0xa1L) != 0) {
 

@@ -10,12 +10,13 @@ import android.widget.ProgressBar;
 import com.selrito.filter.controller.view_model.FilterViewModel;
 import com.selrito.photo.mixer.R;
 import ui.bindings.ViewBindings;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds one filter item (preview image, selection frame, progress spinner and name label) to a
  * FilterViewModel. Dirty bits follow the flag mapping at the end of the class.
  */
-public class ItemFilterBindingImpl extends ItemFilterBinding  {
+public class ItemFilterBindingImpl extends FilterItemBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -52,7 +53,7 @@ public class ItemFilterBindingImpl extends ItemFilterBinding  {
             return this.mDirtyFlags != 0L;
         }
     }
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Replaces the initial -1 with only the initial-binding bit. Every update mask
             // includes 0x40, so the first pass still sets every view.
@@ -66,17 +67,29 @@ public class ItemFilterBindingImpl extends ItemFilterBinding  {
                 , (android.widget.FrameLayout) bindings[0]
                 , (android.widget.TextView) bindings[4]
         );
-        this.mImageView.setTag(null);
-        this.mRlLoadingSpinner.setTag(null);
+        this.imageView.setTag(null);
+        this.frameLayout.setTag(null);
         this.contentFrame = (android.widget.FrameLayout) bindings[1];
         this.contentFrame.setTag(null);
         this.mboundView2 = (android.widget.ProgressBar) bindings[3];
         this.mboundView2.setTag(null);
-        this.mTvFilterName.setTag(null);
+        this.textView.setTag(null);
 
         this.setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.filter.controller.view_model.FilterViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         switch (localFieldId) {
@@ -183,11 +196,11 @@ public class ItemFilterBindingImpl extends ItemFilterBinding  {
             // View.setAlpha exists only from API 11, so older builds keep the image's current
             // alpha.
             if (ViewDataBinding.getBuildSdkInt() >= 11) {
-                this.mImageView.setAlpha(viewModelPreviewAlpha);
+                this.imageView.setAlpha(viewModelPreviewAlpha);
             }
         }
         if ((dirtyFlags & 0x49L) != 0) {
-            this.mImageView.setImageBitmap(viewModelFilteredBitmap);
+            this.imageView.setImageBitmap(viewModelFilteredBitmap);
         }
         if ((dirtyFlags & 0x43L) != 0) {
             this.contentFrame.setSelected(viewModelSelected);
@@ -200,7 +213,7 @@ public class ItemFilterBindingImpl extends ItemFilterBinding  {
             ViewBindings.setIndeterminateColor(this.mboundView2, getColorFromResource(this.mboundView2, R.color.colorAccent));
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            android.databinding.l.d_2.a(this.mTvFilterName, viewModelName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.textView, viewModelName);
         }
     }
     /* flag mapping

@@ -5,6 +5,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import ui.bindings.ViewBindings;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Dirty bits are 0x1 when the model is replaced, 0x2 for touchable, 0x4 for selected, and 0x8 for
@@ -62,6 +63,18 @@ public class LayerBindingImpl extends LayerBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.photomixer.controller.view_model.LayerViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.selrito.photomixer.controller.view_model.PhotoMixerViewModel;
 import com.selrito.photomixer.model.MixablePhotoLayer;
 import com.selrito.photomixer.view.PhotoMixerView;
 import com.selrito.photomixer.view.PhotoMixerViewGroup;
+import com.selrito.photo.mixer.BR;
 
 public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implements IndexedClickListener.ItemClickCallback {
 
@@ -58,7 +59,7 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
     public void onChange() {
       int childLefsychronizeAttr = PhotoMixerFragmentBinding2.this.mixerView.getChildLeft();
       // localize variables for thread safety
-      PhotoMixerViewModel viewModel = PhotoMixerFragmentBinding2.this.viewModel;
+      PhotoMixerViewModel viewModel = PhotoMixerFragmentBinding2.this.mViewModel;
       if (viewModel != null) {
         viewModel.setChildLeft(childLefsychronizeAttr);
       }
@@ -72,7 +73,7 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
     public void onChange() {
       int childTopsychronizeAttr = PhotoMixerFragmentBinding2.this.mixerView.getChildTop();
       // localize variables for thread safety
-      PhotoMixerViewModel viewModel = PhotoMixerFragmentBinding2.this.viewModel;
+      PhotoMixerViewModel viewModel = PhotoMixerFragmentBinding2.this.mViewModel;
       if (viewModel != null) {
         viewModel.setChildTop(childTopsychronizeAttr);
       }
@@ -183,12 +184,12 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
     this.mixerView = (PhotoMixerViewGroup) bindings[8];
     this.mixerView.setTag(null);
     this.photoMixerView.setTag(null);
-    this.rootLayout.setTag(null);
+    this.layerPanel.setTag(null);
     this.maskPanel.setTag(null);
     this.filterPanel.setTag(null);
-    this.backgroundCategoryButton.setTag(null);
-    this.emoticonsCategoryButton.setTag(null);
-    this.textCategoryButton.setTag(null);
+    this.addButton.setTag(null);
+    this.deleteButton.setTag(null);
+    this.moreButton.setTag(null);
     this.listView.setTag(null);
     setRootTag(root);
     // listeners
@@ -237,7 +238,7 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
     // Slot 1. Property changes on this model are mapped to their own dirty bits in
     // onChangeViewModel.
     updateRegistration(1, viewModel);
-    this.viewModel = viewModel;
+    this.mViewModel = viewModel;
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
@@ -249,12 +250,36 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
   public void setFragmentViewModel(PhotoMixerFragmentViewModel fragmentViewModel) {
     // Slot 2. Property changes arrive at onChangeFragmentViewModel.
     updateRegistration(2, fragmentViewModel);
-    this.fragmentViewModel = fragmentViewModel;
+    this.mFragmentViewModel = fragmentViewModel;
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
     notifyPropertyChanged(64);
     super.requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (BR.presenter == variableId) {
+      setCallbacks((ui.mixer.MixerPresenter) variable);
+    }
+    else if (BR.photoMixerViewModel == variableId) {
+      setViewModel((com.selrito.photomixer.controller.view_model.PhotoMixerViewModel) variable);
+    }
+    else if (BR.documentViewModel == variableId) {
+      setDocumentViewModel((com.selrito.photomixer.controller.view_model.DocumentViewModel) variable);
+    }
+    else if (BR.viewModel == variableId) {
+      setFragmentViewModel((com.selrito.photomixer.controller.view_model.PhotoMixerFragmentViewModel) variable);
+    }
+    else if (BR.photoMixerViewTouchController == variableId) {
+      setActions((ui.mixer.MixerTouchController) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 
   @Override
@@ -414,8 +439,8 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
     // localize variables for thread safety
     DocumentViewModel documentViewModel = this.documentViewModel;
     MixerTouchController actions = this.actions;
-    PhotoMixerViewModel viewModel = this.viewModel;
-    PhotoMixerFragmentViewModel fragmentViewModel = this.fragmentViewModel;
+    PhotoMixerViewModel viewModel = this.mViewModel;
+    PhotoMixerFragmentViewModel fragmentViewModel = this.mFragmentViewModel;
     ShapeSizeSeekListener actionsOnShapeSizeSeekBarChange;
     AlphaSeekListener actionsOnAlphaSeekBarChange;
     // 0x80010 means a full rebind or a new actions object. The listener instances are reused
@@ -605,7 +630,7 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
     // only on a full rebind.
     if ((dirtyFlags & 0x80000L) != 0) {
       this.undoButton.setOnClickListener(layerPanelAndroidOnClickAndroidViewViewOnClickListener);
-      ViewBindings.setIcon(this.titleText, getDrawableFromResource(this.titleText, 2131230869));
+      ViewBindings.setIconTint(this.titleText, getDrawableFromResource(this.titleText, 2131230869));
       this.bottomPanelToggle.setOnClickListener(bottomPanelToggleonClickAndroidViewViewOnClickListener);
       this.mixerView.setChildLeftChangeListener(childLeftsychronizeAttrChanged);
       this.mixerView.setChildTopChangeListener(childTopsychronizeAttrChanged);
@@ -665,13 +690,13 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
       this.photoMixerView.setPhotoMixerViewModel(viewModel);
     }
     if ((dirtyFlags & 0x82004L) != 0) {
-      this.backgroundCategoryButton.setSelected(categoryBackground);
-      this.emoticonsCategoryButton.setSelected(categoryEmoticons);
-      this.textCategoryButton.setSelected(categoryText);
+      this.addButton.setSelected(categoryBackground);
+      this.deleteButton.setSelected(categoryEmoticons);
+      this.moreButton.setSelected(categoryText);
     }
     // Adapter and layout manager have separate bits, so replacing one does not reset the other.
     if ((dirtyFlags & 0x88004L) != 0) {
-      ViewBindings.setAdapter(this.listView, fragmentViewModelAdapter);
+      ViewBindings.setRecyclerAdapter(this.listView, fragmentViewModelAdapter);
     }
     if ((dirtyFlags & 0x90004L) != 0) {
       this.listView.setLayoutManager(fragmentViewModelLayoutManager);
@@ -697,7 +722,7 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
         boolean actionsJavaLangObjectNull = false;
         actionsJavaLangObjectNull = (actions) != (null);
         if (actionsJavaLangObjectNull) {
-          actions.layerAction();
+          actions.removeSelectedLayers2();
         }
         break;
       }
@@ -712,7 +737,7 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
       }
       @Override
       public void onProgressChanged(android.widget.SeekBar arg0, int arg1, boolean arg2) {
-          this.value.onAlphaSeekBarChange(arg0, arg1, arg2);
+          this.value.onAlphaChanged(arg0, arg1, arg2);
       }
   }
   /**
@@ -726,7 +751,7 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
       }
       @Override
       public void onProgressChanged(android.widget.SeekBar arg0, int arg1, boolean arg2) {
-          this.value.onShapeSizeSeekBarChange(arg0, arg1, arg2);
+          this.value.onShapeSizeChanged(arg0, arg1, arg2);
       }
   }
 

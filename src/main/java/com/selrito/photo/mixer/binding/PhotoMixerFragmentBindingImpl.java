@@ -1,8 +1,8 @@
 package com.selrito.photo.mixer.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.d_2;
-import android.databinding.f;
+import android.databinding.DataBindingComponent;
+import android.databinding.InverseBindingListener;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -29,6 +29,7 @@ import com.selrito.photomixer.controller.view_model.PhotoMixerViewModel;
 import com.selrito.photomixer.model.MixablePhotoLayer;
 import com.selrito.photomixer.view.PhotoMixerView;
 import com.selrito.photomixer.view.PhotoMixerViewGroup;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds three observable models (documentViewModel, viewModel, fragmentViewModel) and two plain
@@ -40,7 +41,7 @@ import com.selrito.photomixer.view.PhotoMixerViewGroup;
 public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding implements IndexedClickListener.ItemClickCallback {
 
     // Included layouts
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -78,12 +79,12 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
      * its current child left is copied into viewModel. The view model is read once into a local,
      * and a change that arrives while it is null is dropped.
      */
-    private f mChildLeftListener = new f() {
+    private InverseBindingListener mChildLeftListener = new InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             int childLeft = mViewGroup.getChildLeft();
             // localize variables for thread safety
-            PhotoMixerViewModel viewModel = PhotoMixerFragmentBindingImpl.this.viewModel;
+            PhotoMixerViewModel viewModel = PhotoMixerFragmentBindingImpl.this.mViewModel;
             if ((viewModel != null ? 1 : 0) != 0) {
                 viewModel.setChildLeft(childLeft);
             }
@@ -92,22 +93,22 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
     /**
      * Same as the child-left listener, but for childTop.
      */
-    private f mChildTopListener = new f() {
+    private InverseBindingListener mChildTopListener = new InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             int childTop = mViewGroup.getChildTop();
             // localize variables for thread safety
-            PhotoMixerViewModel viewModel = PhotoMixerFragmentBindingImpl.this.viewModel;
+            PhotoMixerViewModel viewModel = PhotoMixerFragmentBindingImpl.this.mViewModel;
             if ((viewModel != null ? 1 : 0) != 0) {
                 viewModel.setChildTop(childTop);
             }
         }
     };
 
-    public PhotoMixerFragmentBindingImpl(d_2 bindingComponent, View root) {
+    public PhotoMixerFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // There are 29 view slots: bindings[0] to bindings[28] are all cast in the private
         // constructor, and slots 24 to 28 are the id-only views in sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 29, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 29, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -117,7 +118,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
             mDirtyFlags |= 8;
         }
         notifyPropertyChanged(46);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
@@ -127,33 +128,33 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
             mDirtyFlags |= 16;
         }
         notifyPropertyChanged(45);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
     public void setViewModel(PhotoMixerViewModel viewModel) {
-        a(1, viewModel);
-        this.viewModel = viewModel;
+        updateRegistration(1, viewModel);
+        this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 2;
         }
         notifyPropertyChanged(44);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
     public void setFragmentViewModel(PhotoMixerFragmentViewModel fragmentViewModel) {
-        a(2, fragmentViewModel);
-        this.fragmentViewModel = fragmentViewModel;
+        updateRegistration(2, fragmentViewModel);
+        this.mFragmentViewModel = fragmentViewModel;
         synchronized (this) {
             mDirtyFlags |= 4;
         }
         notifyPropertyChanged(64);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -168,10 +169,10 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
             // this value alone forces a complete rebind.
             mDirtyFlags = 524288;
         }
-        e();
+        requestRebind();
     }
 
-    private PhotoMixerFragmentBindingImpl(d_2 bindingComponent, View root, Object[] bindings) {
+    private PhotoMixerFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 3
                 , (ImageButton) bindings[12]
                 , (LinearLayoutCompat) bindings[26]
@@ -228,7 +229,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
         this.deleteButton.setTag(null);
         this.moreButton.setTag(null);
         this.listView.setTag(null);
-        a(root);
+        setRootTag(root);
         // UI handlers
         this.mToggleClickListener = new IndexedClickListener(this, 2);
         this.mBackClickListener = new IndexedClickListener(this, 1);
@@ -238,17 +239,41 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
 
     @Override
     public void setDocumentViewModel(DocumentViewModel documentViewModel) {
-        a(0, documentViewModel);
+        updateRegistration(0, documentViewModel);
         this.documentViewModel = documentViewModel;
         synchronized (this) {
             mDirtyFlags |= 1;
         }
         notifyPropertyChanged(16);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.presenter == variableId) {
+            setCallbacks((ui.mixer.MixerPresenter) variable);
+        }
+        else if (BR.photoMixerViewModel == variableId) {
+            setViewModel((com.selrito.photomixer.controller.view_model.PhotoMixerViewModel) variable);
+        }
+        else if (BR.documentViewModel == variableId) {
+            setDocumentViewModel((com.selrito.photomixer.controller.view_model.DocumentViewModel) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setFragmentViewModel((com.selrito.photomixer.controller.view_model.PhotoMixerFragmentViewModel) variable);
+        }
+        else if (BR.photoMixerViewTouchController == variableId) {
+            setActions((ui.mixer.MixerTouchController) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeDocumentViewModel((DocumentViewModel) object, fieldId);
@@ -365,7 +390,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Takes a snapshot and clears it under the lock, so a change arriving during this pass
         // stays pending for the next one.
@@ -376,8 +401,8 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
 
         DocumentViewModel documentViewModel = this.documentViewModel;
         MixerTouchController actions = this.actions;
-        PhotoMixerViewModel viewModel = this.viewModel;
-        PhotoMixerFragmentViewModel fragmentViewModel = this.fragmentViewModel;
+        PhotoMixerViewModel viewModel = this.mViewModel;
+        PhotoMixerFragmentViewModel fragmentViewModel = this.mFragmentViewModel;
         ShapeSeekBarListener shapeSizeListenerValue = null;
         AlphaSeekBarListener alphaListenerValue = null;
         boolean booleanIsBackGround = false;
@@ -396,7 +421,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
         int viewModelChildTop = 0;
         int alphaProgress = 0;
         int shapeSizeProgress = 0;
-        RecyclerView.g valueAdapter = null;
+        RecyclerView.Adapter valueAdapter = null;
         LinearLayoutManager valueLayoutManager = null;
         Drawable drawableRToggleBottomPanelClosedTrue = null;
 
@@ -506,7 +531,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
 
                 // The toggle icon is resolved again from the open state whenever
                 // toggleBottomPanelOpen changes. The same flag shows or hides maskPanel below.
-                drawableRToggleBottomPanelClosedTrue = b(this.mToggleButton, fragmentViewModelisToggleBottomPanelOpen ? 2131230875 : 2131230874);
+                drawableRToggleBottomPanelClosedTrue = getDrawableFromResource(this.mToggleButton, fragmentViewModelisToggleBottomPanelOpen ? 2131230875 : 2131230874);
             }
             if ((dirtyFlags & 0x84004L) != 0) {
 
@@ -579,7 +604,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
             this.mToggleButton.setOnClickListener(mToggleClickListener);
             this.mViewGroup.setChildLeftChangeListener(this.mChildLeftListener);
             this.mViewGroup.setChildTopChangeListener(this.mChildTopListener);
-                ViewBindings.setIconTint(this.mMessageText, b(this.mMessageText, 2131230869));
+                ViewBindings.setIconTint(this.mMessageText, getDrawableFromResource(this.mMessageText, 2131230869));
         }
         if ((dirtyFlags & 0x80402L) != 0) {
 
@@ -590,7 +615,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
         }
         if ((dirtyFlags & 0x90004L) != 0) {
 
-            android.databinding.l.a_2.a(this.mToggleButton, drawableRToggleBottomPanelClosedTrue);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.mToggleButton, drawableRToggleBottomPanelClosedTrue);
             ViewBindings.setVisible(this.maskPanel, fragmentViewModelisToggleBottomPanelOpen);
         }
         if ((dirtyFlags & 0x80022L) != 0) {
@@ -621,13 +646,13 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
         }
         if ((dirtyFlags & 0x80202L) != 0) {
 
-            android.databinding.l.c_2.a(this.mAlphaSeekBar, alphaProgress);
-            android.databinding.l.c_2.a(this.mShapeSeekBar, shapeSizeProgress);
+            android.databinding.adapters.SeekBarBindingAdapter.setProgress(this.mAlphaSeekBar, alphaProgress);
+            android.databinding.adapters.SeekBarBindingAdapter.setProgress(this.mShapeSeekBar, shapeSizeProgress);
         }
         if ((dirtyFlags & 0x80010L) != 0) {
 
-            android.databinding.l.c_2.a(this.mAlphaSeekBar, null, null, alphaListenerValue, null);
-            android.databinding.l.c_2.a(this.mShapeSeekBar, null, null, shapeSizeListenerValue, null);
+            android.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.mAlphaSeekBar, null, null, alphaListenerValue, null);
+            android.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.mShapeSeekBar, null, null, shapeSizeListenerValue, null);
             // Touches on filterPanel go straight to actions. A null actions removes the touch
             // listener.
             this.filterPanel.setOnTouchListener(actions);
@@ -688,7 +713,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
                 actionsJavaLangObjectNull1 = (actions) != (null);
                 if (actionsJavaLangObjectNull1) {
 
-                    actions.removeSelectedLayers();
+                    actions.removeSelectedLayers2();
                 }
                 break;
             }
@@ -696,7 +721,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
     }
 
     // Listener Stub Implementations
-    public static class AlphaSeekBarListener implements android.databinding.l.c_2.b_2 {
+    public static class AlphaSeekBarListener implements android.databinding.adapters.SeekBarBindingAdapter.OnProgressChanged {
 
         private MixerTouchController value;
 
@@ -716,7 +741,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
         }
     }
 
-    public static class ShapeSeekBarListener implements android.databinding.l.c_2.b_2 {
+    public static class ShapeSeekBarListener implements android.databinding.adapters.SeekBarBindingAdapter.OnProgressChanged {
 
         private MixerTouchController value;
 

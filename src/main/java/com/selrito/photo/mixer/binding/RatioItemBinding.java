@@ -1,10 +1,11 @@
 package com.selrito.photo.mixer.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds a RatioViewModel to the button's text and selected state. The dirty bits are 0x1 for a
@@ -12,7 +13,7 @@ import android.widget.FrameLayout;
  */
 public class RatioItemBinding extends AbstractRatioBinding {
 
-    private static final android.databinding.ViewDataBinding.j sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -20,32 +21,32 @@ public class RatioItemBinding extends AbstractRatioBinding {
     }
     private final FrameLayout frameLayout;
 
-    public RatioItemBinding(d_2 bindingComponent, View root) {
+    public RatioItemBinding(DataBindingComponent bindingComponent, View root) {
         // The count 2 is one past the highest bindings index read below (1).
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private RatioItemBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    private RatioItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.Button) bindings[1]
             );
         this.button.setTag(null);
         this.frameLayout = (android.widget.FrameLayout) bindings[0];
         this.frameLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized(this) {
-                // 0x8 is in every mask in a(), so it alone forces both the text and the selected
+                // 0x8 is in every mask in executeBindings(), so it alone forces both the text and the selected
                 // state to refresh.
                 mDirtyFlags = 0x8L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -56,16 +57,28 @@ public class RatioItemBinding extends AbstractRatioBinding {
 
     @Override
     public void setViewModel(com.selrito.crop.controller.view_model.RatioViewModel viewModel) {
-        a(0, viewModel);
+        updateRegistration(0, viewModel);
         this.viewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(64);
-        super.e();
+        super.requestRebind();
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.crop.controller.view_model.RatioViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 // Whatever is registered under local id 0 must be a RatioViewModel, or the cast
@@ -97,7 +110,7 @@ public class RatioItemBinding extends AbstractRatioBinding {
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so bits set during the update survive for the next
         // pass.
@@ -129,7 +142,7 @@ public class RatioItemBinding extends AbstractRatioBinding {
             }
         }
         if ((dirtyFlags & 0xbL) != 0) {
-            android.databinding.l.d_2.a(this.button, viewModelRatioText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.button, viewModelRatioText);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             this.button.setSelected(viewModelSelected);

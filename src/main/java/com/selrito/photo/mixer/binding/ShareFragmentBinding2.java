@@ -1,13 +1,14 @@
 package com.selrito.photo.mixer.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import com.selrito.photo.mixer.R;
 import ui.bindings.ViewBindings;
 import ui.mixer.SharePresenter;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds a ShareFragmentViewModel to an image and a progress bar. The dirty bits are 0x1 for a
@@ -16,20 +17,20 @@ import ui.mixer.SharePresenter;
  */
 public class ShareFragmentBinding2 extends ShareFragmentBinding {
 
-    private static final android.databinding.ViewDataBinding.j sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
         sViewsWithIds = null;
     }
 
-    public ShareFragmentBinding2(d_2 bindingComponent, View root) {
+    public ShareFragmentBinding2(DataBindingComponent bindingComponent, View root) {
         // The count 3 is one past the highest bindings index read below (2). Keep them in step
         // when adding a view.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private ShareFragmentBinding2(d_2 bindingComponent, View root, Object[] bindings) {
-        // localFieldCount 1 matches the single local id, 0 for the view model, that a(int, Object,
+    private ShareFragmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // localFieldCount 1 matches the single local id, 0 for the view model, that onFieldChange(int, Object,
         // int) dispatches.
         super(bindingComponent, root, 1
             , (android.widget.ImageView) bindings[1]
@@ -39,21 +40,21 @@ public class ShareFragmentBinding2 extends ShareFragmentBinding {
         this.image.setTag(null);
         this.progressBar.setTag(null);
         this.container.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized(this) {
-                // This assigns rather than ORs. Every mask in a() includes 0x10, so this bit alone
+                // This assigns rather than ORs. Every mask in executeBindings() includes 0x10, so this bit alone
                 // refreshes every view.
                 mDirtyFlags = 0x10L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,16 +68,31 @@ public class ShareFragmentBinding2 extends ShareFragmentBinding {
     }
     @Override
     public void setShareFragmentViewModel(com.selrito.photomixer.controller.view_model.ShareFragmentViewModel shareViewModel) {
-        a(0, shareViewModel);
+        updateRegistration(0, shareViewModel);
         this.shareViewModel = shareViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(64);
-        super.e();
+        super.requestRebind();
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.presenter == variableId) {
+            setShareItem((ui.mixer.SharePresenter) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setShareFragmentViewModel((com.selrito.photomixer.controller.view_model.ShareFragmentViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 // Whatever is registered under local id 0 must be a ShareFragmentViewModel, or
@@ -112,7 +128,7 @@ public class ShareFragmentBinding2 extends ShareFragmentBinding {
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock. A change flagged while views update sets fresh bits
         // for the next pass instead of being wiped here.
@@ -153,7 +169,7 @@ public class ShareFragmentBinding2 extends ShareFragmentBinding {
         // This runs only on a full invalidate, which the constructor triggers. A model change
         // never reapplies the colour.
         if ((dirtyFlags & 0x10L) != 0) {
-            ViewBindings.setIndeterminateColor(this.progressBar, ViewDataBinding.a(this.progressBar, R.color.colorAccent));
+            ViewBindings.setIndeterminateColor(this.progressBar, ViewDataBinding.getColorFromResource(this.progressBar, R.color.colorAccent));
         }
     }
     /**

@@ -5,7 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.core.text.controller.presenter.TextFragmentPresenter;
+import app.modules.text.controller.presenter.TextPresenter;
 import com.selrito.text.controller.view_model.TextFragmentViewModel;
 import com.selrito.text.view.SmartEditText;
 import com.selrito.text.view.SmartLinearLayout;
@@ -20,7 +20,7 @@ public abstract class TextFragmentBaseBinding extends ViewDataBinding {
     public final SmartLinearLayout linearLayout;
     public final FrameLayout tabContainer;
     public final TabLayout tabLayout;
-    protected TextFragmentPresenter presenter;
+    protected TextPresenter presenter;
     protected TextFragmentViewModel viewModel;
 
     protected TextFragmentBaseBinding(Object bindingComponent, View root, int localFieldCount, SmartEditText editText, SmartLinearLayout linearLayout, FrameLayout tabContainer, TabLayout tabLayout) {
@@ -31,7 +31,7 @@ public abstract class TextFragmentBaseBinding extends ViewDataBinding {
         this.tabLayout = tabLayout;
     }
 
-    public abstract void setPresenter(TextFragmentPresenter presenter);
+    public abstract void setPresenter(TextPresenter presenter);
 
     public abstract void setViewModel(TextFragmentViewModel viewModel);
 }

@@ -9,6 +9,7 @@ import com.selrito.photo.mixer.listener.IndexedClickListener;
 import com.selrito.text.controller.view_model.TextFragmentViewModel;
 
 import app.modules.text.controller.presenter.TextPresenter;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds the text editing layout. It pushes view model fields into the edit text and the alignment
@@ -19,7 +20,7 @@ public class TextFragmentBindingImpl extends TextFragmentBaseBinding implements 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     /**
-     * This is the write-back half of the text binding. It reads mViewModel at the moment of the
+     * This is the write-back half of the text binding. It reads viewModel at the moment of the
      * edit, so text typed before a view model is set is dropped rather than stored.
      */
     private android.databinding.InverseBindingListener etInputListener = new android.databinding.InverseBindingListener() {
@@ -29,7 +30,7 @@ public class TextFragmentBindingImpl extends TextFragmentBaseBinding implements 
             java.lang.String textEdittext = TextViewBindingAdapter.getTextString(editText);
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            com.selrito.text.controller.view_model.TextFragmentViewModel viewModel = mViewModel;
+            com.selrito.text.controller.view_model.TextFragmentViewModel viewModel = TextFragmentBindingImpl.this.viewModel;
             viewModelJavaLangObjectNull = (viewModel) != (null);
 
             if (viewModelJavaLangObjectNull) {
@@ -118,7 +119,7 @@ public class TextFragmentBindingImpl extends TextFragmentBaseBinding implements 
 
     @Override
     public void setPresenter(TextPresenter presenter) {
-        this.mPresenter = presenter;
+        this.presenter = presenter;
         synchronized (this) {
             // No apply mask uses 0x2. The presenter is read only when a click arrives, so a new
             // presenter needs no view update.
@@ -133,12 +134,27 @@ public class TextFragmentBindingImpl extends TextFragmentBaseBinding implements 
         // Slot 0 must match the case in onFieldChange. Registering moves the listener to the new
         // object, so the previous view model no longer triggers rebinds.
         updateRegistration(0, viewModel);
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(64);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.presenter == variableId) {
+            setPresenter((app.modules.text.controller.presenter.TextPresenter) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.text.controller.view_model.TextFragmentViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -213,7 +229,7 @@ public class TextFragmentBindingImpl extends TextFragmentBaseBinding implements 
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        com.selrito.text.controller.view_model.TextFragmentViewModel viewModel = mViewModel;
+        com.selrito.text.controller.view_model.TextFragmentViewModel viewModel = this.viewModel;
         int viewModelColorGet = 0;
         int viewModelGravityGet = 0;
         boolean gravityCenter = false;
@@ -316,7 +332,7 @@ public class TextFragmentBindingImpl extends TextFragmentBaseBinding implements 
 
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId, android.view.View callbackArg0) {
+    public final void onItemClick(int sourceId, android.view.View callbackArg0) {
         // Dispatches clicks by the source id given to each IndexedClickListener. Clicks that
         // arrive before setPresenter is called do nothing.
         boolean androidDatabindingViewDataBindingPresenterJavaLangObjectNull = false;
@@ -325,7 +341,7 @@ public class TextFragmentBindingImpl extends TextFragmentBaseBinding implements 
 
         switch (sourceId) {
             case 1: {
-                androidDatabindingViewDataBindingPresenter = mPresenter;
+                androidDatabindingViewDataBindingPresenter = presenter;
 
                 // presenter != null
                 androidDatabindingViewDataBindingPresenterJavaLangObjectNull = (androidDatabindingViewDataBindingPresenter) != (null);
@@ -335,7 +351,7 @@ public class TextFragmentBindingImpl extends TextFragmentBaseBinding implements 
                 break;
             }
             case 2: {
-                androidDatabindingViewDataBindingPresenter = mPresenter;
+                androidDatabindingViewDataBindingPresenter = presenter;
 
                 // presenter != null
                 androidDatabindingViewDataBindingPresenterJavaLangObjectNull = (androidDatabindingViewDataBindingPresenter) != (null);
@@ -345,7 +361,7 @@ public class TextFragmentBindingImpl extends TextFragmentBaseBinding implements 
                 break;
             }
             case 3: {
-                androidDatabindingViewDataBindingPresenter = mPresenter;
+                androidDatabindingViewDataBindingPresenter = presenter;
 
                 // presenter != null
                 androidDatabindingViewDataBindingPresenterJavaLangObjectNull = (androidDatabindingViewDataBindingPresenter) != (null);
@@ -355,7 +371,7 @@ public class TextFragmentBindingImpl extends TextFragmentBaseBinding implements 
                 break;
             }
             case 4: {
-                androidDatabindingViewDataBindingPresenter = mPresenter;
+                androidDatabindingViewDataBindingPresenter = presenter;
 
                 // presenter != null
                 androidDatabindingViewDataBindingPresenterJavaLangObjectNull = (androidDatabindingViewDataBindingPresenter) != (null);

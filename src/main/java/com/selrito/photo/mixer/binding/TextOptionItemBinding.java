@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import ui.bindings.ViewBindings;
 import com.selrito.text.controller.view_model.TextOptionViewModel;
+import com.selrito.photo.mixer.BR;
 
 /**
  * Binds one text option row. The name text and the selected marker are both read from the observed
@@ -73,6 +74,18 @@ public class TextOptionItemBinding extends AbstractTextOptionBinding {
         this.selectedImage.setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.text.controller.view_model.TextOptionViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.selrito.photo.mixer.listener.IndexedClickListener;
 import com.selrito.text.controller.view_model.TextFragmentViewModel;
 
 import app.modules.text.controller.presenter.TextPresenter;
+import com.selrito.photo.mixer.BR;
 
 /**
  * The same binding as TextFragmentBindingImpl, for a layout without the input container. The base
@@ -19,7 +20,7 @@ public class TextOptionsBindingImpl extends TextFragmentBaseBinding implements I
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     /**
-     * Reads mViewModel at edit time, so text typed before a view model is set is not stored.
+     * Reads viewModel at edit time, so text typed before a view model is set is not stored.
      */
     private android.databinding.InverseBindingListener etInputListener = new android.databinding.InverseBindingListener() {
         @Override
@@ -28,7 +29,7 @@ public class TextOptionsBindingImpl extends TextFragmentBaseBinding implements I
             java.lang.String textEdittext = TextViewBindingAdapter.getTextString(editText);
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            com.selrito.text.controller.view_model.TextFragmentViewModel viewModel = mViewModel;
+            com.selrito.text.controller.view_model.TextFragmentViewModel viewModel = TextOptionsBindingImpl.this.viewModel;
             viewModelJavaLangObjectNull = (viewModel) != (null);
 
             if (viewModelJavaLangObjectNull) {
@@ -115,7 +116,7 @@ public class TextOptionsBindingImpl extends TextFragmentBaseBinding implements I
 
     @Override
     public void setPresenter(TextPresenter presenter) {
-        this.mPresenter = presenter;
+        this.presenter = presenter;
         synchronized (this) {
             // 0x2 is in no apply mask, because the presenter is read only when a click arrives.
             dirtyFlags |= 0x2L;
@@ -129,12 +130,27 @@ public class TextOptionsBindingImpl extends TextFragmentBaseBinding implements I
         // Local slot 0 matches the single case in onFieldChange and the field count of 1 given to
         // the base constructor.
         updateRegistration(0, viewModel);
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(64);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.presenter == variableId) {
+            setPresenter((app.modules.text.controller.presenter.TextPresenter) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.text.controller.view_model.TextFragmentViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -209,7 +225,7 @@ public class TextOptionsBindingImpl extends TextFragmentBaseBinding implements I
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        com.selrito.text.controller.view_model.TextFragmentViewModel viewModel = mViewModel;
+        com.selrito.text.controller.view_model.TextFragmentViewModel viewModel = this.viewModel;
         int viewModelColorGet = 0;
         int viewModelGravityGet = 0;
         boolean gravityCenter = false;
@@ -310,7 +326,7 @@ public class TextOptionsBindingImpl extends TextFragmentBaseBinding implements I
 
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId, android.view.View callbackArg0) {
+    public final void onItemClick(int sourceId, android.view.View callbackArg0) {
         // Routes clicks by source id. With no presenter set, clicks do nothing.
         boolean androidDatabindingViewDataBindingPresenterJavaLangObjectNull = false;
         // presenter
@@ -318,7 +334,7 @@ public class TextOptionsBindingImpl extends TextFragmentBaseBinding implements I
 
         switch (sourceId) {
             case 1: {
-                androidDatabindingViewDataBindingPresenter = mPresenter;
+                androidDatabindingViewDataBindingPresenter = presenter;
 
                 // presenter != null
                 androidDatabindingViewDataBindingPresenterJavaLangObjectNull = (androidDatabindingViewDataBindingPresenter) != (null);
@@ -328,7 +344,7 @@ public class TextOptionsBindingImpl extends TextFragmentBaseBinding implements I
                 break;
             }
             case 2: {
-                androidDatabindingViewDataBindingPresenter = mPresenter;
+                androidDatabindingViewDataBindingPresenter = presenter;
 
                 // presenter != null
                 androidDatabindingViewDataBindingPresenterJavaLangObjectNull = (androidDatabindingViewDataBindingPresenter) != (null);
@@ -338,7 +354,7 @@ public class TextOptionsBindingImpl extends TextFragmentBaseBinding implements I
                 break;
             }
             case 3: {
-                androidDatabindingViewDataBindingPresenter = mPresenter;
+                androidDatabindingViewDataBindingPresenter = presenter;
 
                 // presenter != null
                 androidDatabindingViewDataBindingPresenterJavaLangObjectNull = (androidDatabindingViewDataBindingPresenter) != (null);
@@ -348,7 +364,7 @@ public class TextOptionsBindingImpl extends TextFragmentBaseBinding implements I
                 break;
             }
             case 4: {
-                androidDatabindingViewDataBindingPresenter = mPresenter;
+                androidDatabindingViewDataBindingPresenter = presenter;
 
                 // presenter != null
                 androidDatabindingViewDataBindingPresenterJavaLangObjectNull = (androidDatabindingViewDataBindingPresenter) != (null);

@@ -5,6 +5,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import com.selrito.text.controller.fragment.TextOptionsFragment;
+import com.selrito.photo.mixer.BR;
 
 public class TextOptionsFragmentBindingImpl extends TextOptionsFragmentBinding  {
 
@@ -60,6 +61,21 @@ public class TextOptionsFragmentBindingImpl extends TextOptionsFragmentBinding  
         }
         notifyPropertyChanged(64);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.text.controller.fragment.TextOptionsFragment.ViewModel) variable);
+        }
+        else if (BR.presenter == variableId) {
+            setPresenter((com.selrito.text.controller.fragment.TextOptionsFragment.OptionsPresenter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

@@ -43,16 +43,16 @@ public class BackgroundBottomSheetFragment extends BottomSheetDialogFragment {
 //  -------------- PUBLIC METHODS --------------
 
     @Override
-    public void X() {
+    public void onDetach() {
         // The listener is cleared before the superclass call, so nothing is forwarded to it after
         // this point.
         listener = null;
-        super.X();
+        super.onDetach();
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         //noinspection ConstantConditions
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -67,7 +67,7 @@ public class BackgroundBottomSheetFragment extends BottomSheetDialogFragment {
                     return;
                 }
 
-                BottomSheetBehavior.from(bottomSheet).c(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
 
@@ -85,15 +85,15 @@ public class BackgroundBottomSheetFragment extends BottomSheetDialogFragment {
 //  -------------- OVERRIDDEN METHODS from Fragment --------------
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        // The host context is tried first. Otherwise the value of C() must implement
+        // The host context is tried first. Otherwise the value of getParentFragment() must implement
         // BackgroundSourceListener, or attaching fails with ClassCastException.
         if (context instanceof BackgroundSourceListener) {
             listener = (BackgroundSourceListener) context;
         } else {
-            Fragment parent = C();
+            Fragment parent = getParentFragment();
 
             if (!(parent instanceof BackgroundSourceListener)) {
                 throw new ClassCastException("Parent of " + BackgroundsSearchFragment.class.toString() + " must implement" +
@@ -105,7 +105,7 @@ public class BackgroundBottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         BottomSheetBinding binding = DataBindingUtil.inflate(inflater, R.layout.background_fragment_bottom_sheet, container, false);
 
         binding.primaryText.setOnClickListener(new View.OnClickListener() {
@@ -122,12 +122,12 @@ public class BackgroundBottomSheetFragment extends BottomSheetDialogFragment {
             }
         });
 
-        return binding.c();
+        return binding.getRoot();
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Codes 1 (camera) and 3 (gallery) must match the ones passed in the two request methods.
         // Any other code is ignored.
@@ -137,8 +137,8 @@ public class BackgroundBottomSheetFragment extends BottomSheetDialogFragment {
                 // branch.
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     listener.openCamera();
-                } else if (J() != null) {
-                    Snackbar snackbar = Snackbar.make(J(), R.string.error_require_permission_to_open_camera, Snackbar.LENGTH_LONG);
+                } else if (getView() != null) {
+                    Snackbar snackbar = Snackbar.make(getView(), R.string.error_require_permission_to_open_camera, Snackbar.LENGTH_LONG);
 
                     snackbar.setAction(R.string.retry, new View.OnClickListener() {
                         @Override
@@ -146,15 +146,15 @@ public class BackgroundBottomSheetFragment extends BottomSheetDialogFragment {
                             requestCameraPermission();
                         }
                     })
-                            .k();
+                            .show();
                 }
 
                 break;
             case 3:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     listener.openGallery();
-                } else if (J() != null) {
-                    Snackbar snackbar = Snackbar.make(J(), R.string.error_require_permission_to_open_gallery, Snackbar.LENGTH_LONG);
+                } else if (getView() != null) {
+                    Snackbar snackbar = Snackbar.make(getView(), R.string.error_require_permission_to_open_gallery, Snackbar.LENGTH_LONG);
 
                     snackbar.setAction(R.string.retry, new View.OnClickListener() {
                         @Override
@@ -162,7 +162,7 @@ public class BackgroundBottomSheetFragment extends BottomSheetDialogFragment {
                             requestGalleryPermission();
                         }
                     })
-                            .k();
+                            .show();
                 }
 
                 break;
@@ -172,30 +172,30 @@ public class BackgroundBottomSheetFragment extends BottomSheetDialogFragment {
 //  -------------- PRIVATE METHODS --------------
 
     private void requestCameraPermission() {
-        // Nothing happens while s() returns null.
-        if (s() == null) {
+        // Nothing happens while getContext() returns null.
+        if (getContext() == null) {
             return;
         }
 
-        if (ContextCompat.checkSelfPermission(s(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // A true rationale means the user has denied once. The flag records this, so that a
             // later false result with the flag set is read as a permanent denial. Without the
             // flag, a first-ever request, which also returns false, could not be told apart.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(l(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                PreferenceManager.getDefaultSharedPreferences(s()).edit()
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
                         .putBoolean("keyWriteExternalStorageShowRequestPermissionRationale", true)
                         .apply();
 
-                a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-            } else if (PreferenceManager.getDefaultSharedPreferences(s()).getBoolean("keyWriteExternalStorageShowRequestPermissionRationale", false)) {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            } else if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("keyWriteExternalStorageShowRequestPermissionRationale", false)) {
                 // Permission was permanently denied: open the app settings
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent.setData(Uri.fromParts("package", s().getPackageName(), null));
+                intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
 
-                a(intent);
+                startActivity(intent);
             } else {
                 // First request: no rationale shown yet and no flag stored.
-                a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         } else {
             // Already granted, so the camera opens without a prompt.
@@ -208,25 +208,25 @@ public class BackgroundBottomSheetFragment extends BottomSheetDialogFragment {
      * the one preference key, so a denial through either path affects the other.
      */
     private void requestGalleryPermission() {
-        if (s() == null) {
+        if (getContext() == null) {
             return;
         }
 
-        if (ContextCompat.checkSelfPermission(s(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(l(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                PreferenceManager.getDefaultSharedPreferences(s()).edit()
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
                         .putBoolean("keyWriteExternalStorageShowRequestPermissionRationale", true)
                         .apply();
 
-                a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
-            } else if (PreferenceManager.getDefaultSharedPreferences(s()).getBoolean("keyWriteExternalStorageShowRequestPermissionRationale", false)) {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+            } else if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("keyWriteExternalStorageShowRequestPermissionRationale", false)) {
                 // Permission was permanently denied: open the app settings
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent.setData(Uri.fromParts("package", s().getPackageName(), null));
+                intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
 
-                a(intent);
+                startActivity(intent);
             } else {
-                a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
             }
         } else {
             listener.openGallery();

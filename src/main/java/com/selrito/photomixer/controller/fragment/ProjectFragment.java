@@ -14,7 +14,7 @@ public class ProjectFragment extends Fragment {
 //  -------------- CONSTRUCTORS --------------
 
     public ProjectFragment() {
-        i(true);
+        setRetainInstance(true);
     }
 
 //  -------------- PUBLIC STATIC METHODS --------------

@@ -22,7 +22,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.z;
+import android.support.v4.app.ShareCompat.IntentBuilder;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
@@ -76,7 +76,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 	private Menu menu;
 	private ShareFragmentViewModel viewModel;
 	private SharePresenter shareProcessor;
-	private it.sephiroth.android.library.tooltip.e.f tooltip;
+	private it.sephiroth.android.library.tooltip.Tooltip.TooltipView tooltip;
 	private ProgressDialog progressDialog;
 	private Snackbar errorSnackbar;
 	private Snackbar statusSnackbar;
@@ -182,7 +182,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 		this.menu = menu;
 		menu.clear();
 		inflater.inflate(R.menu.share_fragment_context_menu, menu);
-		MenuTintUtils.tintMenu(((AppCompatActivity) getActivity()).l().h(), menu, android.R.attr.textColorPrimary);
+		MenuTintUtils.tintMenu(((AppCompatActivity) getActivity()).getSupportActionBar().getThemedContext(), menu, android.R.attr.textColorPrimary);
 
 		try
 		{
@@ -197,7 +197,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 			viewModel.setRsAvailable(false);
 			menu.findItem(R.id.menu_item_filters).setVisible(false);
 		}
-		if (viewModel.isRsAvailable() && !XApplication.getPreferences(getContext()).getBoolean("pref_filter_tooltip_showed", false))
+		if (viewModel.isRsAvailable() && !XApplication.getDefaultPreferences(getContext()).getBoolean("pref_filter_tooltip_showed", false))
 		{
 			// Posted so the filters menu item view exists in the toolbar first. If it is not
 			// found, the preference stays unset and the tooltip is tried again on the next menu
@@ -215,10 +215,10 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 					// it never appears later.
 					if (viewModel.isFragmentOverlapping() == true)
 					{
-						XApplication.getPreferences(getContext()).edit().putBoolean("pref_filter_tooltip_showed", true).apply();
+						XApplication.getDefaultPreferences(getContext()).edit().putBoolean("pref_filter_tooltip_showed", true).apply();
 						return;
 					}
-					if (!Z)
+					if (!paused)
 					{
 						if (XApplication.getRunType() == XApplication.RunType.NEW_USER)
 						{
@@ -240,11 +240,11 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 							);
 						}
 						if (tooltip != null)
-							tooltip.m();
+							tooltip.show();
 					}
 					// Marked shown after any attempt, even if showTooltip returned null, so the
 					// tooltip appears at most once.
-					XApplication.getPreferences(getContext()).edit().putBoolean("pref_filter_tooltip_showed", true).apply();
+					XApplication.getDefaultPreferences(getContext()).edit().putBoolean("pref_filter_tooltip_showed", true).apply();
 				}
 			});
 		}
@@ -259,7 +259,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 		((Toolbar) getActivity().findViewById(R.id.toolbar)).setTitle(R.string.photo_editor_app_name);
 	}
 
-	private it.sephiroth.android.library.tooltip.e.f showTooltip(StepTooltip most)
+	private it.sephiroth.android.library.tooltip.Tooltip.TooltipView showTooltip(StepTooltip most)
 	{
 		if (getContext() == null || getActivity() == null || getView() == null)
 		{
@@ -267,11 +267,11 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 		}
 
 		Context context = getContext();
-		it.sephiroth.android.library.tooltip.e.b_2 builder = new it.sephiroth.android.library.tooltip.e.b_2(101);
+		it.sephiroth.android.library.tooltip.Tooltip.Builder builder = new it.sephiroth.android.library.tooltip.Tooltip.Builder(101);
 
 		// Every location except VIEW is looked up in the activity. VIEW uses this fragment's view,
 		// and an unknown gravity falls back to LEFT.
-		builder.a(most.getLocation() == StepTooltip.Location.TOOLBAR
+		builder.anchor(most.getLocation() == StepTooltip.Location.TOOLBAR
 						? getActivity().findViewById(most.getViewId())
 						: most.getLocation() == StepTooltip.Location.VIEW
 						? getView().findViewById(most.getViewId())
@@ -279,35 +279,35 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 						? getActivity().findViewById(most.getViewId())
 						: getActivity().findViewById(most.getViewId()),
 				most.getGravity() == StepTooltip.Gravity.BOTTOM
-						? it.sephiroth.android.library.tooltip.e.e_2.BOTTOM
+						? it.sephiroth.android.library.tooltip.Tooltip.Gravity.BOTTOM
 						: most.getGravity() == StepTooltip.Gravity.TOP
-						? it.sephiroth.android.library.tooltip.e.e_2.TOP
+						? it.sephiroth.android.library.tooltip.Tooltip.Gravity.TOP
 						: most.getGravity() == StepTooltip.Gravity.LEFT
-						? it.sephiroth.android.library.tooltip.e.e_2.LEFT
+						? it.sephiroth.android.library.tooltip.Tooltip.Gravity.LEFT
 						: most.getGravity() == StepTooltip.Gravity.RIGHT
-						? it.sephiroth.android.library.tooltip.e.e_2.RIGHT
+						? it.sephiroth.android.library.tooltip.Tooltip.Gravity.RIGHT
 						: most.getGravity() == StepTooltip.Gravity.CENTER
-						? it.sephiroth.android.library.tooltip.e.e_2.CENTER
-						: it.sephiroth.android.library.tooltip.e.e_2.LEFT
+						? it.sephiroth.android.library.tooltip.Tooltip.Gravity.CENTER
+						: it.sephiroth.android.library.tooltip.Tooltip.Gravity.LEFT
 		);
 
-		it.sephiroth.android.library.tooltip.e.d_2 displayer = new it.sephiroth.android.library.tooltip.e.d_2();
-		displayer.a(true, false);
-		displayer.b(true, false);
+		it.sephiroth.android.library.tooltip.Tooltip.ClosePolicy displayer = new it.sephiroth.android.library.tooltip.Tooltip.ClosePolicy();
+		displayer.insidePolicy(true, false);
+		displayer.outsidePolicy(true, false);
 
-		builder.a(displayer, 0L);
+		builder.closePolicy(displayer, 0L);
 
-		builder.a(0L);
-		builder.b(300L);
-		builder.a(true);
-		builder.a(E(), most.getTextRes());
-		builder.b(true);
-		builder.c(true);
-		builder.a(it.sephiroth.android.library.tooltip.e.a_2.e);
+		builder.activateDelay(0L);
+		builder.showDelay(300L);
+		builder.withArrow(true);
+		builder.text(getResources(), most.getTextRes());
+		builder.withOverlay(true);
+		builder.fitToScreen(true);
+		builder.floatingAnimation(it.sephiroth.android.library.tooltip.Tooltip.AnimationBuilder.DEFAULT);
 
-		builder.a();
+		builder.build();
 
-		return it.sephiroth.android.library.tooltip.e.a(context, builder);
+		return it.sephiroth.android.library.tooltip.Tooltip.make(context, builder);
 	}
 
 	public void showImageSavedSnackbar(final Uri imageUri)
@@ -340,7 +340,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 						RaterState.requireInstance().recordCompletion(false);
 					}
 				});
-		statusSnackbar.k();
+		statusSnackbar.show();
 	}
 
 	@Override
@@ -373,26 +373,26 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 				params.putString("item_name", "crop");
 				analytics.logEvent("share_select_menu_action", params);
 				// The tag lookup stops repeated taps from stacking a second crop fragment.
-				CropFragment existFragment = (CropFragment) r().findFragmentByTag("cropFragment");
+				CropFragment existFragment = (CropFragment) getChildFragmentManager().findFragmentByTag("cropFragment");
 				if (existFragment == null)
 				{
 					if (getContext() != null)
 					{
-						com.google.android.gms.analytics.k tracker = XApplication.getTracker(getContext());
-						com.google.android.gms.analytics.e dataMap = new com.google.android.gms.analytics.e();
-						dataMap.b("ShareOptionsItem");
-						dataMap.a("ActionCrop clicked");
-						dataMap.c("ActionCrop item clicked");
-						tracker.a(dataMap.a());
+						com.google.android.gms.analytics.Tracker tracker = XApplication.getTracker(getContext());
+						com.google.android.gms.analytics.HitBuilders.EventBuilder dataMap = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
+						dataMap.setCategory("ShareOptionsItem");
+						dataMap.setAction("ActionCrop clicked");
+						dataMap.setLabel("ActionCrop item clicked");
+						tracker.send(dataMap.build());
 					}
 					hideSaveButton();
 					URI fileUri = URI.create(Uri.fromFile(new File(viewModel.getUriString())).toString());
 					CropFragment cropFragment = CropFragment.newInstance(new CropFragment.CropRequest(fileUri));
-					FragmentTransaction transaction = r().beginTransaction();
-					transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-					transaction.b(R.id.share_content, cropFragment, "cropFragment");
+					FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+					transaction.replace(R.id.share_content, cropFragment, "cropFragment");
 					transaction.addToBackStack("cropFragment");
-					transaction.a();
+					transaction.commit();
 					if (getActivity() != null)
 						((BaseActivity) getActivity()).hideInterstitial();
 					// Keeps the fab hidden until onCropped, onCropFailed or a handled back clears
@@ -403,7 +403,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 			}
 			case R.id.menu_item_filters:
 			{
-				FiltersDialog existFragment = (FiltersDialog) r().findFragmentByTag("filtersDialog");
+				FiltersDialog existFragment = (FiltersDialog) getChildFragmentManager().findFragmentByTag("filtersDialog");
 				if (existFragment == null)
 				{
 					if (!viewModel.isRsAvailable())
@@ -414,11 +414,11 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 					params.putString("item_name", "filters");
 					analytics.logEvent("share_select_menu_action", params);
 					hideSaveButton();
-					FragmentTransaction transaction = r().beginTransaction();
+					FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 					transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-					transaction.b(R.id.share_content, FiltersDialog.newInstance(new PictureInfo(viewModel.getUriString())), "filtersDialog");
+					transaction.replace(R.id.share_content, FiltersDialog.newInstance(new PictureInfo(viewModel.getUriString())), "filtersDialog");
 					transaction.addToBackStack((String) null);
-					transaction.a();
+					transaction.commit();
 					if (getActivity() != null)
 						((BaseActivity) getActivity()).hideInterstitial();
 					viewModel.setFragmentOverlapping(true);
@@ -482,7 +482,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 									requestStoragePermission();
 								}
 							});
-					errorSnackbar.k();
+					errorSnackbar.show();
 				}
 				break;
 			}
@@ -504,7 +504,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 				retrySave();
 			}
 		});
-		statusSnackbar.k();
+		statusSnackbar.show();
 	}
 
 	protected void retrySave()
@@ -531,9 +531,9 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 		fab.setImageDrawable(fabIcon);
 		CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
 		lp.setAnchorId(R.id.root_layout);
-		lp.d = Gravity.END | Gravity.BOTTOM;
+		lp.anchorGravity = Gravity.END | Gravity.BOTTOM;
 		fab.setLayoutParams(lp);
-		fab.d();
+		fab.show();
 		fab.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -545,9 +545,9 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 
 				XApplication.trackScreen(getContext(), "ShareDialog");
 				analytics.setCurrentScreen(getActivity(), "ShareDialog", null);
-				z shareBuilder = z.a(getActivity());
+				IntentBuilder shareBuilder = IntentBuilder.from(getActivity());
 				shareProcessor.shareImage(shareBuilder);
-				shareBuilder.c();
+				shareBuilder.startChooser();
 				if (getActivity() != null)
 					((BaseActivity) getActivity()).hideInterstitial();
 				analytics.logEvent("share_select_fab_share", null);
@@ -559,7 +559,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 	{
 		// fab is assigned only in onActivityCreated, so this must not run before it.
 		fab.setOnClickListener(null);
-		fab.b();
+		fab.hide();
 	}
 
 	public void dismissProgressDialog()
@@ -608,11 +608,11 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 		if (tooltip != null)
 			tooltip.remove();
 		tooltip = null;
-		it.sephiroth.android.library.tooltip.e.a(getContext());
+		it.sephiroth.android.library.tooltip.Tooltip.removeAll(getContext());
 		if (errorSnackbar != null)
-			errorSnackbar.b();
+			errorSnackbar.dismiss();
 		if (statusSnackbar != null)
-			statusSnackbar.b();
+			statusSnackbar.dismiss();
 		dismissProgressDialog();
 	}
 
@@ -621,17 +621,17 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 	{
 		// Walks fragments newest first. The first visible one that implements BackPressListener
 		// decides the result, even when it returns false.
-		List<Fragment> fragments = r().getFragments();
+		List<Fragment> fragments = getChildFragmentManager().getFragments();
 		if (fragments != null)
 		{
 			for (Fragment fragment : ReverseIterable.of(fragments))
 			{
-				if (fragment != null && fragment.S() && fragment instanceof BackPressListener)
+				if (fragment != null && fragment.isVisible() && fragment instanceof BackPressListener)
 				{
 					boolean catched = ((BackPressListener) fragment).onBackPressed2();
 					// The overlay consumed back and the stack is empty, so the share screen gets
 					// its fab and title back.
-					if (catched && r().getBackStackEntryCount() == 0)
+					if (catched && getChildFragmentManager().getBackStackEntryCount() == 0)
 					{
 						viewModel.setFragmentOverlapping(false);
 						showSaveButton();

@@ -3,7 +3,8 @@ package com.selrito.photomixer.controller.view_model;
 import java.io.Serializable;
 
 /**
- * Marker interface. T is not used by any member.
+ * A view model that wraps one object of type T.
  */
 public interface BaseViewModel<T> extends Serializable {
+    T getObject();
 }

@@ -28,7 +28,7 @@ public class PhotoMixerFragmentViewModel extends BaseObservable implements Seria
   private transient Bitmap croppedBackground;
   private String mUriString;
   private ImageCategory mSelectedCategory;
-  private transient RecyclerView.g adapter;
+  private transient RecyclerView.Adapter adapter;
   private transient LinearLayoutManager layoutManager;
   private transient boolean error;
   private transient boolean loadingBackgroundFromGallery;
@@ -46,7 +46,7 @@ public class PhotoMixerFragmentViewModel extends BaseObservable implements Seria
 
 //  -------------- PUBLIC METHODS --------------
 
-  public RecyclerView.g getAdapter() {
+  public RecyclerView.Adapter getAdapter() {
     return adapter;
   }
 

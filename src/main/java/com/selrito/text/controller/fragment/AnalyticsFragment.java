@@ -15,18 +15,18 @@ public abstract class AnalyticsFragment extends Fragment
     protected boolean paused;
 
     @Override
-    public void Y()
+    public void onPause()
     {
-        // paused is set before super.Y() and cleared only after super.Z(), so it reads true during
+        // paused is set before super.onPause() and cleared only after super.onResume(), so it reads true during
         // both super calls.
         paused = true;
-        super.Y();
+        super.onPause();
     }
 
     @Override
-    public void Z()
+    public void onResume()
     {
-        super.Z();
+        super.onResume();
         paused = false;
         // The screen is reported under the simple class name, e.g. "TextFragment" for
         // TextFragment.
@@ -55,19 +55,19 @@ public abstract class AnalyticsFragment extends Fragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
-        // paused starts false again on every c().
+        super.onCreate(savedInstanceState);
+        // paused starts false again on every onCreate().
         paused = false;
-        analytics = FirebaseAnalytics.getInstance(s()
+        analytics = FirebaseAnalytics.getInstance(getContext()
                 .getApplicationContext());
     }
 
     protected void trackScreen()
     {
-        XApplication.trackScreen(s(), this.getClass().getSimpleName());
-        analytics.setCurrentScreen(l(), this.getClass().getSimpleName(),
+        XApplication.trackScreen(getContext(), this.getClass().getSimpleName());
+        analytics.setCurrentScreen(getActivity(), this.getClass().getSimpleName(),
                 null);
     }
 

@@ -26,7 +26,7 @@ public class ColorPickerFragment
 {
 
     /**
-     * The request is stored under the "request" key, and c() reads it back with that key, so the
+     * The request is stored under the "request" key, and onCreate() reads it back with that key, so the
      * two must match.
      */
     public static ColorPickerFragment newInstance(Request request)
@@ -34,22 +34,22 @@ public class ColorPickerFragment
         ColorPickerFragment fragment = new ColorPickerFragment();
         Bundle args = new Bundle();
         args.putSerializable("request", request);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        f(false);
+        setHasOptionsMenu(false);
 
         // Without a request bundle, a default Request is built, which gives Color.BLACK.
         Request request;
-        if (q() != null)
+        if (getArguments() != null)
         {
-            request = (Request) q().getSerializable("request");
+            request = (Request) getArguments().getSerializable("request");
             UiUtils.checkNotNull(request);
         }
         else
@@ -71,18 +71,18 @@ public class ColorPickerFragment
                     savedInstanceState.getSerializable("viewModel");
         }
         // The presenter keeps the listener value it is given here. A later change to listener,
-        // including clearing it in X(), does not reach it.
-        presenter = new ColorPickerFragment.ColorPresenter(s(),
+        // including clearing it in onDetach(), does not reach it.
+        presenter = new ColorPickerFragment.ColorPresenter(getContext(),
                 viewModel,
                 listener);
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
 
-        // The host context is checked first, then C(). The first one that implements ColorListener
+        // The host context is checked first, then getParentFragment(). The first one that implements ColorListener
         // is used; if neither does, this throws ClassCastException.
         if (context instanceof ColorPickerFragment.ColorListener)
         {
@@ -90,7 +90,7 @@ public class ColorPickerFragment
         }
         else
         {
-            Fragment fragment = C();
+            Fragment fragment = getParentFragment();
             if (fragment instanceof ColorPickerFragment.ColorListener)
             {
                 listener = (ColorPickerFragment.ColorListener) fragment;
@@ -105,16 +105,16 @@ public class ColorPickerFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // viewModel and presenter are read here, so c() must already have set them.
+        // viewModel and presenter are read here, so onCreate() must already have set them.
         ColorPickerFragmentBinding binding = DataBindingUtil.inflate(inflater,
                 R.layout.text_fragment_color_picker,
                 container,
                 false);
         binding.setViewModel(viewModel);
         binding.setPresenter(presenter);
-        return binding.c();
+        return binding.getRoot();
     }
 
     public interface ColorListener

@@ -13,7 +13,7 @@ import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.binding.FontsBaseBinding;
 import com.selrito.text.controller.view_model.FontsViewModel;
 import app.text.adapter.FontAdapter;
-import app.common.text.ui.presenter.FontsPresenter;
+import core.kit.text.controller.presenter.FontsPresenter;
 import ui.bindings.SpacingItemDecoration;
 
 import java.io.Serializable;
@@ -32,30 +32,30 @@ public class FontsFragment
         FontsFragment fragment = new FontsFragment();
         Bundle args = new Bundle();
         args.putSerializable("request", request);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void W()
+    public void onDestroyView()
     {
-        // The adapter is dropped before super.W(). On restore, c() hands the view model a new
+        // The adapter is dropped before super.onDestroyView(). On restore, onCreate() hands the view model a new
         // FontAdapter.
         this.viewModel.setAdapter(null);
-        super.W();
+        super.onDestroyView();
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        f(false);
+        setHasOptionsMenu(false);
 
         Request request;
-        if (q() != null)
+        if (getArguments() != null)
         {
-            request = (Request) q().getSerializable("request");
+            request = (Request) getArguments().getSerializable("request");
             UiUtils.checkNotNull(request);
         }
         else
@@ -68,7 +68,7 @@ public class FontsFragment
 
         if (savedInstanceState == null)
         {
-            viewModel = new FontsViewModel(s(),
+            viewModel = new FontsViewModel(getContext(),
                     font,
                     new FontAdapter());
         }
@@ -81,15 +81,15 @@ public class FontsFragment
             viewModel.initAdapter(new FontAdapter());
         }
 
-        presenter = new FontsPresenter(s(),
+        presenter = new FontsPresenter(getContext(),
                 viewModel,
                 listener);
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
 
         if (context instanceof FontListener)
         {
@@ -97,7 +97,7 @@ public class FontsFragment
         }
         else
         {
-            Fragment fragment = C();
+            Fragment fragment = getParentFragment();
             if (fragment instanceof FontListener)
             {
                 listener = (FontListener) fragment;
@@ -112,7 +112,7 @@ public class FontsFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         FontsBaseBinding binding = DataBindingUtil.inflate(inflater,
                 R.layout.text_fragment_fonts,
@@ -121,17 +121,17 @@ public class FontsFragment
 
         // This runs on every view creation, so each new view gets this setup, not only the first
         // one.
-        viewModel.initLayoutManager(s());
+        viewModel.initLayoutManager(getContext());
         presenter.init();
         binding.setViewModel(viewModel);
         binding.setFontsPresenter(presenter);
         // The int cast truncates the pixel value, e.g. 2.75 becomes 2.
-        int spacing = (int) UiUtils.dpToPx(s(), 1.0F);
+        int spacing = (int) UiUtils.dpToPx(getContext(), 1.0F);
         SpacingItemDecoration recyclerViewDecoration = new
                 SpacingItemDecoration(spacing);
-        binding.recyclerView.a(recyclerViewDecoration);
+        binding.recyclerView.addItemDecoration(recyclerViewDecoration);
 
-        return binding.c();
+        return binding.getRoot();
     }
 
 

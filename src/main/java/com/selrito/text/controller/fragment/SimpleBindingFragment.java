@@ -17,17 +17,17 @@ public abstract class SimpleBindingFragment<VM extends Serializable, P, L>
     L listener;
 
     @Override
-    public void X()
+    public void onDetach()
     {
-        // The listener is dropped before super.X() runs.
+        // The listener is dropped before super.onDetach() runs.
         listener = null;
-        super.X();
+        super.onDetach();
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
 
         outState.putSerializable("viewModel", viewModel);
     }

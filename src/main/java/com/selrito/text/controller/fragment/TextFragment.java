@@ -24,13 +24,13 @@ import com.selrito.photo.mixer.binding.TextFragmentBaseBinding;
 import com.selrito.text.controller.view_model.TextFragmentViewModel;
 import com.selrito.text.model.entity.Text;
 import app.ui.callback.BackPressListener;
-import app.common.text.ui.presenter.TextPresenter;
+import app.modules.text.controller.presenter.TextPresenter;
 
 import java.io.Serializable;
 
 /**
  * Host screen for editing a text item. It implements all three child listener interfaces, so child
- * fragments that find it through C() report back here.
+ * fragments that find it through getParentFragment() report back here.
  */
 public class TextFragment
         extends SimpleBindingFragment<TextFragmentViewModel, TextPresenter,
@@ -44,27 +44,27 @@ public class TextFragment
         TextFragment fragment = new TextFragment();
         Bundle args = new Bundle();
         args.putSerializable("request", request);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * Returns quietly when l() is null. Otherwise R.id.toolbar must be found in l().
+     * Returns quietly when getActivity() is null. Otherwise R.id.toolbar must be found in getActivity().
      */
     private void setToolbarTitle()
     {
-        if (l() == null)
+        if (getActivity() == null)
         {
             return;
         }
-        Toolbar toolbar = l().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.add_text);
     }
 
     @Override
-    public void Z()
+    public void onResume()
     {
-        super.Z();
+        super.onResume();
     }
 
     /**
@@ -73,21 +73,21 @@ public class TextFragment
      */
     public void showFragment(Fragment fragment)
     {
-        FragmentTransaction transaction = r().a();
-        transaction.b(R.id.frame_container, fragment);
-        transaction.a(4097);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_container, fragment);
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         Request request;
-        if (q() != null)
+        if (getArguments() != null)
         {
-            request = (Request) q().getSerializable("request");
+            request = (Request) getArguments().getSerializable("request");
             UiUtils.checkNotNull(request);
         }
         else
@@ -97,7 +97,7 @@ public class TextFragment
         }
 
         // The child fragments always pass false here, but this flag comes from the request.
-        f(request.isFullscreen());
+        setHasOptionsMenu(request.isFullscreen());
         String text = request.getText();
         int color = request.getColor();
         CharSequence font = request.getFont();
@@ -118,26 +118,26 @@ public class TextFragment
                     savedInstanceState.getSerializable("viewModel");
         }
         // The presenter keeps the listener value held at this point.
-        presenter = new TextPresenter(s(), viewModel, listener);
+        presenter = new TextPresenter(getContext(), viewModel, listener);
     }
 
     @Override
     public boolean onBackPressed2()
     {
-        return x().f();
+        return getFragmentManager().popBackStackImmediate();
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
         if (context instanceof TextFragment.TextListener)
         {
             listener = (TextFragment.TextListener) context;
         }
         else
         {
-            Fragment fragment = C();
+            Fragment fragment = getParentFragment();
             if (fragment instanceof TextFragment.TextListener)
             {
                 listener = (TextFragment.TextListener) fragment;
@@ -152,34 +152,34 @@ public class TextFragment
     }
 
     @Override
-    public void b(Menu menu)
+    public void onPrepareOptionsMenu(Menu menu)
     {
-        // A null menu returns before super.b(), and the title is left unchanged.
+        // A null menu returns before super.onPrepareOptionsMenu(), and the title is left unchanged.
         if (menu == null)
         {
             return;
         }
-        super.b(menu);
+        super.onPrepareOptionsMenu(menu);
         setToolbarTitle();
     }
 
     @Override
-    public boolean b(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         boolean handled = false;
         int itemId = item.getItemId();
-        // Only android.R.id.home is handled, by forwarding to l().onBackPressed(). Every other
+        // Only android.R.id.home is handled, by forwarding to getActivity().onBackPressed(). Every other
         // item returns false.
         if (itemId == android.R.id.home)
         {
-            l().onBackPressed();
+            getActivity().onBackPressed();
             handled = true;
         }
         return handled;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         TextFragmentBaseBinding binding = DataBindingUtil.inflate(inflater,
                 R.layout.text_fragment,
@@ -193,28 +193,28 @@ public class TextFragment
         FontsFragment fragment = FontsFragment.newInstance(fontBuilder.build());
         showFragment(fragment);
 
-        binding.tabLayout.a(new TabLayout.d_2()
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
 
             @Override
-            public void a(TabLayout.Tab tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
                 // Values 0, 1 and 2 open the font, color and options screens; any other value
                 // shows nothing new. Each child is seeded from the view model, so reopening a tab
                 // shows the latest choice.
-                switch (tab.c())
+                switch (tab.getPosition())
                 {
                     case 0:
                         FontsFragment.Request.Builder fontBuilder = new FontsFragment
@@ -246,18 +246,18 @@ public class TextFragment
 
         binding.setViewModel(viewModel);
         binding.setPresenter(presenter);
-        return binding.c();
+        return binding.getRoot();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         // The menu is cleared first, so only the text_actions_menu items remain.
         menu.clear();
         inflater.inflate(R.menu.text_actions_menu, menu);
 
-        // l() must be an AppCompatActivity, or the cast throws ClassCastException.
-        MenuTintUtils.tintMenu(((AppCompatActivity) l()).l().h(), menu,
+        // getActivity() must be an AppCompatActivity, or the cast throws ClassCastException.
+        MenuTintUtils.tintMenu(((AppCompatActivity) getActivity()).getSupportActionBar().getThemedContext(), menu,
                 android.R.attr.textColorPrimary);
     }
 

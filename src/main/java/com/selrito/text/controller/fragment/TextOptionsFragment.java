@@ -37,30 +37,30 @@ public class TextOptionsFragment
         TextOptionsFragment fragment = new TextOptionsFragment();
         Bundle args = new Bundle();
         args.putSerializable("request", request);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void W()
+    public void onDestroyView()
     {
-        // Clears the adapter, with a binding notification, before super.W(). A later view gets an
+        // Clears the adapter, with a binding notification, before super.onDestroyView(). A later view gets an
         // adapter again from the presenter or from initAdapter.
         viewModel.setAdapter(null);
-        super.W();
+        super.onDestroyView();
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        f(false);
+        setHasOptionsMenu(false);
 
         Request request;
-        if (q() != null)
+        if (getArguments() != null)
         {
-            request = (Request) q().getSerializable("request");
+            request = (Request) getArguments().getSerializable("request");
             UiUtils.checkNotNull(request);
         }
         else
@@ -93,7 +93,7 @@ public class TextOptionsFragment
             }
 
             // The presenter built below replaces this adapter with its own through setAdapter.
-            viewModel = new TextOptionsFragment.ViewModel(s(),
+            viewModel = new TextOptionsFragment.ViewModel(getContext(),
                     names,
                     new TextOptionAdapter());
         }
@@ -107,15 +107,15 @@ public class TextOptionsFragment
             viewModel.initAdapter(new TextOptionAdapter());
         }
 
-        presenter = new TextOptionsFragment.OptionsPresenter(s(),
+        presenter = new TextOptionsFragment.OptionsPresenter(getContext(),
                 viewModel,
                 listener);
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
 
         if (context instanceof TextOptionsFragment.OptionListener)
         {
@@ -123,7 +123,7 @@ public class TextOptionsFragment
         }
         else
         {
-            Fragment fragment = C();
+            Fragment fragment = getParentFragment();
             if (fragment instanceof TextOptionsFragment.OptionListener)
             {
                 listener = (TextOptionsFragment.OptionListener) fragment;
@@ -139,7 +139,7 @@ public class TextOptionsFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         TextOptionsFragmentBinding binding = DataBindingUtil.inflate(inflater,
                 R.layout.text_fragment_options,
@@ -148,16 +148,16 @@ public class TextOptionsFragment
 
         // A new layout manager is made on every view creation, without a notification, before the
         // binding receives the view model.
-        viewModel.initLayoutManager(s());
+        viewModel.initLayoutManager(getContext());
         binding.setViewModel(viewModel);
         binding.setPresenter(presenter);
-        int spacing = (int) UiUtils.dpToPx(s(), 1.0F);
+        int spacing = (int) UiUtils.dpToPx(getContext(), 1.0F);
         SpacingItemDecoration recyclerViewDecoration = new
                 SpacingItemDecoration(spacing);
-        binding.recyclerView.a(recyclerViewDecoration);
+        binding.recyclerView.addItemDecoration(recyclerViewDecoration);
 
 
-        return binding.c();
+        return binding.getRoot();
     }
 
     public interface OptionListener

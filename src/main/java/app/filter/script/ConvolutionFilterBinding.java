@@ -1,0 +1,15 @@
+package app.filter.script;
+
+/**
+ * Holds the compiled bitcode of the "convolutionfilter" script for ConvolutionFilter. The bitcode is not in the
+ * sources, so both arrays are empty.
+ */
+public class ConvolutionFilterBinding {
+    public static byte[] getBitCode32() {
+        return new byte[0];
+    }
+
+    public static byte[] getBitCode64() {
+        return new byte[0];
+    }
+}
