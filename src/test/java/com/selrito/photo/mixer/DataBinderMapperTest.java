@@ -2,8 +2,10 @@ package com.selrito.photo.mixer;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
@@ -23,8 +25,8 @@ public class DataBinderMapperTest {
 
     private static ViewDataBinding inflate(String qualifiers, int layout) {
         RuntimeEnvironment.setQualifiers(qualifiers);
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        return DataBindingUtil.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()), layout, parent, false);
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        return DataBindingUtil.inflate(LayoutInflater.from(context), layout, new FrameLayout(context), false);
     }
 
     private static void assertBinds(int layout, Class<?>... portraitLandRtlLand) {
