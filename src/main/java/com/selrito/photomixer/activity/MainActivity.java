@@ -60,12 +60,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         @Override
-        public void b(Bundle savedInstanceState)
+        public void onActivityCreated(Bundle savedInstanceState)
         {
-            super.b(savedInstanceState);
+            super.onActivityCreated(savedInstanceState);
 
-            ((MainActivity) l()).setupDrawer();
-            ((BaseActivity) l()).showAds();
+            ((MainActivity) getActivity()).setupDrawer();
+            ((BaseActivity) getActivity()).showAds();
         }
     }
 
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 //----------------------------------------------------------------------------------------------//
 
     private FirebaseAnalytics analytics;
-    private android.support.v7.app.d_2 cookieDialog;
+    private android.support.v7.app.AlertDialog cookieDialog;
 
     public ActionBarDrawerToggle drawerToggle;
     private boolean drawerIndicatorEnabled;
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onBackStackChanged()
     {
-        updateDrawerIndicator(e());
+        updateDrawerIndicator(getSupportFragmentManager());
     }
 
     @Override
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             drawer.closeDrawer(GravityCompat.START);
         else
         {
-            List<Fragment> backStackFragments = e().c();
+            List<Fragment> backStackFragments = getSupportFragmentManager().getFragments();
             if (backStackFragments == null)
             {
                 super.onBackPressed();
@@ -106,9 +106,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             for (Fragment fragment : ReverseIterable.of(backStackFragments))
             {
-                if (fragment != null && fragment.S() && fragment instanceof BackPressListener)
+                if (fragment != null && fragment.isVisible() && fragment instanceof BackPressListener)
                 {
-                    if (!((BackPressListener) fragment).handleBackPressed())
+                    if (!((BackPressListener) fragment).onBackPressed2())
                         super.onBackPressed();
 
                     return;
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     {
         super.onCreate(savedInstanceState);
 
-        FirebaseMessaging.a().a(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         analytics = FirebaseAnalytics.getInstance(getApplicationContext());
 
         if (!XApplication.getDefaultPreferences(this).getBoolean("pref_cookie_accepted", false) && !CountryHelper.isConsentRequired(this))
@@ -137,10 +137,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             addDefaultFragment();
 
             BackgroundsSearchFragment backgroundsSearchFragment = BackgroundsSearchFragment.newInstance();
-            FragmentTransaction transaction = e().a();
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.b(R.id.root_layout, backgroundsSearchFragment, "backgroundsSearchFragment");
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.replace(R.id.root_layout, backgroundsSearchFragment, "backgroundsSearchFragment");
+            transaction.commit();
         }
         else
             drawerIndicatorEnabled = savedInstanceState.getBoolean("mDrawerIndicatorEnabled", true);
@@ -150,13 +150,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             @Override
             public void onSystemUiVisibilityChange(int flags)
             {
-                List<Fragment> backStackFragments = e().c();
+                List<Fragment> backStackFragments = getSupportFragmentManager().getFragments();
                 if (backStackFragments == null)
                     return;
 
                 for (Fragment fragment : ReverseIterable.of(backStackFragments))
                 {
-                    if (fragment != null && fragment.S() && fragment instanceof UiVisibilityListener)
+                    if (fragment != null && fragment.isVisible() && fragment instanceof UiVisibilityListener)
                         ((UiVisibilityListener) fragment).onSystemUiVisibilityChange(flags);
                 }
             }
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState)
     {
         super.onPostCreate(savedInstanceState, persistentState);
-        drawerToggle.c();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -193,13 +193,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onWindowFocusChanged(boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
-        List<Fragment> backStackFragments = e().c();
+        List<Fragment> backStackFragments = getSupportFragmentManager().getFragments();
         if (backStackFragments == null)
             return;
 
         for (Fragment fragment : ReverseIterable.of(backStackFragments))
         {
-            if (fragment != null && fragment.S() && fragment instanceof WindowFocusListener)
+            if (fragment != null && fragment.isVisible() && fragment instanceof WindowFocusListener)
                 ((WindowFocusListener) fragment).onWindowFocusChanged(hasFocus);
         }
     }
@@ -213,8 +213,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (l() != null)
-            l().d(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -227,26 +227,26 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         });
         drawer.addDrawerListener(drawerToggle);
-        drawerToggle.c();
+        drawerToggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        drawerToggle.a(drawerIndicatorEnabled);
-        if (drawerToggle.b())
+        drawerToggle.setDrawerIndicatorEnabled(drawerIndicatorEnabled);
+        if (drawerToggle.isDrawerIndicatorEnabled())
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
     }
 
     protected void addDefaultFragment()
     {
-        ContentFragment fragment = (ContentFragment) e().findFragmentByTag("defaultFragment");
+        ContentFragment fragment = (ContentFragment) getSupportFragmentManager().findFragmentByTag("defaultFragment");
         if (fragment == null)
         {
             fragment = new ContentFragment();
-            FragmentTransaction transaction = e().a();
-            transaction.a(android.R.id.content, fragment, "defaultFragment");
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(android.R.id.content, fragment, "defaultFragment");
+            transaction.commit();
         }
     }
 
@@ -309,17 +309,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        if (FirebaseRemoteConfig.c().a(KeyProvider.getFifthKey(getApplicationContext())))
+        if (FirebaseRemoteConfig.getInstance().getBoolean(KeyProvider.getFifthKey(getApplicationContext())))
             tryShowInterstitial();
 
-        RaterState.getInstance().recordCompletion(true);
+        RaterState.requireInstance().recordCompletion(true);
 
         Fragment fragment = PhotoMixerFragment.newInstance(new PhotoMixerFragment.Request(path));
-        FragmentTransaction transaction = e().a();
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.b(R.id.root_layout, fragment, "photoMixerFragment");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.replace(R.id.root_layout, fragment, "photoMixerFragment");
         transaction.addToBackStack("photoMixerFragment");
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
@@ -339,17 +339,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        if (FirebaseRemoteConfig.c().a(KeyProvider.getFifthKey(getApplicationContext())))
+        if (FirebaseRemoteConfig.getInstance().getBoolean(KeyProvider.getFifthKey(getApplicationContext())))
             tryShowInterstitial();
 
-        RaterState.getInstance().recordCompletion(true);
+        RaterState.requireInstance().recordCompletion(true);
 
         Fragment fragment = PhotoMixerFragment.newInstance(new PhotoMixerFragment.Request(bg));
-        FragmentTransaction transaction = e().a();
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.b(R.id.root_layout, fragment, "photoMixerFragment");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.replace(R.id.root_layout, fragment, "photoMixerFragment");
         transaction.addToBackStack("photoMixerFragment");
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
@@ -365,17 +365,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         boolean shownAd = false;
-        if (FirebaseRemoteConfig.c().a(KeyProvider.getFifthKey(getApplicationContext())))
+        if (FirebaseRemoteConfig.getInstance().getBoolean(KeyProvider.getFifthKey(getApplicationContext())))
             shownAd = tryShowInterstitial();
 
-        RaterState.getInstance().recordCompletion(shownAd);
+        RaterState.requireInstance().recordCompletion(shownAd);
 
         Fragment fragment = ShareFragment.newInstance(fileName.getAbsolutePath());
-        FragmentTransaction transaction = e().a();
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.b(R.id.root_layout, fragment, "shareFragment");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.replace(R.id.root_layout, fragment, "shareFragment");
         transaction.addToBackStack("shareFragment");
-        transaction.a();
+        transaction.commit();
     }
 
 //----------------------------------------------------------------------------------------------//
@@ -384,14 +384,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private void updateDrawerIndicator(FragmentManager manager)
     {
-        if (manager.b() > 0)
+        if (manager.getBackStackEntryCount() > 0)
         {
-            drawerToggle.a(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
             drawerIndicatorEnabled = false;
         }
         else
         {
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             drawerIndicatorEnabled = true;
 
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
