@@ -178,6 +178,7 @@ public class MixerTouchController implements View.OnTouchListener, GestureHandle
         switch ((PhotoMixerProject.Message)message) {
             case CHANGE_DOCUMENT:
                 documentViewModel.setDocument(viewModel.getPhotoMixerProject().getDocument());
+                viewModel.setRequestLayout(true);
                 break;
             case CHANGE_LAYERS:
                 viewModel.setInvalidate(true);

@@ -12,6 +12,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 import com.selrito.commons.util.AesCipher;
 import com.selrito.common.util.BitmapDeserializer;
 import com.selrito.common.util.BitmapSerializer;
@@ -22,9 +23,16 @@ import com.selrito.common.util.StoreLinks;
 import com.selrito.googletools.entity.RaterState;
 import com.selrito.googletools.util.Market;
 import com.selrito.photo.mixer.R;
+import com.selrito.photomixer.model.BackgroundLayer;
 import com.selrito.photomixer.model.ForegroundLayer;
+import com.selrito.photomixer.model.GraphicalObject;
 import com.selrito.photomixer.model.Layer;
+import com.selrito.photomixer.model.MixableGraphicalObject;
+import com.selrito.photomixer.model.MixablePhotoLayer;
 import com.selrito.photomixer.model.PhotoLayer;
+import com.selrito.photomixer.model.TextLayer;
+
+import java.lang.reflect.Type;
 
 public class XApplication extends Application {
 
@@ -95,7 +103,21 @@ public class XApplication extends Application {
             layerTypeFactory.registerSubtype(Layer.class);
             layerTypeFactory.registerSubtype(PhotoLayer.class);
             layerTypeFactory.registerSubtype(ForegroundLayer.class);
+            layerTypeFactory.registerSubtype(BackgroundLayer.class);
+            layerTypeFactory.registerSubtype(MixablePhotoLayer.class);
+            layerTypeFactory.registerSubtype(TextLayer.class);
             gsonBuilder.registerTypeAdapterFactory(layerTypeFactory);
+            RuntimeTypeAdapterFactory<GraphicalObject> objectTypeFactory = RuntimeTypeAdapterFactory.of(GraphicalObject.class);
+            objectTypeFactory.registerSubtype(GraphicalObject.class);
+            objectTypeFactory.registerSubtype(MixableGraphicalObject.class);
+            gsonBuilder.registerTypeAdapterFactory(objectTypeFactory);
+            // TextLayer has no no-arg constructor; built through one of its own, it gets its observer list.
+            gsonBuilder.registerTypeAdapter(TextLayer.class, new InstanceCreator<TextLayer>() {
+                @Override
+                public TextLayer createInstance(Type type) {
+                    return new TextLayer(null);
+                }
+            });
             gson = gsonBuilder.create();
         }
         return gson;

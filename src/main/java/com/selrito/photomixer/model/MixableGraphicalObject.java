@@ -19,17 +19,17 @@ public class MixableGraphicalObject extends GraphicalObject {
     // ==========================================================================
 
     // Mischform
-    private final Paint mMaskPaint;
+    private transient Paint mMaskPaint;
     // Paint-Objekt, Änderung der Transparenz kommt nachher
-    private final Paint mPaint = new Paint(7);
+    private transient Paint mPaint;
     // Malverfahren für Freistellfläche
-    private final Paint mCancelPaint;
+    private transient Paint mCancelPaint;
     // Größe der Mischform in Prozent
     private float mAlphaShapeSizePercentage = 0.45F;
     // Transparenz-Wert
     private float mAlphaPercentage = 0.55F;
     // Maske für Transparenz
-    private Bitmap mMaskBitmap;
+    private transient Bitmap mMaskBitmap;
     // Leinwand für das gemischte Bild
     private transient Canvas mCurrentCanvas;
     // Bitmap für Mischform
@@ -47,6 +47,15 @@ public class MixableGraphicalObject extends GraphicalObject {
     public MixableGraphicalObject(int displayHeight, int displayWidth, Bitmap bitmap) {
         // super stores mOriginalBitmap first; the bitmap sizes below depend on it.
         super(displayHeight, displayWidth, bitmap);
+        rebuild();
+    }
+
+    /**
+     * Builds the paints, the mask and the mixed bitmap from the original bitmap and the kept
+     * percentages. They are not stored with the project, so a project read back calls this too.
+     */
+    public void rebuild() {
+        mPaint = new Paint(7);
         // Transparenz erstmal aktivieren
         // Der Wert wird durch einen Prozentwert gehalten
         // Runden
@@ -62,7 +71,7 @@ public class MixableGraphicalObject extends GraphicalObject {
         mCancelPaint = new Paint(7);
 
         // Mit zugehörigen zwei "Maps" für Bitmap / Canvas
-        mMaskBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        mMaskBitmap = Bitmap.createBitmap(mOriginalBitmap.getWidth(), mOriginalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         // Mask and mixed bitmap match the original's size, so all three are drawn at (0,0) and
         // line up pixel for pixel.
         mMaskCanvas = new Canvas(mMaskBitmap);

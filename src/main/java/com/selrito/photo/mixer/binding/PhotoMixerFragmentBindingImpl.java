@@ -34,7 +34,7 @@ import com.selrito.photo.mixer.BR;
 /**
  * Binds three observable models (documentViewModel, viewModel, fragmentViewModel) and two plain
  * objects (callbacks, actions) to the photo mixer layout. The mDirtyFlags bits are: 1, 2 and 4 for
- * the three models, 8 callbacks, 0x10 actions, 0x20 to 0x800 viewModel properties, 0x1000 to
+ * the three models, 8 callbacks, 0x10 actions, 0x20 to 0x800 and 0x10000000 viewModel properties, 0x1000 to
  * 0x40000 fragmentViewModel properties, and 0x80000 a full rebind. Every mask tested during
  * binding contains 0x80000 and the bit of the object that owns the value.
  */
@@ -336,6 +336,11 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
         } else if (fieldId == 1) {
             synchronized (this) {
                 mDirtyFlags |= 0x800;
+            }
+            return true;
+        } else if (fieldId == 51) {
+            synchronized (this) {
+                mDirtyFlags |= 0x10000000L;
             }
             return true;
         }
@@ -668,6 +673,10 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
         if ((dirtyFlags & 0x80002L) != 0) {
 
             this.photoMixerView.setPhotoMixerViewModel(viewModel);
+        }
+        if ((dirtyFlags & 0x10080002L) != 0 && viewModel != null) {
+
+            this.photoMixerView.setRequestLayout(viewModel.isRequestLayout());
         }
         if ((dirtyFlags & 0x88004L) != 0) {
 

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
+import android.databinding.Observable;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -19,6 +20,9 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -41,6 +45,7 @@ import com.selrito.emoticon.controller.fragment.EmoticonsSearchFragment;
 import com.selrito.emoticon.model.entity.Emoticon;
 import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.binding.PhotoMixerFragmentBinding;
+import com.selrito.photomixer.application.XApplication;
 import com.selrito.photomixer.controller.view_model.DocumentViewModel;
 import com.selrito.photomixer.controller.view_model.PhotoMixerFragmentViewModel;
 import com.selrito.photomixer.controller.view_model.PhotoMixerViewModel;
@@ -152,7 +157,10 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
             getChildFragmentManager().beginTransaction().add(projectFragment, "projectFragment").commit();
         }
         if (projectFragment.getProject() == null) {
-            projectFragment.setProject(new PhotoMixerProject());
+            // After a process restart the project comes back from what onSaveInstanceState wrote.
+            String json = savedInstanceState == null ? null
+                    : XApplication.getDefaultPreferences(getContext()).getString("PhotoMixerProject", null);
+            projectFragment.setProject(json == null ? new PhotoMixerProject() : readProject(json));
         }
         PhotoMixerProject project = projectFragment.getProject();
 
@@ -175,6 +183,17 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
         documentViewModel = new DocumentViewModel(project.getDocument());
         touchController = new MixerTouchController(getContext(), viewModel, documentViewModel, this);
         presenter = new MixerPresenter(getContext(), fragmentViewModel);
+
+        // The layer actions live in the options menu; it follows the layer tools' state.
+        setHasOptionsMenu(true);
+        viewModel.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                if (propertyId == 50 && getActivity() != null) {
+                    getActivity().invalidateOptionsMenu();
+                }
+            }
+        });
 
         if (project.getLayers().isEmpty()) {
             loadRequiredBackground();
@@ -249,6 +268,49 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
 
         outState.putSerializable("viewModel", fragmentViewModel);
         outState.putString("cameraPhotoPath", cameraPhotoPath);
+        XApplication.getDefaultPreferences(getContext()).edit()
+                .putString("PhotoMixerProject", XApplication.getGson().toJson(viewModel.getPhotoMixerProject()))
+                .apply();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.photomixer_layer_actions_menu, menu);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.photomixer_action_layer_top).setEnabled(viewModel.isBtnLayerMoveTopEnabled());
+        menu.findItem(R.id.photomixer_action_layer_up).setEnabled(viewModel.isBtnLayerMoveUpEnabled());
+        menu.findItem(R.id.photomixer_action_layer_down).setEnabled(viewModel.isBtnLayerMoveDownEnabled());
+        menu.findItem(R.id.photomixer_action_layer_bottom).setEnabled(viewModel.isBtnLayerMoveBottomEnabled());
+        menu.findItem(R.id.photomixer_action_flip_horizontal).setEnabled(viewModel.isBtnFlipEnabled());
+        menu.findItem(R.id.photomixer_action_flip_vertical).setEnabled(viewModel.isBtnFlipEnabled());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.photomixer_action_layer_top:
+                touchController.moveLayerToTop();
+                return true;
+            case R.id.photomixer_action_layer_up:
+                touchController.moveLayerUpper();
+                return true;
+            case R.id.photomixer_action_layer_down:
+                touchController.moveLayerLower();
+                return true;
+            case R.id.photomixer_action_layer_bottom:
+                touchController.moveLayerToBottom();
+                return true;
+            case R.id.photomixer_action_flip_horizontal:
+                touchController.flipLayersHorizontal();
+                return true;
+            case R.id.photomixer_action_flip_vertical:
+                touchController.flipLayersVertical();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -418,6 +480,19 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
     }
 
 //  -------------- PRIVATE METHODS --------------
+
+    /**
+     * Mixable objects keep no paints, mask or mixed bitmap in the JSON; they are built again here.
+     */
+    private PhotoMixerProject readProject(String json) {
+        PhotoMixerProject project = XApplication.getGson().fromJson(json, PhotoMixerProject.class);
+        for (Layer layer : project.getLayers()) {
+            if (layer.getGraphicalObject() instanceof MixableGraphicalObject) {
+                ((MixableGraphicalObject) layer.getGraphicalObject()).rebuild();
+            }
+        }
+        return project;
+    }
 
     private void loadRequiredBackground() {
         fragmentViewModel.setError(false);
