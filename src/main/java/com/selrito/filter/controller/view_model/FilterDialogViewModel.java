@@ -105,7 +105,7 @@ public class FilterDialogViewModel extends BaseObservable implements Serializabl
 	public void restoreOriginalBitmap() {
 		setUnfilteredBitmap(originalBitmap);
         setFilteredBitmap(originalBitmap);
-        setFilterTypeSelected(null);
+        resetFilterTypeSelected();
         notifyPropertyChanged(22);
 	}
 
