@@ -32,13 +32,7 @@ public class AppLauncher {
         System.out.println("Application started: " + application.getClass().getName());
         Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         String launcher = launch.getComponent().getClassName();
-        Class<? extends Activity> activityClass;
-        try {
-            activityClass = Class.forName(launcher).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println(launcher + " is not in the build yet: the Application alone was started.");
-            return;
-        }
+        Class<? extends Activity> activityClass = Class.forName(launcher).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
         View root = activity.getWindow().getDecorView();
         printTexts(root);
