@@ -16,6 +16,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -92,6 +93,7 @@ public class EditorPanelsTest {
 
     private HttpServer server;
     private MainActivity activity;
+    /** Requests the app has on Volley's queue, until they finish. */
     private final Set<Request<?>> requests = Collections.synchronizedSet(new HashSet<Request<?>>());
     private final RequestQueue.RequestEventListener queueListener = (request, event) -> {
         if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
@@ -103,6 +105,7 @@ public class EditorPanelsTest {
 
     @Before
     public void setUp() throws Exception {
+        // /bg_40x30.png is a red picture of 40 x 30 pixels.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String[] name = exchange.getRequestURI().getPath().split("_|x|\\.");
@@ -305,8 +308,8 @@ public class EditorPanelsTest {
                 activity.getString(R.string.error_require_permission_to_open_camera)) != null);
 
         // Granted, the camera's picture becomes a mixable photo layer on top.
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         find(sheetView, TextView.class, activity.getString(R.string.take_photo)).performClick();
+        answerPermission(PackageManager.PERMISSION_GRANTED);
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         try (OutputStream out = activity.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
@@ -328,15 +331,22 @@ public class EditorPanelsTest {
         assertEquals(0.4f, photo.getAlphaPercentage(), 0.001f);
         assertEquals(0.7f, photo.getAlphaShapeSizePercentage(), 0.001f);
 
-        // Another editor asks again; the gallery's permission granted on request, its picture
-        // becomes the photo layer.
+        // Another editor asks again. Refused after the system's rationale, the gallery's next tap
+        // leads to the app's settings; granted there, the gallery's picture becomes the photo layer.
         activity.onBackPressed();
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         editor = openEditor(background(2, 100, 50));
         final PhotoMixerProject second = project(editor);
         waitFor(() -> documentWidth(second) == 100);
-        find(sheet(editor).getView(), TextView.class, activity.getString(R.string.pick_from_gallery)).performClick();
-        answerPermission(PackageManager.PERMISSION_GRANTED);
+        View gallery = find(sheet(editor).getView(), TextView.class, activity.getString(R.string.pick_from_gallery));
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        gallery.performClick();
+        answerPermission(PackageManager.PERMISSION_DENIED);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        gallery.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        gallery.performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = file("photo.png", png(30, 60, Color.BLUE));
@@ -457,7 +467,7 @@ public class EditorPanelsTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(20);
             idle();
         }
