@@ -73,11 +73,12 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
         int top = 0;
         for (int i = 0; i < state.getItemCount(); i++) {
             View view = recycler.getViewForPosition(i);
+            // Attached, fill() takes it back from the scrap without binding it again.
+            addView(view);
             measureChildWithMargins(view, 0, 0);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
             int w = getDecoratedMeasuredWidth(view) + lp.leftMargin + lp.rightMargin;
             int h = getDecoratedMeasuredHeight(view) + lp.topMargin + lp.bottomMargin;
-            recycler.recycleView(view);
 
             if (flexWrap != 0 && i > lineStart && lineWidth + w > width) {
                 placeLine(lineStart, i, top, width - lineWidth, lineHeight);

@@ -28,6 +28,8 @@ public class BackgroundsSearchPageAdapter extends ItemMoveAdapter {
 
     private final BackgroundClickListener listener;
     private final List<BackgroundViewModel> backgrounds;
+    private int viewportWidth = -1;
+    private int viewportHeight = -1;
 
     public static class BackgroundViewHolder extends RecyclerView.ViewHolder {
 
@@ -114,6 +116,13 @@ public class BackgroundsSearchPageAdapter extends ItemMoveAdapter {
      * the target height.
      */
     public void setViewportSize(int width, int height) {
+        // Every layout of the list reports its size; only a new size resizes the items, whose
+        // resizing lays the list out again.
+        if (width == viewportWidth && height == viewportHeight) {
+            return;
+        }
+        viewportWidth = width;
+        viewportHeight = height;
         width = Math.max(0, width);
         int rowHeight = Math.max(0, height) / 3;
         int rowStart = 0;

@@ -108,8 +108,9 @@ public class BackgroundApi
         final WeakReference<BackgroundsCallback> callbackRef
                 = new WeakReference<BackgroundsCallback>(callback);
 
-        String url= XApplication.decryptString(context, "6N/vIOg6O4K02TSqTzJ+Qw9L1ns6sSm4l3lobK7hR+CCM+EYEAwE9U//QrI3e5+RZVVm2vpn3qTePcsiefRj0+ihhzJ4q29KUFu5x5TPaq0cwjnMxZBCSGM/qBTq1lmNBMVJx8FqW3V8A/t3MeZYx7n+iCtLUbRhanw0bvg152U=")
-                .replace("{categoryId}", category.getId().toString());
+        String url= XApplication.decryptString(context, "6N/vIOg6O4K02TSqTzJ+Qw9L1ns6sSm4l3lobK7hR+CCM+EYEAwE9U//QrI3e5+RZVVm2vpn3qTePcsiefRj0+ihhzJ4q29KUFu5x5TPaq0cwjnMxZBCSGM/qBTq1lmNBMVJx8FqW3V8A/t3MeZYx7n+iCtLUbRhanw0bvg152U=");
+        // The address is hidden: while it can't be read it stays null and the request ends in onErrorResponse.
+        url = (url == null) ? null : url.replace("{categoryId}", category.getId().toString());
         final Request<String> stringRequest = new StringRequest(Request.Method.GET, url,
 
                 new Response.Listener<String>() {
