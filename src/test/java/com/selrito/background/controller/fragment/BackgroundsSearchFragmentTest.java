@@ -401,7 +401,7 @@ public class BackgroundsSearchFragmentTest {
 
     private BackgroundsSearchPageFragment page(int position) {
         for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof BackgroundsSearchPageFragment && ("android:switcher:" + R.id.es_view_pager + ":" + position).equals(fragment.getTag())) {
+            if (fragment instanceof BackgroundsSearchPageFragment && ("android:switcher:" + R.id.background_pager + ":" + position).equals(fragment.getTag())) {
                 return (BackgroundsSearchPageFragment) fragment;
             }
         }
