@@ -29,8 +29,10 @@ public class MoveUpwardBehavior extends AppBarLayout.ScrollingViewBehavior {
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         super.onDependentViewChanged(parent, child, dependency);
 
-        // Move the view up by the visible part of the dependency, such as a snackbar.
-        child.setTranslationY(Math.min(0, dependency.getTranslationY() - dependency.getHeight()));
+        // Move the view up by the visible part of a snackbar; the app bar only places it below.
+        if (dependency instanceof Snackbar.SnackbarLayout) {
+            child.setTranslationY(Math.min(0, dependency.getTranslationY() - dependency.getHeight()));
+        }
         return true;
     }
 }

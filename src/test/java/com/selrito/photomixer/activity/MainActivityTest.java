@@ -19,6 +19,7 @@ import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -77,7 +78,14 @@ public class MainActivityTest {
         assertNotNull(activity.findViewById(R.id.nav_view));
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("backgroundsSearchFragment");
         assertTrue(home instanceof BackgroundsSearchFragment && home.isVisible());
-        assertSame(activity.findViewById(R.id.root_layout), home.getView().getParent());
+        View root = activity.findViewById(R.id.root_layout);
+        assertSame(root, home.getView().getParent());
+        // The screens start below the toolbar; a snackbar moves them up by its height.
+        assertEquals(windowTop(toolbar) + toolbar.getHeight(), windowTop(root));
+        Snackbar snackbar = Snackbar.make(root, R.string.error_message, Snackbar.LENGTH_LONG);
+        snackbar.show();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(-snackbar.getView().getHeight(), root.getTranslationY(), 0.5f);
         // Outside the consent countries consent is given silently: no dialog.
         assertTrue(XApplication.getDefaultPreferences(activity).getBoolean("pref_cookie_accepted", false));
         assertNull(ShadowDialog.getLatestDialog());
@@ -159,6 +167,9 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         // The editor let go of its save button; the default back left it for the home screen.
         assertFalse(fab.hasOnClickListeners());
+        // The home screen lays out again without the editor's views, the button's anchor among them.
+        activity.findViewById(R.id.root_layout).requestLayout();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("backgroundsSearchFragment").isVisible());
         assertFalse(activity.isFinishing());
@@ -215,6 +226,13 @@ public class MainActivityTest {
         assertEquals(height, bitmap.getHeight());
         PhotoMixerFragmentBinding binding = DataBindingUtil.getBinding(editor.getView());
         assertEquals(1, binding.listView.getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.app_name), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    private static int windowTop(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     private static File pictureFile() throws Exception {

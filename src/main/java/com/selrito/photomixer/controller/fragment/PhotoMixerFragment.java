@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.databinding.DataBindingUtil;
 import android.databinding.Observable;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
@@ -18,7 +20,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.Loader;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -245,6 +249,7 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        ((Toolbar) getActivity().findViewById(R.id.toolbar)).setTitle(R.string.app_name);
         fab = (FloatingActionButton) getActivity().findViewById(R.id.main_fab);
         showSaveButton();
     }
@@ -252,6 +257,10 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
     @Override
     public void onDestroyView() {
         fragmentViewModel.setAdapter(null);
+        // The button's anchor goes with this view; it goes back to activity_main's.
+        if (fab != null) {
+            anchorSaveButton(R.id.root_layout, Gravity.BOTTOM | Gravity.END);
+        }
         super.onDestroyView();
     }
 
@@ -318,6 +327,10 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode != Activity.RESULT_OK) {
+            // The sheet closed for the picker; with nothing to mix yet it is offered again.
+            if (viewModel.isOnlyBackgroundInProject()) {
+                showBackgroundSourceSheet();
+            }
             return;
         }
 
@@ -552,7 +565,14 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
         }
     }
 
+    /**
+     * The button sits over the picture's end, above the layer strip (beside it in landscape), so
+     * that it covers none of the editor's controls. The share screen, and this view's end, anchor it
+     * back to root_layout.
+     */
     private void showSaveButton() {
+        anchorSaveButton(R.id.ll_layersContainer, getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Gravity.BOTTOM | Gravity.START : Gravity.TOP | Gravity.END);
         fab.show();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -567,6 +587,14 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
                 new BitmapSafeSaveTask(getContext(), tempFileCallback).execute(touchController.renderToBitmap());
             }
         });
+    }
+
+    private void anchorSaveButton(int anchorId, int anchorGravity) {
+        CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
+        lp.setAnchorId(anchorId);
+        lp.anchorGravity = anchorGravity;
+        lp.gravity = Gravity.TOP | Gravity.START;
+        fab.setLayoutParams(lp);
     }
 
     private void hideSaveButton() {

@@ -25,12 +25,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -164,8 +166,9 @@ public class BackgroundsSearchFragmentTest {
         assertTrue(pager.isShown());
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(categories.get(0), categoryOf(page(0)));
-        pager.setCurrentItem(2, false);
-        idle();
+        // A tap on a tab, where the user sees it below the toolbar, selects its page.
+        tapThroughWindow(tabs.getTabAt(2).getCustomView());
+        assertEquals(2, pager.getCurrentItem());
         assertEquals(categories.get(2), categoryOf(page(2)));
     }
 
@@ -420,6 +423,19 @@ public class BackgroundsSearchFragmentTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
+    }
+
+    /** A tap where the user sees the view: the window hands it to whatever lies on top there. */
+    private void tapThroughWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, time, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
     }
 
     private static void idle() {

@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,6 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
@@ -188,6 +190,40 @@ public class EditingTest {
         Bitmap bitmap = Bitmap.createBitmap(binding.photoMixerView.getWidth(), binding.photoMixerView.getHeight(), Bitmap.Config.ARGB_8888);
         binding.photoMixerView.draw(new Canvas(bitmap));
         return bitmap.getPixel((int) (vx(x) - binding.photoMixerView.getLeft()), (int) (vy(y) - binding.photoMixerView.getTop()));
+    }
+
+    private Rect windowRect(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** A tap where the user sees the view: the window hands it to whatever lies on top there. */
+    private void tapThroughWindow(View view) {
+        Rect rect = windowRect(view);
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, time, action, rect.exactCenterX(), rect.exactCenterY(), 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(50);
+    }
+
+    /** The save button shows and lies over none of the editor's buttons, seek bars and panel. */
+    private void assertSaveButtonCoversNoControl() {
+        View fab = activity.findViewById(R.id.main_fab);
+        assertTrue(fab.isShown());
+        List<View> views = new ArrayList<>(Arrays.asList(editor.getView()));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            for (int j = 0; view instanceof ViewGroup && j < ((ViewGroup) view).getChildCount(); j++) {
+                views.add(((ViewGroup) view).getChildAt(j));
+            }
+            if (view.isShown() && (view instanceof ImageButton || view instanceof SeekBar || view.getId() == R.id.photomixer_panel_container)) {
+                assertFalse(Rect.intersects(windowRect(fab), windowRect(view)));
+            }
+        }
     }
 
     private View stripItem(int position) {
@@ -378,14 +414,15 @@ public class EditingTest {
         assertNotEquals(View.VISIBLE, binding.maskPanel.getVisibility());
         int closed = ((GradientDrawable) toggle.getDrawable()).getColor().getDefaultColor();
 
-        toggle.performClick();
-        idle(50);
+        // Tapped where the user sees it, beside the save button.
+        assertSaveButtonCoversNoControl();
+        tapThroughWindow(toggle);
         assertEquals(View.VISIBLE, binding.maskPanel.getVisibility());
         int opened = ((GradientDrawable) toggle.getDrawable()).getColor().getDefaultColor();
         assertNotEquals(closed, opened);
+        assertSaveButtonCoversNoControl();
 
-        toggle.performClick();
-        idle(50);
+        tapThroughWindow(toggle);
         assertNotEquals(View.VISIBLE, binding.maskPanel.getVisibility());
         assertEquals(closed, ((GradientDrawable) toggle.getDrawable()).getColor().getDefaultColor());
     }
@@ -407,6 +444,20 @@ public class EditingTest {
         assertEquals(Color.BLUE, saved.getPixel(50, 100));
         int mixed = saved.getPixel(200, 100);
         assertTrue(Color.red(mixed) > 100 && Color.blue(mixed) > 50);
+
+        // The share screen has the button at root_layout's bottom end; back in the editor, the
+        // editor's title and its place for the button come back.
+        idle(500);
+        View fab = activity.findViewById(R.id.main_fab);
+        int margin = ((ViewGroup.MarginLayoutParams) fab.getLayoutParams()).bottomMargin;
+        Rect root = windowRect(activity.findViewById(R.id.root_layout));
+        assertEquals(new Rect(root.right - margin - fab.getWidth(), root.bottom - margin - fab.getHeight(),
+                root.right - margin, root.bottom - margin), windowRect(fab));
+        activity.onBackPressed();
+        idle(500);
+        attach();
+        assertEquals(activity.getString(R.string.app_name), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        assertSaveButtonCoversNoControl();
     }
 
     @Test

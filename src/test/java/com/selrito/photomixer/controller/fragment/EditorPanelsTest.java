@@ -3,6 +3,7 @@ package com.selrito.photomixer.controller.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -353,6 +354,13 @@ public class EditorPanelsTest {
         gallery.performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // The sheet closed for the picker; a cancelled pick offers it again.
+        idle();
+        assertNull(sheet(editor));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        idle();
+        find(sheet(editor).getView(), TextView.class, activity.getString(R.string.pick_from_gallery)).performClick();
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         File picture = file("photo.png", png(30, 60, Color.BLUE));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> second.getLayers().size() == 2);
