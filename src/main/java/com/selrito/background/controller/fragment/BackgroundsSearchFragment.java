@@ -713,6 +713,9 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 								}
 							}
 						} else {
+							if (cursor != null) {
+								cursor.close();
+							}
 							try {
 								pictureInfo = new PictureInfo(new URI(contentURI.toString()));
 							} catch (URISyntaxException e) {

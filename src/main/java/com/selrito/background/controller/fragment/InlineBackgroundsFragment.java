@@ -91,6 +91,7 @@ public class InlineBackgroundsFragment extends AnalyticsFragment
                     Snackbar.make(getView(), R.string.error_loading_selected_image_no_more_available, Snackbar.LENGTH_SHORT).show();
                 } else {
 
+                    mPictureInfo = null;
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
                     // Asks only for the file path column; a null or empty cursor falls through to
@@ -119,20 +120,25 @@ public class InlineBackgroundsFragment extends AnalyticsFragment
                                     mPictureInfo = new PictureInfo(new URI(selectedImage.toString()));
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
+                                    Snackbar.make(getView(), R.string.error_loading_selected_image_no_more_available, Snackbar.LENGTH_SHORT).show();
                                 }
                             }
                         }
                         cursor.close();
                     }else
                     {
-                        // If the URI cannot be parsed, mPictureInfo keeps its earlier value, null
-                        // on the first pick, and the listener receives that.
+                        if (cursor != null)
+                            cursor.close();
+                        // If the URI cannot be parsed, the error is shown and nothing is picked.
                         try {
                             mPictureInfo = new PictureInfo(new URI(selectedImage.toString()));
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
+                            Snackbar.make(getView(), R.string.error_loading_selected_image_no_more_available, Snackbar.LENGTH_SHORT).show();
                         }
                     }
+                    if (mPictureInfo == null)
+                        return;
 
                     // A picked picture replaces any chosen background, so the selection is cleared
                     // in the view model and in the adapter; the adapter may already be null after
