@@ -136,6 +136,7 @@ public class BitmapLoader {
                         }
                     } catch (IOException e) {
                         // the region stays undecoded and no bitmap is returned
+                        Crashlytics.logException(e);
                     }
                 } else {
                     try {
@@ -199,13 +200,13 @@ public class BitmapLoader {
         ImageResult imageResult = null;
         imageResult = loadPath(path, reqWidth, reqHeight, cropRect);
 
-        // A null result comes only from a malformed URL string, and it stops the fallbacks. The
-        // order is path with crop, then the whole image from path, then url with crop.
-        if (imageResult != null && imageResult.getBitmap() == null) {
+        // A null result comes from a malformed URL string and counts as a failure. The order is
+        // path with crop, then the whole image from path, then url with crop.
+        if (imageResult == null || imageResult.getBitmap() == null) {
             imageResult = loadPath(path, reqWidth, reqHeight, null);
         }
 
-        if (imageResult != null && imageResult.getBitmap() == null) {
+        if (imageResult == null || imageResult.getBitmap() == null) {
             imageResult = loadPath(url, reqWidth, reqHeight, cropRect);
         }
         return imageResult;
@@ -289,7 +290,8 @@ public class BitmapLoader {
             try {
                 // The region decoder always reads the full file, not the sampled bounds. The rect
                 // below is in full-resolution pixels.
-                bmp = BitmapRegionDecoder.newInstance(context.getApplicationContext().getContentResolver().openInputStream(Uri.fromFile(new File(path))), false);
+                InputStream fileStream = context.getApplicationContext().getContentResolver().openInputStream(Uri.fromFile(new File(path)));
+                bmp = BitmapRegionDecoder.newInstance(fileStream, false);
                 Rect rect = null;
                 Rect newRect = new Rect((int) Math.floor(cropRect.left), (int) Math.floor(cropRect.top), (int) Math.floor(cropRect.right), (int) Math.floor(cropRect.bottom));
                 int rotation = getExifOrientation(path);
@@ -323,6 +325,8 @@ public class BitmapLoader {
                 // The decoded region is still in stored orientation, so it is rotated afterwards
                 // to match the crop the caller asked for.
                 bitmap = bmp.decodeRegion(rect, options);
+                bmp.recycle();
+                fileStream.close();
                 bitmap = applyExifRotation(bitmap, path);
                 if (bitmap != null) {
                     bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -330,6 +334,7 @@ public class BitmapLoader {
 
             } catch (IOException e) {
                 // the bitmap stays empty
+                Crashlytics.logException(e);
             }
         } else {
             bitmap = BitmapFactory.decodeFile(path, options);
@@ -374,6 +379,11 @@ public class BitmapLoader {
         // This pass only fills outWidth and outHeight. The stream it reads is consumed, so later
         // decodes reopen the uri.
         BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+            Crashlytics.logException(e);
+        }
         RectF bitmapBounds = new RectF(0, 0, options.outWidth, options.outHeight);
         BitmapFactory.Options calculateOptions = new BitmapFactory.Options();
 
@@ -427,13 +437,14 @@ public class BitmapLoader {
                 bmp = BitmapRegionDecoder.newInstance(openUriStream(context, uri), false);
                 bitmap = bmp.decodeRegion(rect, options);
                 bitmap = applyExifRotation(bitmap, openUriStream(context, uri));
-                // Unlike loadFile, a null bitmap here throws NullPointerException, which the
-                // IOException handler does not catch.
-                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                // As in loadFile, a null bitmap is returned as it is.
+                if (bitmap != null) {
+                    bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                }
 
             } catch (IOException e) {
                 Crashlytics.logException(e);
-                loadUri(context, uri, reqWidth, reqHeight, null);
+                return loadUri(context, uri, reqWidth, reqHeight, null);
             }
         } else {
             // The image is decoded and its EXIF read from two separate fresh streams, because each
@@ -585,7 +596,7 @@ public class BitmapLoader {
         paint.setFakeBoldText(text.isBold());
         if (text.isItalic()) {
             // A negative skew slants the glyphs to the right to fake italic.
-            paint.setTextSkewX(UiUtils.dpToPx(context,-0.15f));
+            paint.setTextSkewX(-0.15f);
         }
 
         Layout.Alignment align;

@@ -31,7 +31,7 @@ public class SharePresenter {
         
         @Override
         public void onSaveFailed() {
-            shareViewModel.setSavingTempFile(true);
+            shareViewModel.setSavingTempFile(false);
         }
         
         @Override
@@ -48,6 +48,7 @@ public class SharePresenter {
     
     public void exportTempFile() {
         BitmapSafeSaveTask exportTask = new BitmapSafeSaveTask(context, exportCallback);
+        shareViewModel.setSavingTempFile(true);
         exportTask.execute(shareViewModel.getCurrentImage());
     }
     

@@ -56,7 +56,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, ImageResult> {
 			return;
 		}
 
-		if (result.getBitmap() == null) {
+		if (result == null || result.getBitmap() == null) {
 			callback.onLoadFailed();
 		} else {
 			callback.onLoadSucceeded(result);

@@ -20,8 +20,6 @@ public class BitmapSaveTask extends AsyncTask<Bitmap, Void, File> {
 	public BitmapSaveTask(Context context, BitmapSaveCallback callback) {
 		contextRef = new WeakReference<>(context);
 		callbackRef = new WeakReference<>(callback);
-
-		callback.onSaveFailed();
 	}
 
 	@Override
@@ -45,7 +43,10 @@ public class BitmapSaveTask extends AsyncTask<Bitmap, Void, File> {
 			fos = new FileOutputStream(outputFile);
 			fos.write(BitmapUtils.compressBitmap(bitmap, Bitmap.CompressFormat.PNG, 100));
 		} catch (Exception e) {
-			// Write errors are ignored; the file is still returned.
+			// A failed write is reported as a failure, and the incomplete file is removed.
+			e.printStackTrace();
+			outputFile.delete();
+			return null;
 		} finally {
 			if (fos != null) {
 				try {
@@ -67,7 +68,7 @@ public class BitmapSaveTask extends AsyncTask<Bitmap, Void, File> {
 			return;
 		}
 
-		callback.onSaveSucceeded(null);
+		callback.onSaveFailed();
 	}
 
 	@Override
@@ -78,7 +79,11 @@ public class BitmapSaveTask extends AsyncTask<Bitmap, Void, File> {
 			return;
 		}
 
-		callback.onSaveSucceeded(result);
+		if (result == null) {
+			callback.onSaveFailed();
+		} else {
+			callback.onSaveSucceeded(result);
+		}
 	}
 
 	public interface BitmapSaveCallback {

@@ -327,6 +327,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 
 		// The bitmap is stored on the view model before the save starts with tempFileCallback.
 		viewModel.setCroppedBackground(pic);
+		viewModel.setSavingTempFile(true);
 		adapter.cropBackground(tempFileCallback);
 	}
 
@@ -350,7 +351,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	BitmapSafeSaveTask.BitmapSafeSaveCallback tempFileCallback = new BitmapSafeSaveTask.BitmapSafeSaveCallback() {
 		@Override
 		public void onSaveFailed() {
-			viewModel.setSavingTempFile(true);
+			viewModel.setSavingTempFile(false);
 		}
 
 		@Override

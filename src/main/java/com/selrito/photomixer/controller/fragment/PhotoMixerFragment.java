@@ -584,6 +584,7 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
                     return;
                 }
 
+                fragmentViewModel.setSavingTempFile(true);
                 new BitmapSafeSaveTask(getContext(), tempFileCallback).execute(touchController.renderToBitmap());
             }
         });
@@ -606,13 +607,12 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
     }
 
     /**
-     * The task calls onSaveFailed when it starts and onSaveSucceeded with the file, or null, when
-     * it ends.
+     * The task calls onSaveSucceeded with the file, or onSaveFailed, when it ends.
      */
     BitmapSafeSaveTask.BitmapSafeSaveCallback tempFileCallback = new BitmapSafeSaveTask.BitmapSafeSaveCallback() {
         @Override
         public void onSaveFailed() {
-            fragmentViewModel.setSavingTempFile(true);
+            fragmentViewModel.setSavingTempFile(false);
         }
 
         @Override

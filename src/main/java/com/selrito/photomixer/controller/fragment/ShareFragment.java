@@ -466,6 +466,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 				// interrupted request count as denial.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
+					showSavingDialog();
 					shareProcessor.exportToGallery(imageSaveCallback);
 				} else
 				{
@@ -701,6 +702,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 		} else
 		{
 			// Already granted, so export runs without asking.
+			showSavingDialog();
 			shareProcessor.exportToGallery(imageSaveCallback);
 		}
 	}
@@ -734,7 +736,8 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 		@Override
 		public void onSaveFailed()
 		{
-			showSavingDialog();
+			dismissProgressDialog();
+			showSaveError();
 		}
 
 		@Override

@@ -68,6 +68,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -79,6 +80,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -258,6 +261,24 @@ public class BackgroundsSearchFragmentTest {
         for (int[] xy : new int[][]{{0, 0}, {saved.getWidth() - 1, 0}, {0, saved.getHeight() - 1}, {saved.getWidth() - 1, saved.getHeight() - 1}}) {
             assertEquals(Color.GREEN, saved.getPixel(xy[0], xy[1]));
         }
+    }
+
+    @Test
+    public void cropOfAPictureTheRegionDecoderCantReadOpensTheWholePicture() throws Exception {
+        start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapMenuItem(R.id.background_add_from_gallery);
+        // A BMP: the whole picture decodes, a region of it does not.
+        File bmp = new File(activity.getCacheDir(), "picked.bmp");
+        assertTrue(ImageIO.write(new BufferedImage(120, 60, BufferedImage.TYPE_INT_RGB), "bmp", bmp));
+        returnPicture(shadowOf(activity).getNextStartedActivityForResult().intent, Uri.fromFile(bmp));
+
+        tapMenuItem(R.id.crop_main_action_save);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("photoMixerFragment") != null);
+        PhotoMixerFragment editor = (PhotoMixerFragment) activity.getSupportFragmentManager().findFragmentByTag("photoMixerFragment");
+        Bitmap saved = BitmapFactory.decodeFile(((PhotoMixerFragment.Request) editor.getArguments().getSerializable("request")).getPath());
+        assertEquals(120, saved.getWidth());
+        assertEquals(60, saved.getHeight());
     }
 
     @Test

@@ -150,12 +150,17 @@ public class EditorPanelsTest {
 
         // With backgrounds handed on, a tap replaces the editor's background.
         InlineBackgroundsPresenter presenter = ReflectionHelpers.getField(panel, "mHandler");
-        presenter.onBackgroundsLoaded(Arrays.asList(background(1, 40, 30), background(2, 60, 20)));
+        // One has no full-size address: its thumbnail is the background.
+        Background thumbnailOnly = background(3, 50, 20);
+        thumbnailOnly.setUrl(null);
+        presenter.onBackgroundsLoaded(Arrays.asList(background(1, 40, 30), background(2, 60, 20), thumbnailOnly));
         final RecyclerView list = find(panelView, RecyclerView.class);
-        waitFor(() -> list.getChildCount() == 2 && !retry.isShown());
+        waitFor(() -> list.getChildCount() == 3 && !retry.isShown());
         find(list.getChildAt(1), ImageView.class).performClick();
         waitFor(() -> documentWidth(project) == 60);
         assertTrue(project.getLayers().getLast() instanceof BackgroundLayer);
+        find(list.getChildAt(2), ImageView.class).performClick();
+        waitFor(() -> documentWidth(project) == 50);
 
         // The gallery button's picture replaces it too.
         panelView.findViewById(R.id.background_add_from_gallery).performClick();

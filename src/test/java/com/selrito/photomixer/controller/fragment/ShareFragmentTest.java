@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -181,8 +182,11 @@ public class ShareFragmentTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         answerPermission(request, true);
+        // The wait dialog shows while the picture is written, and no longer once it is saved.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         View show = await(this::snackbarAction);
         assertEquals(activity.getString(R.string.image_saved), snackbarText());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         File[] saved = galleryFolder().listFiles();
         assertEquals(1, saved.length);
@@ -204,6 +208,24 @@ public class ShareFragmentTest {
         assertEquals("com.selrito.photo.mixer.fileprovider", view.getData().getAuthority());
         assertEquals(saved[0].getName(), view.getData().getLastPathSegment());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void aFailedSaveShowsTheErrorAndRetrySaves() throws Exception {
+        openShare(true);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A file where the gallery folder belongs: no picture can be written there.
+        File blocker = galleryFolder();
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        assertTrue(clickMenu(R.id.menu_item_save));
+        View retry = await(this::snackbarAction);
+        assertEquals(activity.getString(R.string.image_not_saved), snackbarText());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(blocker.delete());
+        retry.performClick();
+        await(() -> galleryFolder().listFiles() != null && galleryFolder().listFiles().length == 1);
     }
 
     @Test
