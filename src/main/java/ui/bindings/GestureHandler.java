@@ -202,9 +202,11 @@ public class GestureHandler implements RotationGestureDetector.OnRotationListene
             final float x = motionEvent.getX();
             final float y = motionEvent.getY();
             
-            // Flags are cleared for each new gesture before the long-press timer starts.
+            // Flags are cleared for each new gesture before the long-press timer starts, and a
+            // timer left by a gesture that ended without a tap is cancelled.
             resetFlags();
             
+            cancelLongPress();
             scheduleLongPress(x, y);
             tapPending = gestureCallback.onDown(motionEvent);
             

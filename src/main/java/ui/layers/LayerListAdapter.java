@@ -13,7 +13,6 @@ import com.selrito.photomixer.model.Layer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Observable;
@@ -31,9 +30,7 @@ public class LayerListAdapter extends RecyclerView.Adapter implements Observer {
     
     private final WeakReference<LayerClickCallback> callbackRef;
     /**
-     * Holds only LayerViewModel instances, and every reader casts to that type. Only the
-     * two-argument constructor makes this list growable; the no-arg one leaves an immutable empty
-     * list.
+     * Holds only LayerViewModel instances, and every reader casts to that type.
      */
     private List<Object> layerModels;
     
@@ -86,8 +83,8 @@ public class LayerListAdapter extends RecyclerView.Adapter implements Observer {
     }
     
     public LayerListAdapter() {
-        callbackRef = null;
-        layerModels = Collections.emptyList();
+        callbackRef = new WeakReference<>(null);
+        layerModels = new ArrayList<>();
     }
     
     public LayerListAdapter(LayerClickCallback layerClickCallback, LinkedList<Layer> layerCollection) {

@@ -116,6 +116,11 @@ public class AdsAndRaterTest {
         assertTrue(bannerHolder.getChildAt(0) instanceof AdView);
         // The stand-in never loads an ad, so the banner stays hidden.
         assertEquals(View.GONE, bannerHolder.getChildAt(0).getVisibility());
+
+        // Ads switched off again: the AdView goes.
+        FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap(null, 0));
+        AdsConfig.getInstance().setConfigured(true);
+        assertEquals(0, bannerHolder.getChildCount());
     }
 
     @Test

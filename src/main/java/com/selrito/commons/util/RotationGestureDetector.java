@@ -89,6 +89,9 @@ public class RotationGestureDetector {
 
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                // When the first finger lifts, the second one becomes the first.
+                if (event.getPointerId(event.getActionIndex()) == pointerId1)
+                    pointerId1 = pointerId2;
                 pointerId2 = INVALID_POINTER_ID;
                 break;
             case MotionEvent.ACTION_UP:

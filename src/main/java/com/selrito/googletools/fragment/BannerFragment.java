@@ -109,10 +109,15 @@ public class BannerFragment extends Fragment implements CustomObserver {
     public void refreshBanner() {
         applyRequest(request);
 
-        // An AdView is built at most once. Later refreshes only update the flags.
+        // An AdView is built at most once while ads are allowed; once they are not, it is removed.
         if (getView() != null && adView == null) {
             createAdView(getView());
             loadAd();
+        } else if (adView != null && !(configured && showAds)) {
+            adView.setAdListener(null);
+            adView.destroy();
+            adView = null;
+            bannerContainer.removeAllViews();
         }
     }
 

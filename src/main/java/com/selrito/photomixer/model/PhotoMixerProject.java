@@ -252,8 +252,9 @@ public class PhotoMixerProject extends CustomObservable implements Serializable 
 
             it = this.mLayers.listIterator();
         }
-        // The new foreground takes the old one's place. If there was none, it goes to the bottom.
-        while (it.hasNext()) { // clear foreground
+        // The new foreground takes the old one's place. If there was none, it goes on top.
+        boolean hadForeground = findForegroundLayer() != null;
+        while (hadForeground && it.hasNext()) { // clear foreground
             Layer layer2 = it.next();
             if (layer2 instanceof ForegroundLayer) {
                 it.remove();
@@ -434,14 +435,14 @@ public class PhotoMixerProject extends CustomObservable implements Serializable 
         }
         Layer toUpper = this.getSelectedLayers().get(0);
 
-        Layer peekedLayer = this.mLayers.get(0);
+        Layer foreground = findForegroundLayer();
 
-        // The foreground stays at index 0, so the photo layer swaps into index 1. The layer that
-        // was there moves to the photo layer's old index.
-        if (toUpper instanceof PhotoLayer && peekedLayer instanceof ForegroundLayer) {
+        // A photo layer stays below the foreground, so it swaps into the place just below it. The
+        // layer that was there moves to the photo layer's old index.
+        if (toUpper instanceof PhotoLayer && foreground != null) {
             int index = this.mLayers.indexOf(toUpper);
             if (this.mLayers.size() >= 2) {
-                Collections.swap(this.mLayers, index, 1);
+                Collections.swap(this.mLayers, index, this.mLayers.indexOf(foreground) + 1);
             }
         } else {
             // remove then push shifts the layers above it down one place.

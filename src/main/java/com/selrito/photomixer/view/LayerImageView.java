@@ -13,7 +13,7 @@ public class LayerImageView extends AppCompatImageView {
         super(
             context,
             attrs,
-            R.style.LayerImageViewStyle
+            R.attr.layerImageViewStyle
         );
     }
 
@@ -22,7 +22,7 @@ public class LayerImageView extends AppCompatImageView {
     }
 
     public LayerImageView(final Context context) {
-        super(context, null, R.style.LayerImageViewStyle);
+        super(context, null, R.attr.layerImageViewStyle);
     }
 
     @Override

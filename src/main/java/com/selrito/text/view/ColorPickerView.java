@@ -83,6 +83,10 @@ public class ColorPickerView extends AppCompatImageView {
         if (this.bitmap == null) {
             captureBitmap();
         }
+        // Without a captured palette there is nothing to sample yet.
+        if (this.bitmap == null) {
+            return true;
+        }
         float touchX = event.getX();
         float touchY = event.getY();
         // Clamping keeps getPixel inside the bitmap. For example, with a width of 200, x = 250

@@ -70,6 +70,10 @@ public class SmartEditText extends AppCompatEditText implements View.OnFocusChan
         // 250 px, 250 × 1.1 = 275, and 50 px × 300 / 275 ≈ 54.5 px. Short text can therefore grow
         // above the original size.
         textWidth *= 1.1f;
+        // With neither text nor hint there is no width to fit, and the size stays as it is.
+        if (textWidth <= 0) {
+            return;
+        }
         float widthPercent = (availableWidth) / textWidth;
         float newSize = originalTextSize * widthPercent;
         setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
@@ -125,7 +129,7 @@ public class SmartEditText extends AppCompatEditText implements View.OnFocusChan
         if (italic) {
             // A negative skew slants glyphs to the right. The fit is recomputed because the slant
             // changes the measured width.
-            getPaint().setTextSkewX(UiUtils.dpToPx(getContext(), -0.15f));
+            getPaint().setTextSkewX(-0.15f);
         } else {
             getPaint().setTextSkewX(0f);
         }

@@ -18,7 +18,7 @@ import java.io.Serializable;
  */
 public class LayerViewModel extends BaseObservable implements Serializable, CustomObserver {
     private Layer mLayer;
-    private Bitmap mThumbnail;
+    private transient Bitmap mThumbnail;
 
     public LayerViewModel(Layer layer) {
         setLayer(layer);
@@ -41,7 +41,12 @@ public class LayerViewModel extends BaseObservable implements Serializable, Cust
     }
 
     public void setLayer(Layer layer) {
+        // Stops observing the layer it replaces, whose thumbnail is dropped too.
+        if (mLayer != null) {
+            stopObserving();
+        }
         mLayer = layer;
+        mThumbnail = null;
 
         // Registers on the layer just set. stopObserving unregisters from whatever mLayer holds at
         // the time it is called.

@@ -146,6 +146,9 @@ public class TextOptionsFragment
                 container,
                 false);
 
+        // A view made again after onDestroyView gets a new adapter from a new presenter.
+        if (viewModel.getAdapter() == null)
+            presenter = new TextOptionsFragment.OptionsPresenter(getContext(), viewModel, listener);
         // A new layout manager is made on every view creation, without a notification, before the
         // binding receives the view model.
         viewModel.initLayoutManager(getContext());
@@ -219,6 +222,11 @@ public class TextOptionsFragment
                 if (presenter == null)
                     return;
 
+                // The saved names follow each toggle, so a new adapter shows the same selection.
+                if (selected)
+                    presenter.viewModel.getNames().add(option.name());
+                else
+                    presenter.viewModel.getNames().remove(option.name());
                 presenter.listener.onOptionChanged(option, selected);
             }
 

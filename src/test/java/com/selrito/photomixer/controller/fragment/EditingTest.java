@@ -29,8 +29,10 @@ import android.view.InputDevice;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.selrito.photo.mixer.R;
@@ -243,6 +245,9 @@ public class EditingTest {
         assertTrue(photo.isSelected());
         assertNotEquals(unselected, canvasPixel(97, 100));
         assertTrue(((ViewGroup) stripItem(0)).getChildAt(0).isSelected());
+        // The strip's picture has its style: it fills its square.
+        ImageView stripPicture = (ImageView) ((ViewGroup) ((ViewGroup) stripItem(0)).getChildAt(0)).getChildAt(0);
+        assertEquals(ImageView.ScaleType.CENTER_CROP, stripPicture.getScaleType());
 
         tap(200, 100);
         assertFalse(photo.isSelected());
@@ -258,6 +263,17 @@ public class EditingTest {
         stripItem(0).performClick();
         assertTrue(photo.isSelected());
         stripItem(0).performClick();
+        assertFalse(photo.isSelected());
+
+        // After a cancelled touch, a slow tap on the selected photo still deselects it.
+        tap(200, 100);
+        touch(MotionEvent.ACTION_DOWN, vx(200), vy(100));
+        touch(MotionEvent.ACTION_CANCEL, vx(200), vy(100));
+        idle(100);
+        touch(MotionEvent.ACTION_DOWN, vx(200), vy(100));
+        idle(ViewConfiguration.getLongPressTimeout() - 50);
+        touch(MotionEvent.ACTION_UP, vx(200), vy(100));
+        idle(400);
         assertFalse(photo.isSelected());
     }
 

@@ -66,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -228,6 +229,7 @@ public class EditorPanelsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void textPanelAddsATextLayer() throws Exception {
         final PhotoMixerFragment editor = openEditor(background(1, 90, 60));
         final PhotoMixerProject project = project(editor);
@@ -278,7 +280,8 @@ public class EditorPanelsTest {
         idle();
         assertEquals(0f, preview.getShadowRadius(), 0f);
         assertTrue(preview.getPaint().isFakeBoldText());
-        assertTrue(preview.getPaint().getTextSkewX() < 0);
+        // Italic slants by the same ratio on every screen density.
+        assertEquals(-0.15f, preview.getPaint().getTextSkewX(), 0f);
 
         // Alignment: left, centre, right.
         List<ImageButton> align = findAll(panelView, ImageButton.class);
