@@ -29,9 +29,8 @@ public class ApplyFilterDialogTask extends AsyncTask<FactoryFilter.FilterType, V
 		FactoryFilter.FilterType filterType = params[0];
 		Context context = contextRef.get();
 		if (context == null) {
-			// The type is returned even when rendering is skipped. onPostExecute then copies the
-			// reserved bitmap as it was.
-			return filterType;
+			// Rendering is skipped: null tells onPostExecute that nothing was applied.
+			return null;
 		}
 		FilterDialogViewModel model = modelRef.get();
 		if (model == null) {
@@ -45,6 +44,10 @@ public class ApplyFilterDialogTask extends AsyncTask<FactoryFilter.FilterType, V
 	protected void onPostExecute(FactoryFilter.FilterType result) {
 		FilterDialogViewModel model = modelRef.get();
 		if (model == null) {
+			return;
+		}
+		if (result == null) {
+			model.setApplyingFilter(false);
 			return;
 		}
 		Bitmap filtered = model.getRenderscriptReservedBitmap();

@@ -105,6 +105,9 @@ public abstract class RenderScriptEffect {
         for (Allocation allocation : allocations) {
             allocation.destroy();
         }
+        // Emptied, so a later apply destroys only what it made itself.
+        scripts.clear();
+        allocations.clear();
         renderScript.destroy();
 
         // total time
@@ -1166,6 +1169,7 @@ public abstract class RenderScriptEffect {
         @Override
         protected void runScripts() {
             ScriptIntrinsicResize resizeIntrinsic = ScriptIntrinsicResize.create(renderScript);
+            scripts.add(resizeIntrinsic);
             resizeIntrinsic.setInput(textureAllocation);
             // sepiaAllocation has the input's type, so the texture is scaled to the input's width
             // and height.
