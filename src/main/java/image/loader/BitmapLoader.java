@@ -75,11 +75,16 @@ public class BitmapLoader {
         URI uri = new URI(url.toString());
         HttpGet request = new HttpGet(uri);
         HttpClient httpclient = new DefaultHttpClient();
-        HttpResponse response = httpclient.execute(request);
-        HttpEntity entity = response.getEntity();
-        // Buffers the whole entity in memory, so the returned stream holds the complete body.
-        BufferedHttpEntity buf = new BufferedHttpEntity(entity);
-        inputStream = buf.getContent();
+        try {
+            HttpResponse response = httpclient.execute(request);
+            HttpEntity entity = response.getEntity();
+            // Buffers the whole entity in memory, so the returned stream holds the complete body
+            // and the client's connections can go.
+            BufferedHttpEntity buf = new BufferedHttpEntity(entity);
+            inputStream = buf.getContent();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
 
         return inputStream;
     }
@@ -102,12 +107,13 @@ public class BitmapLoader {
                 // A relative or missing Location header makes this throw MalformedURLException,
                 // which is an IOException and lands in the embedded-URL retry below.
                 URL newUrl = new URL(conn.getHeaderField("Location"));
+                ((HttpURLConnection) conn).disconnect();
                 conn = openConnection(newUrl);
+                status = ((HttpURLConnection) conn).getResponseCode();
             }
 
-            // Status still holds the first response code here, so after a redirect the body is
-            // read again from the original url through openHttpStream, not through the reopened
-            // connection.
+            // After a redirect, status is the new connection's code. A code other than OK reads
+            // the body again from the original url through openHttpStream.
             if (cropRect == null) {
                 if (status == HttpURLConnection.HTTP_OK) {
                     is = new BufferedInputStream(conn.getInputStream());
@@ -402,6 +408,7 @@ public class BitmapLoader {
         Bitmap bitmap = null;
         if (cropRect != null) {
             BitmapRegionDecoder bmp;
+            InputStream regionStream = null;
             try {
                 Rect rect = new Rect((int) Math.floor(cropRect.left), (int) Math.floor(cropRect.top), (int) Math.floor(cropRect.right), (int) Math.floor(cropRect.bottom));
                 // Each openUriStream call opens a new stream because earlier reads have consumed
@@ -434,8 +441,11 @@ public class BitmapLoader {
                     default:
                         break;
                 }
-                bmp = BitmapRegionDecoder.newInstance(openUriStream(context, uri), false);
+                regionStream = openUriStream(context, uri);
+                bmp = BitmapRegionDecoder.newInstance(regionStream, false);
                 bitmap = bmp.decodeRegion(rect, options);
+                bmp.recycle();
+                closeStream(regionStream);
                 bitmap = applyExifRotation(bitmap, openUriStream(context, uri));
                 // As in loadFile, a null bitmap is returned as it is.
                 if (bitmap != null) {
@@ -444,12 +454,15 @@ public class BitmapLoader {
 
             } catch (IOException e) {
                 Crashlytics.logException(e);
+                closeStream(regionStream);
                 return loadUri(context, uri, reqWidth, reqHeight, null);
             }
         } else {
             // The image is decoded and its EXIF read from two separate fresh streams, because each
             // read consumes its stream.
-            bitmap = BitmapFactory.decodeStream(openUriStream(context, uri), null, options);
+            InputStream decodeStream = openUriStream(context, uri);
+            bitmap = BitmapFactory.decodeStream(decodeStream, null, options);
+            closeStream(decodeStream);
             bitmap = applyExifRotation(bitmap, openUriStream(context, uri));
         }
         return new ImageResult(bitmap, options.inSampleSize, bitmapBounds);
@@ -468,8 +481,21 @@ public class BitmapLoader {
 
         } catch (IOException e) {
             Crashlytics.logException(e);
+        } finally {
+            // Each caller opens the stream for this read alone.
+            closeStream(inputStream);
         }
         return exifOrientation;
+    }
+
+    private static void closeStream(InputStream stream) {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (IOException e) {
+            Crashlytics.logException(e);
+        }
     }
 
     private static Bitmap applyExifRotation(Bitmap bitmap, InputStream stream) {

@@ -9,6 +9,8 @@ import com.selrito.filter.controller.view_model.FilterViewModel;
 import com.selrito.filter.model.entity.FactoryFilter;
 
 import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Renders one filter preview off the main thread and fades it in on the view model.
@@ -36,12 +38,18 @@ public class ApplyFilterTask extends AsyncTask<ApplyFilterTask.FilterParams, Voi
 		
 	}
 
+	/**
+	 * The newest task of each model, so that a cancelled one leaves the newer one's flags alone.
+	 */
+	private static final Map<FilterViewModel, ApplyFilterTask> RENDERING = new WeakHashMap<>();
+
 	private WeakReference<Context> contextRef;
 	private WeakReference<FilterViewModel> modelRef;
 
 	public ApplyFilterTask(Context context, FilterViewModel viewModel) {
 		this.contextRef = new WeakReference<Context>(context);
 		this.modelRef = new WeakReference<FilterViewModel>(viewModel);
+		RENDERING.put(viewModel, this);
 		// Runs on the caller's thread, so the cell shows as busy and dimmed to 0.2 before any work
 		// starts. onPostExecute or onCancelled restores it.
 		viewModel.setApplyingFilter(true);
@@ -78,7 +86,7 @@ public class ApplyFilterTask extends AsyncTask<ApplyFilterTask.FilterParams, Voi
 	@Override
 	protected void onCancelled(Bitmap result) {
 		FilterViewModel model = modelRef.get();
-		if (model == null) {
+		if (model == null || RENDERING.get(model) != this) {
 			return;
 		}
 		model.setApplyingFilter(false);

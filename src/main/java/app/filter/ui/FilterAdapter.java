@@ -180,7 +180,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 		int type = getItemViewType(position);
 		if (type == FILTER_ITEM) {
 			// A recycled holder may still be rendering for its previous filter. Cancelling it
-			// stops that work, and onCancelled restores that model's flags.
+			// stops that work, and onCancelled restores that model's flags unless a newer task
+			// renders it.
 			if (vh.previewTask != null) {
 				vh.previewTask.cancel(true);
 			}

@@ -31,4 +31,14 @@ public class SmartRecyclerView extends RecyclerView {
             adapter.onItemMove(parentWidth, parentHeight);
         }
     }
+
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        // A new size reaches the adapter before its items are laid out, also when the adapter
+        // came first, as on a page whose view is made again.
+        if (getAdapter() instanceof ItemMoveAdapter) {
+            ((ItemMoveAdapter) getAdapter()).onItemMove(width - getPaddingLeft() - getPaddingRight(), height - getPaddingTop() - getPaddingBottom());
+        }
+    }
 }

@@ -178,7 +178,8 @@ public class BackgroundsSearchFragmentTest {
     @Test
     public void categoryPageShowsBackgroundsSizedFromThumbnailsAndTapOpensEditor() throws Exception {
         start();
-        loader().onCategoriesLoaded(Arrays.asList(category(1, "Nature", url("/img/nature.png"))));
+        loader().onCategoriesLoaded(Arrays.asList(category(1, "Nature", url("/img/nature.png")),
+                category(2, "City", url("/img/city.png")), category(3, "Sky", url("/img/sky.png"))));
         waitFor(() -> page(0) != null && page(0).getView() != null);
         BackgroundsSearchPageFragment page = page(0);
         SmartRecyclerView grid = find(page.getView(), SmartRecyclerView.class);
@@ -199,7 +200,19 @@ public class BackgroundsSearchFragmentTest {
         assertSize(grid, 2, 45, 91);
         assertSize(grid, 3, 275, 91);
 
-        thumbnail(grid, 2).performClick();
+        // Two pages away the page loses its view; back on it, the view made anew shows the grid.
+        ViewPager pager = find(home.getView(), ViewPager.class);
+        pager.setCurrentItem(2, false);
+        idle();
+        assertNull(page.getView());
+        pager.setCurrentItem(0, false);
+        idle();
+        SmartRecyclerView again = find(page.getView(), SmartRecyclerView.class);
+        waitFor(() -> again.getChildCount() == 4);
+        assertSize(again, 0, 212, 106);
+        assertSize(again, 3, 275, 91);
+
+        thumbnail(again, 2).performClick();
         idle();
         PhotoMixerFragment editor = (PhotoMixerFragment) activity.getSupportFragmentManager().findFragmentByTag("photoMixerFragment");
         assertNotNull(editor);
