@@ -385,11 +385,7 @@ public class BitmapLoader {
         // This pass only fills outWidth and outHeight. The stream it reads is consumed, so later
         // decodes reopen the uri.
         BitmapFactory.decodeStream(is, null, options);
-        try {
-            is.close();
-        } catch (IOException e) {
-            Crashlytics.logException(e);
-        }
+        closeStream(is);
         RectF bitmapBounds = new RectF(0, 0, options.outWidth, options.outHeight);
         BitmapFactory.Options calculateOptions = new BitmapFactory.Options();
 
