@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.background.ui.ThumbnailBinder;
-import app.recycler.base.ItemMoveAdapter;
+import app.recycler.base.ViewportAwareAdapter;
 
 import com.selrito.background.controller.view_model.BackgroundViewModel;
 import com.selrito.background.model.entity.Background;
@@ -22,9 +22,9 @@ import java.util.List;
 /**
  * The backgrounds of one category, sized to fill the rows of the wrapping flexbox layout: the
  * thumbnails of a row keep their aspect ratios and share one height, so that the row is exactly as
- * wide as the viewport. SmartRecyclerView hands the viewport size over through onItemMove.
+ * wide as the viewport. SmartRecyclerView hands the viewport size over through onViewportSizeChanged.
  */
-public class BackgroundsSearchPageAdapter extends ItemMoveAdapter {
+public class BackgroundsSearchPageAdapter extends ViewportAwareAdapter {
 
     private final BackgroundClickListener listener;
     private final List<BackgroundViewModel> backgrounds;
@@ -106,7 +106,7 @@ public class BackgroundsSearchPageAdapter extends ItemMoveAdapter {
      * SmartRecyclerView passes the size of its content area here.
      */
     @Override
-    public void onItemMove(int width, int height) {
+    public void onViewportSizeChanged(int width, int height) {
         setViewportSize(width, height);
     }
 

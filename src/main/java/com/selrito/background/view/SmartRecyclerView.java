@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import app.recycler.base.ItemMoveAdapter;
+import app.recycler.base.ViewportAwareAdapter;
 
 public class SmartRecyclerView extends RecyclerView {
 
@@ -20,7 +20,7 @@ public class SmartRecyclerView extends RecyclerView {
         super(context, attrs, defStyle);
     }
 
-    public void setAdapter(ItemMoveAdapter adapter) {
+    public void setAdapter(ViewportAwareAdapter adapter) {
         super.setAdapter(adapter);
 
         if (adapter != null) {
@@ -28,7 +28,7 @@ public class SmartRecyclerView extends RecyclerView {
             int parentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
             int parentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 
-            adapter.onItemMove(parentWidth, parentHeight);
+            adapter.onViewportSizeChanged(parentWidth, parentHeight);
         }
     }
 
@@ -37,8 +37,8 @@ public class SmartRecyclerView extends RecyclerView {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
         // A new size reaches the adapter before its items are laid out, also when the adapter
         // came first, as on a page whose view is made again.
-        if (getAdapter() instanceof ItemMoveAdapter) {
-            ((ItemMoveAdapter) getAdapter()).onItemMove(width - getPaddingLeft() - getPaddingRight(), height - getPaddingTop() - getPaddingBottom());
+        if (getAdapter() instanceof ViewportAwareAdapter) {
+            ((ViewportAwareAdapter) getAdapter()).onViewportSizeChanged(width - getPaddingLeft() - getPaddingRight(), height - getPaddingTop() - getPaddingBottom());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.selrito.background.controller.view_model;
 import android.content.Context;
 import android.databinding.BaseObservable;
 
-import app.recycler.base.ItemMoveAdapter;
+import app.recycler.base.ViewportAwareAdapter;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.selrito.background.model.entity.Background;
@@ -23,11 +23,11 @@ public class BackgroundsSearchPageFragmentViewModel extends BaseObservable imple
 
     private transient boolean error;
     private transient boolean loading;
-    private transient ItemMoveAdapter adapter;
+    private transient ViewportAwareAdapter adapter;
     private transient FlexboxLayoutManager layoutManager;
     private transient List<Background> backgrounds;
 
-    public BackgroundsSearchPageFragmentViewModel(Context context, BackgroundCategory category, ItemMoveAdapter adapter) {
+    public BackgroundsSearchPageFragmentViewModel(Context context, BackgroundCategory category, ViewportAwareAdapter adapter) {
         error = false;
         loading = false;
         mBackgroundCategory = category;
@@ -55,7 +55,7 @@ public class BackgroundsSearchPageFragmentViewModel extends BaseObservable imple
         }
     }
 
-    private void applyAdapter(ItemMoveAdapter adapter, boolean notify)
+    private void applyAdapter(ViewportAwareAdapter adapter, boolean notify)
     {
         this.adapter = adapter;
 
@@ -64,7 +64,7 @@ public class BackgroundsSearchPageFragmentViewModel extends BaseObservable imple
         }
     }
 
-    public ItemMoveAdapter getAdapter() {
+    public ViewportAwareAdapter getAdapter() {
         return adapter;
     }
 
@@ -85,7 +85,7 @@ public class BackgroundsSearchPageFragmentViewModel extends BaseObservable imple
         backgrounds = Collections.emptyList();
     }
 
-    public void initAdapter(ItemMoveAdapter adapter) {
+    public void initAdapter(ViewportAwareAdapter adapter) {
         applyAdapter(adapter, false);
     }
 
@@ -102,7 +102,7 @@ public class BackgroundsSearchPageFragmentViewModel extends BaseObservable imple
         return loading;
     }
 
-    public void setAdapter(ItemMoveAdapter adapter) {
+    public void setAdapter(ViewportAwareAdapter adapter) {
         applyAdapter(adapter, true);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import app.background.ui.BackgroundsSearchPagePresenter;
-import app.recycler.base.ItemMoveAdapter;
+import app.recycler.base.ViewportAwareAdapter;
 import com.selrito.background.controller.view_model.BackgroundsSearchPageFragmentViewModel;
 import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.listener.IndexedClickListener;
@@ -114,7 +114,7 @@ public class BackgroundsSearchPageFragmentBindingImpl extends BackgroundsSearchP
         }
         boolean viewModelError = false;
         boolean viewModelLoading = false;
-        ItemMoveAdapter viewModelAdapter = null;
+        ViewportAwareAdapter viewModelAdapter = null;
         FlexboxLayoutManager viewModelLayoutManager = null;
         com.selrito.background.controller.view_model.BackgroundsSearchPageFragmentViewModel viewModel = mViewModel;
 
