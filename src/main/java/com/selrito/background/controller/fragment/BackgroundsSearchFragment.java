@@ -76,7 +76,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	protected BackgroundSelectionListener backgroundListener;
 	protected FragmentAttachListener host;
 
-	private BackgroundCategoryLoader adapter;
+	private BackgroundCategoryLoader loader;
 
 	/**
 	 * Binding.
@@ -328,7 +328,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 		// The bitmap is stored on the view model before the save starts with tempFileCallback.
 		viewModel.setCroppedBackground(pic);
 		viewModel.setSavingTempFile(true);
-		adapter.cropBackground(tempFileCallback);
+		loader.cropBackground(tempFileCallback);
 	}
 
 	private Menu menu;
@@ -495,30 +495,30 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 		// A fresh view model starts with an empty adapter. On restore, the adapter is rebuilt from
 		// the saved categories and handed to the restored view model.
 		if (savedInstanceState == null) {
-			final CategoryPagerAdapter stickerPagerAdapter = new CategoryPagerAdapter(getChildFragmentManager());
-			viewModel = new BackgroundsSearchFragmentViewModel(stickerPagerAdapter);
+			final CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(getChildFragmentManager());
+			viewModel = new BackgroundsSearchFragmentViewModel(categoryPagerAdapter);
 		} else {
 			fragmentOverlapping = savedInstanceState.getBoolean("mFragmentOverlapping");
 			viewModel = (BackgroundsSearchFragmentViewModel) savedInstanceState.getSerializable("viewModel");
 
-			final CategoryPagerAdapter stickerPagerAdapter = new CategoryPagerAdapter(getChildFragmentManager(), viewModel.getCategories());
-			viewModel.initAdapter(stickerPagerAdapter);
+			final CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(getChildFragmentManager(), viewModel.getCategories());
+			viewModel.initAdapter(categoryPagerAdapter);
 		}
 		// The loader takes the view model, so it is created only after the view model exists.
-		adapter = new BackgroundCategoryLoader(getContext(), viewModel);
+		loader = new BackgroundCategoryLoader(getContext(), viewModel);
 
 		binding = (BackgroundsSearchFragmentBinding) android.databinding.DataBindingUtil.inflate(inflater,
 				R.layout.background_fragment_backgrounds_search,
 				container,
 				false);
 		binding.setViewModel(viewModel);
-		binding.setHandler(adapter);
+		binding.setHandler(loader);
 
 		binding.searchTabLayout.setupWithViewPager(binding.viewPager);
 		// Registers this fragment for adapter changes, which load the tab icons.
 		binding.viewPager.addOnAdapterChangeListener(this);
 
-		adapter.load(getContext());
+		loader.load(getContext());
 
 		return binding.getRoot();
 	}

@@ -433,7 +433,7 @@ public class BackgroundsSearchFragmentTest {
     }
 
     private BackgroundCategoryLoader loader() {
-        return ReflectionHelpers.getField(home, "adapter");
+        return ReflectionHelpers.getField(home, "loader");
     }
 
     private BackgroundsSearchPageFragment page(int position) {
