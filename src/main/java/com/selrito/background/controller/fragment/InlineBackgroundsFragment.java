@@ -54,7 +54,7 @@ public class InlineBackgroundsFragment extends AnalyticsFragment
     public interface BackgroundPickListener {
         void onBackgroundPicked(Background background);
 
-        void onPicturePicked(PictureInfo uri);
+        void onPicturePicked(PictureInfo pictureInfo);
     }
 
     private BackgroundPickListener mListener;
