@@ -86,10 +86,10 @@ public class BackgroundApi
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        CategoriesCallback lis =callbackRef.get();
+                        CategoriesCallback listener =callbackRef.get();
 
-                        if (lis!=null)
-                            lis.onError();
+                        if (listener!=null)
+                            listener.onError();
                     }
                 }
         );
