@@ -3,6 +3,7 @@ package com.selrito.background.controller.view_model;
 import android.databinding.BaseObservable;
 
 import com.selrito.background.model.entity.Background;
+import com.selrito.photo.mixer.BR;
 
 import java.io.Serializable;
 
@@ -60,7 +61,7 @@ public class BackgroundViewModel extends BaseObservable implements Serializable
 
     public void setBackground(Background background) {
         mBackground = background;
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.background);
     }
 
     /**
@@ -72,12 +73,12 @@ public class BackgroundViewModel extends BaseObservable implements Serializable
 
     public void setNewHeight(int newHeight) {
         this.newHeight = newHeight;
-        notifyPropertyChanged(36);
+        notifyPropertyChanged(BR.newHeight);
     }
 
     public void setNewWidth(int newWidth) {
         this.newWidth = newWidth;
-        notifyPropertyChanged(37);
+        notifyPropertyChanged(BR.newWidth);
     }
 
     public void setSelected(boolean selected) {
@@ -85,7 +86,7 @@ public class BackgroundViewModel extends BaseObservable implements Serializable
         // Notifies only on a real change, so repeating the same value causes no rebinding.
         if(mSelected != selected) {
             mSelected = selected;
-            notifyPropertyChanged(54);
+            notifyPropertyChanged(BR.selected);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.selrito.background.model.entity.BackgroundCategory;
+import com.selrito.photo.mixer.BR;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -75,7 +76,7 @@ public class BackgroundsSearchFragmentViewModel extends BaseObservable implement
 
     public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.adapter);
     }
 
     /**
@@ -84,8 +85,8 @@ public class BackgroundsSearchFragmentViewModel extends BaseObservable implement
      */
     public void setCategories(List<BackgroundCategory> categories) {
         mCategories = categories;
-        notifyPropertyChanged(6);
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.categories);
+        notifyPropertyChanged(BR.categoriesEmpty);
     }
 
     /**
@@ -98,18 +99,18 @@ public class BackgroundsSearchFragmentViewModel extends BaseObservable implement
 
     public void setError(boolean error) {
         this.error = error;
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.error);
     }
 
     public void setLoading(boolean loading) {
         this.loading = loading;
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.loading);
     }
 
     public void setSavingTempFile(boolean savingTempFile) {
         if(mSavingTempFile != savingTempFile) {
             mSavingTempFile = savingTempFile;
-            notifyPropertyChanged(53);
+            notifyPropertyChanged(BR.savingTempFile);
         }
     }
 

@@ -8,6 +8,7 @@ import app.recycler.base.ViewportAwareAdapter;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.selrito.background.model.entity.Background;
 import com.selrito.background.model.entity.BackgroundCategory;
+import com.selrito.photo.mixer.BR;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -51,7 +52,7 @@ public class BackgroundsSearchPageFragmentViewModel extends BaseObservable imple
         layoutManager.setAlignItems(4);
 
         if(notify) {
-            notifyPropertyChanged(29);
+            notifyPropertyChanged(BR.layoutManager);
         }
     }
 
@@ -60,7 +61,7 @@ public class BackgroundsSearchPageFragmentViewModel extends BaseObservable imple
         this.adapter = adapter;
 
         if(notify) {
-            notifyPropertyChanged(2);
+            notifyPropertyChanged(BR.adapter);
         }
     }
 
@@ -115,7 +116,7 @@ public class BackgroundsSearchPageFragmentViewModel extends BaseObservable imple
 
     public void setError(boolean error) {
         this.error = error;
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.error);
     }
 
     public void setLayoutManager(Context context) {
@@ -124,6 +125,6 @@ public class BackgroundsSearchPageFragmentViewModel extends BaseObservable imple
 
     public void setLoading(boolean loading) {
         this.loading = loading;
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.loading);
     }
 }

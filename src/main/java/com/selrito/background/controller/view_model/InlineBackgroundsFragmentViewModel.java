@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import app.background.adapter.InlineBackgroundsAdapter;
 
 import com.selrito.background.model.entity.Background;
+import com.selrito.photo.mixer.BR;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -64,7 +65,7 @@ public class InlineBackgroundsFragmentViewModel extends BaseObservable implement
 
         if(notify)
         {
-            notifyPropertyChanged(29);
+            notifyPropertyChanged(BR.layoutManager);
         }
     }
 
@@ -74,7 +75,7 @@ public class InlineBackgroundsFragmentViewModel extends BaseObservable implement
 
         if(notify)
         {
-            notifyPropertyChanged(2);
+            notifyPropertyChanged(BR.adapter);
         }
     }
 
@@ -143,7 +144,7 @@ public class InlineBackgroundsFragmentViewModel extends BaseObservable implement
 
     public void setError(boolean error) {
         this.error = error;
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.error);
     }
 
     public void setLayoutManager(Context context)
@@ -153,14 +154,14 @@ public class InlineBackgroundsFragmentViewModel extends BaseObservable implement
 
     public void setLoading(boolean loading) {
         this.loading = loading;
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.loading);
     }
 
     public void setSavingTempFile(boolean savingTempFile) {
         // Notifies only on a real change.
         if(this.savingTempFile != savingTempFile){
             this.savingTempFile = savingTempFile;
-            notifyPropertyChanged(53);
+            notifyPropertyChanged(BR.savingTempFile);
         }
     }
 
