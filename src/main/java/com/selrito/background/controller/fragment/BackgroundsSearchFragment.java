@@ -45,6 +45,7 @@ import com.selrito.common.util.BitmapSafeSaveTask;
 import com.selrito.commons.util.MenuTintUtils;
 import com.selrito.commons.util.ReverseIterable;
 import com.selrito.crop.controller.fragment.CropFragment;
+import com.selrito.photo.mixer.BR;
 import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.binding.BackgroundsSearchFragmentBinding;
 import com.selrito.photomixer.application.GlideRequestsFactory;
@@ -127,7 +128,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 			params.putString("content_type", "gallery");
 			analytics.logEvent("background_add_from", params);
 		} catch (ActivityNotFoundException e) {
-			Snackbar.make(getView(), R.string.error_add_from_gallery_no_app_available, 0).show();
+			Snackbar.make(getView(), R.string.error_add_from_gallery_no_app_available, Snackbar.LENGTH_LONG).show();
 		}
 	}
 
@@ -239,7 +240,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 			final CropFragment.CropRequest crop_request = new CropFragment.CropRequest(input_uri);
 			cropFragment = CropFragment.newInstance(crop_request);
 			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-			transaction.setTransition(4097);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			transaction.add(R.id.background_content,
 					cropFragment,
 					"cropFragment");
@@ -340,7 +341,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 			public void onPropertyChanged(
 					Observable sender,
 					int propertyId) {
-				if (propertyId == 53) {
+				if (propertyId == BR.savingTempFile) {
 					final boolean isSaving = viewModel.isSavingTempFile();
 					BackgroundsSearchFragment.this.onPrepareOptionsMenu(menu);
 				}
@@ -644,7 +645,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 					if (getView() != null) {
 						Snackbar snackbar = Snackbar.make(
 								getView(), R.string.error_require_permission_to_open_gallery,
-								0);
+								Snackbar.LENGTH_LONG);
 						snackbar.setAction(R.string.retry, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -673,7 +674,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 					if (contentURI == null) {
 						Snackbar.make(getView(),
 								R.string.error_loading_selected_image_no_more_available,
-								-1).show();
+								Snackbar.LENGTH_SHORT).show();
 					} else {
 						// A path from the DATA column is preferred. A null or empty path, a null
 						// cursor or an empty cursor falls back to the content URI. A
@@ -688,7 +689,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 							if (columnIndex == -1) {
 								Snackbar.make(getView(),
 										R.string.error_loading_selected_image_no_more_available,
-										-1).show();
+										Snackbar.LENGTH_SHORT).show();
 								cursor.close();
 							} else {
 
@@ -698,7 +699,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 									if (cursor.getString(columnIndex) == null) {
 										Snackbar.make(getView(),
 												R.string.error_loading_selected_image_no_more_available,
-												-1).show();
+												Snackbar.LENGTH_SHORT).show();
 									} else {
 										pictureInfo = new PictureInfo(cursor.getString(columnIndex));
 										cursor.close();

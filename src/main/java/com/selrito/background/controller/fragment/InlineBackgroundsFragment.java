@@ -1,5 +1,6 @@
 package com.selrito.background.controller.fragment;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -80,9 +81,9 @@ public class InlineBackgroundsFragment extends AnalyticsFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; 1 is the request code the gallery button passes to
+        // 1 is the request code the gallery button passes to
         // startActivityForResult, so both places must use the same value.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             if ((requestCode == 1) &&
                     (data != null)) {
                 Uri selectedImage = data.getData();
