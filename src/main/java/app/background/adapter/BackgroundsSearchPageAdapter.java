@@ -92,7 +92,7 @@ public class BackgroundsSearchPageAdapter extends ViewportAwareAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new BackgroundViewHolder((BackgroundBinding) DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.background_search_adapter_backgrounds, viewGroup, false), new ItemClickListener(listener));
+        return new BackgroundViewHolder(DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.background_search_adapter_backgrounds, viewGroup, false), new ItemClickListener(listener));
     }
 
     @Override

@@ -87,7 +87,7 @@ public class InlineBackgroundsAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new BackgroundViewHolder((BackgroundItemBinding) DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.background_adapter_backgrounds, viewGroup, false), new ItemClickListener(this));
+        return new BackgroundViewHolder(DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.background_adapter_backgrounds, viewGroup, false), new ItemClickListener(this));
     }
 
     @Override

@@ -186,7 +186,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 		if (getActivity() == null) {
 			return;
 		}
-		final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+		final Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.backgrounds);
 	}
 
@@ -508,7 +508,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 		// The loader takes the view model, so it is created only after the view model exists.
 		loader = new BackgroundCategoryLoader(getContext(), viewModel);
 
-		binding = (BackgroundsSearchFragmentBinding) android.databinding.DataBindingUtil.inflate(inflater,
+		binding = android.databinding.DataBindingUtil.inflate(inflater,
 				R.layout.background_fragment_backgrounds_search,
 				container,
 				false);
@@ -538,7 +538,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 		.apply();
 		setHasOptionsMenu(true);
 		// Listen for back stack changes.
-		getChildFragmentManager().addOnBackStackChangedListener((FragmentManager.OnBackStackChangedListener) this);
+		getChildFragmentManager().addOnBackStackChangedListener(this);
 	}
 
 	@Override

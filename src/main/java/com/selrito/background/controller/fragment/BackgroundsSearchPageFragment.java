@@ -128,7 +128,7 @@ public class BackgroundsSearchPageFragment extends AnalyticsFragment {
 			android.view.LayoutInflater inflater,
 			android.view.ViewGroup container,
 			android.os.Bundle savedInstanceState) {
-		final BackgroundsSearchPageFragmentBinding binding = (BackgroundsSearchPageFragmentBinding) android.databinding.DataBindingUtil.inflate(inflater,
+		final BackgroundsSearchPageFragmentBinding binding = android.databinding.DataBindingUtil.inflate(inflater,
 				R.layout.background_fragment_backgrounds_search_page,
 				container,
 				false);
