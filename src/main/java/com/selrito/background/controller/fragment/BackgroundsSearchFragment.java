@@ -342,7 +342,6 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 					Observable sender,
 					int propertyId) {
 				if (propertyId == BR.savingTempFile) {
-					final boolean isSaving = viewModel.isSavingTempFile();
 					BackgroundsSearchFragment.this.onPrepareOptionsMenu(menu);
 				}
 			}
