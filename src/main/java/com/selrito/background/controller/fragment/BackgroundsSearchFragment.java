@@ -435,7 +435,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 			GlideRequestsFactory.with(this)
 					.load(category.getUrl())
 					.listener(listener)
-					.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+					.submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 		}
 	}
 
