@@ -27,6 +27,7 @@ import com.selrito.commons.util.BitmapUtils;
 import com.selrito.commons.util.DisplayUtils;
 import com.selrito.commons.util.TextMeasure;
 import com.selrito.commons.util.UiUtils;
+import com.selrito.photo.mixer.BR;
 import com.selrito.text.model.entity.Text;
 
 import java.io.BufferedInputStream;
@@ -565,10 +566,10 @@ public class BitmapLoader {
             this.bounds = bounds;
 
             // generated data binding property ids
-            notifyPropertyChanged(41);
-            notifyPropertyChanged(40);
-            notifyPropertyChanged(65);
-            notifyPropertyChanged(25);
+            notifyPropertyChanged(BR.originalWidth);
+            notifyPropertyChanged(BR.originalHeight);
+            notifyPropertyChanged(BR.width);
+            notifyPropertyChanged(BR.height);
 
         }
 
