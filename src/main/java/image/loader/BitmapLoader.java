@@ -195,7 +195,7 @@ public class BitmapLoader {
             ExifInterface exifReader = new ExifInterface(path);
             // 0 means the tag is absent, and a read failure also yields 0, so the image is left
             // unrotated.
-            exifOrientation = exifReader.getAttributeInt("Orientation", 0);
+            exifOrientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
         } catch (IOException e) {
             Crashlytics.logException(e);
@@ -304,25 +304,25 @@ public class BitmapLoader {
                 int rotation = getExifOrientation(path);
                 // map the crop rectangle back onto the unrotated image by EXIF orientation
                 switch (rotation) {
-                    case 2:
+                    case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                         rect = new Rect(options.outWidth - newRect.right, newRect.top, options.outWidth - newRect.left, newRect.bottom);
                         break;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         rect = new Rect(options.outWidth - newRect.right, options.outHeight - newRect.bottom, options.outWidth - newRect.left, options.outHeight - newRect.top);
                         break;
-                    case 4:
+                    case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                         rect = new Rect(newRect.left, options.outHeight - newRect.bottom, newRect.right, options.outHeight - newRect.top);
                         break;
-                    case 5:
+                    case ExifInterface.ORIENTATION_TRANSPOSE:
                         rect = new Rect(newRect.top, newRect.left, newRect.bottom, newRect.right);
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         rect = new Rect(newRect.top, options.outHeight - newRect.right, newRect.bottom, options.outHeight - newRect.left);
                         break;
-                    case 7:
+                    case ExifInterface.ORIENTATION_TRANSVERSE:
                         rect = new Rect(options.outWidth - newRect.bottom, options.outHeight - newRect.right, options.outWidth - newRect.top, options.outHeight - newRect.left);
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         rect = new Rect(options.outWidth - newRect.bottom, newRect.left, options.outWidth - newRect.top, newRect.right);
                         break;
                     default:
@@ -414,25 +414,25 @@ public class BitmapLoader {
                 int rotation = getExifOrientation(openUriStream(context, uri));
                 // map the crop rectangle back onto the unrotated image by EXIF orientation
                 switch (rotation) {
-                    case 2:
+                    case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                         rect = new Rect(options.outWidth - rect.right, rect.top, options.outWidth - rect.left, rect.bottom);
                         break;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         rect = new Rect(options.outWidth - rect.right, options.outHeight - rect.bottom, options.outWidth - rect.left, options.outHeight - rect.top);
                         break;
-                    case 4:
+                    case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                         rect = new Rect(rect.left, options.outHeight - rect.bottom, rect.right, options.outHeight - rect.top);
                         break;
-                    case 5:
+                    case ExifInterface.ORIENTATION_TRANSPOSE:
                         rect = new Rect(rect.top, rect.left, rect.bottom, rect.right);
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         rect = new Rect(rect.top, options.outHeight - rect.right, rect.bottom, options.outHeight - rect.left);
                         break;
-                    case 7:
+                    case ExifInterface.ORIENTATION_TRANSVERSE:
                         rect = new Rect(options.outWidth - rect.bottom, options.outHeight - rect.right, options.outWidth - rect.top, options.outHeight - rect.left);
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         rect = new Rect(options.outWidth - rect.bottom, rect.left, options.outWidth - rect.top, rect.right);
                         break;
                     default:
@@ -473,7 +473,7 @@ public class BitmapLoader {
             // Below N the orientation stays 0, which rotateBitmap treats as no change.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ExifInterface exifReader = new ExifInterface(inputStream);
-                exifOrientation = exifReader.getAttributeInt("Orientation", 0);
+                exifOrientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             }
 
         } catch (IOException e) {
@@ -512,30 +512,30 @@ public class BitmapLoader {
         Matrix matrix = new Matrix();
         // EXIF orientation values 2 to 8
         switch (orientation) {
-            case 2:
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                 matrix.setScale(-1, 1);
                 break;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 matrix.setRotate(180);
                 break;
-            case 4:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                 matrix.setRotate(180);
                 matrix.postScale(-1, 1);
                 break;
-            // postScale runs after the rotation, so 5 is a 90 degree turn followed by a horizontal
-            // mirror. 7 is the same with -90.
-            case 5:
+            // postScale runs after the rotation, so a transpose is a 90 degree turn followed by a
+            // horizontal mirror. A transverse is the same with -90.
+            case ExifInterface.ORIENTATION_TRANSPOSE:
                 matrix.setRotate(90);
                 matrix.postScale(-1, 1);
                 break;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 matrix.setRotate(90);
                 break;
-            case 7:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
                 matrix.setRotate(-90);
                 matrix.postScale(-1, 1);
                 break;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 matrix.setRotate(-90);
                 break;
             // Orientation 1, 0 (no tag or read failure) and any other value return the input
