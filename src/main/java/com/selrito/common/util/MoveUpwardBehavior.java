@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class MoveUpwardBehavior extends AppBarLayout.ScrollingViewBehavior {
-    private static final boolean SNACKBAR_SUPPORTED = Build.VERSION.SDK_INT >= 11;
+    private static final boolean SNACKBAR_SUPPORTED = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     public MoveUpwardBehavior() {
         super();
