@@ -125,17 +125,17 @@ public class BitmapLoader {
                 }
             } else {
 
-                BitmapRegionDecoder bmp;
+                BitmapRegionDecoder decoder;
 
                 if (status == HttpURLConnection.HTTP_OK) {
                     try {
                         is = new BufferedInputStream(conn.getInputStream());
-                        bmp = BitmapRegionDecoder.newInstance(is, false);
+                        decoder = BitmapRegionDecoder.newInstance(is, false);
                         // Crop edges are floored, so fractional edges round toward the top-left.
                         // For example, 10.7 becomes 10.
                         Rect rect = new Rect((int) Math.floor(cropRect.left), (int) Math.floor(cropRect.top), (int) Math.floor(cropRect.right), (int) Math.floor(cropRect.bottom));
                         try {
-                            bm = bmp.decodeRegion(rect, options);
+                            bm = decoder.decodeRegion(rect, options);
                         } catch (IllegalArgumentException e) {
                             // An out-of-range region is logged with its edges and leaves bm null
                             // instead of throwing.
@@ -148,9 +148,9 @@ public class BitmapLoader {
                 } else {
                     try {
                         is = new BufferedInputStream(openHttpStream(url));
-                        bmp = BitmapRegionDecoder.newInstance(is, false);
+                        decoder = BitmapRegionDecoder.newInstance(is, false);
                         Rect rect = new Rect((int) Math.floor(cropRect.left), (int) Math.floor(cropRect.top), (int) Math.floor(cropRect.right), (int) Math.floor(cropRect.bottom));
-                        bm = bmp.decodeRegion(rect, options);
+                        bm = decoder.decodeRegion(rect, options);
                     } catch (IOException e) {
                         Crashlytics.logException(e);
                     }
@@ -293,12 +293,12 @@ public class BitmapLoader {
 
         Bitmap bitmap = null;
         if (cropRect != null) {
-            BitmapRegionDecoder bmp = null;
+            BitmapRegionDecoder decoder = null;
             try {
                 // The region decoder always reads the full file, not the sampled bounds. The rect
                 // below is in full-resolution pixels.
                 InputStream fileStream = context.getApplicationContext().getContentResolver().openInputStream(Uri.fromFile(new File(path)));
-                bmp = BitmapRegionDecoder.newInstance(fileStream, false);
+                decoder = BitmapRegionDecoder.newInstance(fileStream, false);
                 Rect rect = null;
                 Rect newRect = new Rect((int) Math.floor(cropRect.left), (int) Math.floor(cropRect.top), (int) Math.floor(cropRect.right), (int) Math.floor(cropRect.bottom));
                 int rotation = getExifOrientation(path);
@@ -331,8 +331,8 @@ public class BitmapLoader {
                 }
                 // The decoded region is still in stored orientation, so it is rotated afterwards
                 // to match the crop the caller asked for.
-                bitmap = bmp.decodeRegion(rect, options);
-                bmp.recycle();
+                bitmap = decoder.decodeRegion(rect, options);
+                decoder.recycle();
                 fileStream.close();
                 bitmap = applyExifRotation(bitmap, path);
                 if (bitmap != null) {
@@ -404,7 +404,7 @@ public class BitmapLoader {
 
         Bitmap bitmap = null;
         if (cropRect != null) {
-            BitmapRegionDecoder bmp;
+            BitmapRegionDecoder decoder;
             InputStream regionStream = null;
             try {
                 Rect rect = new Rect((int) Math.floor(cropRect.left), (int) Math.floor(cropRect.top), (int) Math.floor(cropRect.right), (int) Math.floor(cropRect.bottom));
@@ -439,9 +439,9 @@ public class BitmapLoader {
                         break;
                 }
                 regionStream = openUriStream(context, uri);
-                bmp = BitmapRegionDecoder.newInstance(regionStream, false);
-                bitmap = bmp.decodeRegion(rect, options);
-                bmp.recycle();
+                decoder = BitmapRegionDecoder.newInstance(regionStream, false);
+                bitmap = decoder.decodeRegion(rect, options);
+                decoder.recycle();
                 closeStream(regionStream);
                 bitmap = applyExifRotation(bitmap, openUriStream(context, uri));
                 // As in loadFile, a null bitmap is returned as it is.
