@@ -15,15 +15,15 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, ImageResult> {
 
 	private WeakReference<Context> contextRef;
 	private WeakReference<BitmapLoadCallback> callbackRef;
-	private final RectF bounds;
+	private final RectF cropRect;
 	private final URI uri;
 
-	public BitmapLoadTask(Context context, URI uri, RectF bounds, BitmapLoadCallback callback) {
+	public BitmapLoadTask(Context context, URI uri, RectF cropRect, BitmapLoadCallback callback) {
 		contextRef = new WeakReference<>(context);
 		callbackRef = new WeakReference<>(callback);
 
 		this.uri = uri;
-		this.bounds = bounds;
+		this.cropRect = cropRect;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, ImageResult> {
 			return null;
 		}
 
-		return BitmapLoader.loadUriForScreen(context, Uri.parse(uri.toString()), bounds);
+		return BitmapLoader.loadUriForScreen(context, Uri.parse(uri.toString()), cropRect);
 	}
 
 	@Override
