@@ -35,9 +35,9 @@ public class BitmapUtils {
         return inSampleSize;
     }
 
-    public static byte[] compressBitmap(Bitmap bitmap, Bitmap.CompressFormat extension, int quality) {
+    public static byte[] compressBitmap(Bitmap bitmap, Bitmap.CompressFormat format, int quality) {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-        bitmap.compress(extension, quality, byteStream);
+        bitmap.compress(format, quality, byteStream);
         return byteStream.toByteArray();
     }
 }
