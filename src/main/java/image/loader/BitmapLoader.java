@@ -57,8 +57,7 @@ public class BitmapLoader {
      * The cast assumes an http or https URL. Any other scheme fails with ClassCastException.
      */
     private static URLConnection openConnection(URL url) throws IOException {
-        URLConnection conn;
-        conn = url.openConnection();
+        URLConnection conn = url.openConnection();
         ((HttpURLConnection) conn).setInstanceFollowRedirects(true);
         conn.setRequestProperty("User-agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/43.0.2357.130 Safari/537.36");
         // An empty Accept-Encoding value asks for an unencoded body that BitmapFactory can decode
@@ -204,8 +203,7 @@ public class BitmapLoader {
     }
 
     public static ImageResult loadImage(String path, String url, int reqWidth, int reqHeight, RectF cropRect) {
-        ImageResult imageResult = null;
-        imageResult = loadPath(path, reqWidth, reqHeight, cropRect);
+        ImageResult imageResult = loadPath(path, reqWidth, reqHeight, cropRect);
 
         // A null result comes from a malformed URL string and counts as a failure. The order is
         // path with crop, then the whole image from path, then url with crop.
