@@ -47,6 +47,7 @@ import com.selrito.commons.util.FileUtils;
 import com.selrito.commons.util.UiUtils;
 import com.selrito.emoticon.controller.fragment.EmoticonsSearchFragment;
 import com.selrito.emoticon.model.entity.Emoticon;
+import com.selrito.photo.mixer.BR;
 import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.binding.PhotoMixerFragmentBinding;
 import com.selrito.photomixer.application.XApplication;
@@ -193,7 +194,7 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
         viewModel.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
-                if (propertyId == 50 && getActivity() != null) {
+                if (propertyId == BR.refreshLayerTools && getActivity() != null) {
                     getActivity().invalidateOptionsMenu();
                 }
             }

@@ -52,6 +52,7 @@ import com.selrito.commons.util.UiUtils;
 import com.selrito.crop.controller.fragment.CropFragment;
 import com.selrito.filter.controller.fragment.FiltersDialog;
 import com.selrito.googletools.entity.RaterState;
+import com.selrito.photo.mixer.BR;
 import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.binding.ShareFragmentBinding;
 import com.selrito.photomixer.activity.BaseActivity;
@@ -714,7 +715,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 		{
 			switch (propertyId)
 			{
-				case 53:
+				case BR.savingTempFile:
 				{
 					// Hide the fab while saving and show it again afterwards. The menu's enabled
 					// state is refreshed either way.

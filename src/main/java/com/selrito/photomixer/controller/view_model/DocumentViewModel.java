@@ -3,6 +3,7 @@ package com.selrito.photomixer.controller.view_model;
 import android.databinding.BaseObservable;
 import android.graphics.Matrix;
 
+import com.selrito.photo.mixer.BR;
 import com.selrito.photomixer.model.Document;
 
 import java.io.Serializable;
@@ -102,6 +103,6 @@ public class DocumentViewModel extends BaseObservable implements Serializable {
 
     public void setDocument(Document document) {
         this.mDocument = document;
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.document);
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import app.observer.CustomObservable;
 import app.observer.CustomObserver;
 
+import com.selrito.photo.mixer.BR;
 import com.selrito.commons.util.UiUtils;
 import com.selrito.photomixer.model.Layer;
 
@@ -51,7 +52,7 @@ public class LayerViewModel extends BaseObservable implements Serializable, Cust
         // Registers on the layer just set. stopObserving unregisters from whatever mLayer holds at
         // the time it is called.
         startObserving();
-        notifyPropertyChanged(28);
+        notifyPropertyChanged(BR.layer);
     }
 
     public void startObserving() {
@@ -69,7 +70,7 @@ public class LayerViewModel extends BaseObservable implements Serializable, Cust
 
         switch (message) {
             case CHANGED_SELECTED:
-                notifyPropertyChanged(54);
+                notifyPropertyChanged(BR.selected);
                 break;
             default:
                 break;

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import ui.layers.LayerListAdapter;
 
+import com.selrito.photo.mixer.BR;
 import com.selrito.background.model.entity.Background;
 import com.selrito.photomixer.model.PhotoMixerProject;
 
@@ -143,12 +144,12 @@ public class PhotoMixerFragmentViewModel extends BaseObservable implements Seria
 
   public void setCroppedBackground(Bitmap croppedBackground) {
     this.croppedBackground = croppedBackground;
-    notifyPropertyChanged(11);
+    notifyPropertyChanged(BR.croppedBackground);
   }
 
   public void setError(boolean error) {
     this.error = error;
-    notifyPropertyChanged(20);
+    notifyPropertyChanged(BR.error);
   }
 
   public void setLayoutManager(Context context) {
@@ -157,12 +158,12 @@ public class PhotoMixerFragmentViewModel extends BaseObservable implements Seria
 
   public void setLoadingBackgroundFromGallery(boolean loadingBackgroundFromGallery) {
     this.loadingBackgroundFromGallery = loadingBackgroundFromGallery;
-    notifyPropertyChanged(31);
+    notifyPropertyChanged(BR.loadingBackgroundFromGallery);
   }
 
   public void setLoadingImage(boolean loadingImage) {
     this.loadingImage = loadingImage;
-    notifyPropertyChanged(33);
+    notifyPropertyChanged(BR.loadingImage);
   }
 
   public void setPhotoMixerProject(PhotoMixerProject photoMixerProject) {
@@ -171,22 +172,22 @@ public class PhotoMixerFragmentViewModel extends BaseObservable implements Seria
 
   public void setSavingTempFile(boolean savingTempFile) {
     this.savingTempFile = savingTempFile;
-    notifyPropertyChanged(53);
+    notifyPropertyChanged(BR.savingTempFile);
   }
 
   public void setSelectedImageCategory(ImageCategory category) {
     mSelectedCategory = category;
-    notifyPropertyChanged(55);
+    notifyPropertyChanged(BR.selectedCategory);
   }
 
   public void setToggleBottomPanelOpen(boolean toggleBottomPanelOpen) {
     mToggleBottomPanelOpen = toggleBottomPanelOpen;
-    notifyPropertyChanged(60);
+    notifyPropertyChanged(BR.toggleBottomPanelOpen);
   }
 
   public void setUriString(String uriString) {
     mUriString = uriString;
-    notifyPropertyChanged(63);
+    notifyPropertyChanged(BR.uriString);
   }
 
   public void toggleBottomPanelOpen() {
@@ -206,7 +207,7 @@ public class PhotoMixerFragmentViewModel extends BaseObservable implements Seria
     this.adapter = adapter;
 
     if (notify) {
-      notifyPropertyChanged(2);
+      notifyPropertyChanged(BR.adapter);
     }
   }
 
@@ -215,7 +216,7 @@ public class PhotoMixerFragmentViewModel extends BaseObservable implements Seria
     layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
     if (notify) {
-      notifyPropertyChanged(29);
+      notifyPropertyChanged(BR.layoutManager);
     }
   }
 

@@ -2,6 +2,7 @@ package com.selrito.photomixer.controller.view_model;
 
 import android.databinding.BaseObservable;
 
+import com.selrito.photo.mixer.BR;
 import com.selrito.photomixer.model.BackgroundLayer;
 import com.selrito.photomixer.model.ForegroundLayer;
 import com.selrito.photomixer.model.Layer;
@@ -215,9 +216,9 @@ public class PhotoMixerViewModel extends BaseObservable implements Serializable 
   }
 
   public void refreshLayerTools() {
-    notifyPropertyChanged(38);
-    notifyPropertyChanged(34);
-    notifyPropertyChanged(50);
+    notifyPropertyChanged(BR.onlyBackgroundInProject);
+    notifyPropertyChanged(BR.mixableLayer);
+    notifyPropertyChanged(BR.refreshLayerTools);
   }
 
   public void resetChildLeftAndTop() {
@@ -288,21 +289,21 @@ public class PhotoMixerViewModel extends BaseObservable implements Serializable 
     // Notifies only on an actual change. The child left and top setters do the same.
     if (this.actionsOnLayerEnabled != actionsOnLayerEnabled) {
       this.actionsOnLayerEnabled = actionsOnLayerEnabled;
-      notifyPropertyChanged(1);
+      notifyPropertyChanged(BR.actionsOnLayerEnabled);
     }
   }
 
   public void setChildLeft(int childLeft) {
     if (this.childLeft != childLeft) {
       this.childLeft = childLeft;
-      notifyPropertyChanged(8);
+      notifyPropertyChanged(BR.childLeft);
     }
   }
 
   public void setChildTop(int childTop) {
     if (this.childTop != childTop) {
       this.childTop = childTop;
-      notifyPropertyChanged(9);
+      notifyPropertyChanged(BR.childTop);
     }
   }
 
@@ -310,7 +311,7 @@ public class PhotoMixerViewModel extends BaseObservable implements Serializable 
     // The argument only gates the notification. isInvalidate always returns true, so a binding
     // reacts to the notification, not to a changed value. The same holds for setRequestLayout.
     if (somethingChanged) {
-      notifyPropertyChanged(26);
+      notifyPropertyChanged(BR.invalidate);
     }
   }
 
@@ -320,7 +321,7 @@ public class PhotoMixerViewModel extends BaseObservable implements Serializable 
 
   public void setRequestLayout(boolean somethingChanged) {
     if (somethingChanged) {
-      notifyPropertyChanged(51);
+      notifyPropertyChanged(BR.requestLayout);
     }
   }
 

@@ -3,6 +3,8 @@ package com.selrito.photomixer.controller.view_model;
 import android.databinding.BaseObservable;
 import android.graphics.Bitmap;
 
+import com.selrito.photo.mixer.BR;
+
 import java.io.Serializable;
 
 /**
@@ -52,7 +54,7 @@ public class ShareFragmentViewModel extends BaseObservable implements Serializab
         // Compares references, not bitmap contents.
         if (this.currentImage != currentImage) {
             this.currentImage = currentImage;
-            notifyPropertyChanged(14);
+            notifyPropertyChanged(BR.currentImage);
         }
     }
 
@@ -75,7 +77,7 @@ public class ShareFragmentViewModel extends BaseObservable implements Serializab
     public void setSavingTempFile(boolean savingTempFile) {
         if (this.savingTempFile != savingTempFile) {
             this.savingTempFile = savingTempFile;
-            notifyPropertyChanged(53);
+            notifyPropertyChanged(BR.savingTempFile);
         }
     }
 
