@@ -4,5 +4,5 @@ public interface BackPressListener {
     /**
      * The returned flag tells the caller whether this back press was consumed.
      */
-    boolean onBackPressed2();
+    boolean handleBackPress();
 }

@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             {
                 if (fragment != null && fragment.isVisible() && fragment instanceof BackPressListener)
                 {
-                    if (!((BackPressListener) fragment).onBackPressed2())
+                    if (!((BackPressListener) fragment).handleBackPress())
                         super.onBackPressed();
 
                     return;

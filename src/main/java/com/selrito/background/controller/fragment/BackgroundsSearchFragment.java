@@ -244,7 +244,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 			transaction.add(R.id.background_content,
 					cropFragment,
 					"cropFragment");
-			// The back stack entry lets back remove the overlay. onBackPressed2 clears
+			// The back stack entry lets back remove the overlay. handleBackPress clears
 			// fragmentOverlapping once the child back stack is empty.
 			transaction.addToBackStack("cropFragment");
 			transaction.commit();
@@ -254,7 +254,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 	}
 
 	@Override
-	public boolean onBackPressed2() {
+	public boolean handleBackPress() {
 		List<Fragment> fragments = getChildFragmentManager().getFragments();
 		if (fragments != null) {
 			// Walks from the last fragment to the first, so the most recently added child that
@@ -263,7 +263,7 @@ public class BackgroundsSearchFragment extends AnalyticsFragment implements
 				if (fragment != null
 						&& fragment.isVisible()
 						&& fragment instanceof BackPressListener) {
-					final boolean ret = ((BackPressListener)fragment).onBackPressed2();
+					final boolean ret = ((BackPressListener)fragment).handleBackPress();
 					if (ret && getChildFragmentManager().getBackStackEntryCount() == 0) {
 						fragmentOverlapping = false;
 						setToolbarTitle();

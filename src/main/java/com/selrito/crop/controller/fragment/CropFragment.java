@@ -134,10 +134,10 @@ public class CropFragment extends AnalyticsFragment implements BackPressListener
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean handleBackPress() {
         for (Fragment fragment : ReverseIterable.of(getChildFragmentManager().getFragments())) {
             if (fragment != null && fragment.isVisible() && fragment instanceof BackPressListener) {
-                return ((BackPressListener) fragment).onBackPressed2();
+                return ((BackPressListener) fragment).handleBackPress();
             }
         }
         callbacks.onCropFailed();

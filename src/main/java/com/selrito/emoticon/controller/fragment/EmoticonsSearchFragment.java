@@ -161,7 +161,7 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
   }
 
   @Override
-  public boolean onBackPressed2() {
+  public boolean handleBackPress() {
     // Outside fullscreen the back press is not consumed and the method returns false. In
     // fullscreen it is always consumed.
     if (!request.isFullscreen()) {

@@ -154,7 +154,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
     }
 
     @Override
-    public boolean onBackPressed2()
+    public boolean handleBackPress()
     {
         getFragmentManager().popBackStackImmediate();
         return true;

@@ -347,7 +347,7 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
      * Nothing in the editor keeps back; leaving it takes the save button away.
      */
     @Override
-    public boolean onBackPressed2() {
+    public boolean handleBackPress() {
         hideSaveButton();
         return false;
     }

@@ -619,7 +619,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 	}
 
 	@Override
-	public boolean onBackPressed2()
+	public boolean handleBackPress()
 	{
 		// Walks fragments newest first. The first visible one that implements BackPressListener
 		// decides the result, even when it returns false.
@@ -630,7 +630,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 			{
 				if (fragment != null && fragment.isVisible() && fragment instanceof BackPressListener)
 				{
-					boolean catched = ((BackPressListener) fragment).onBackPressed2();
+					boolean catched = ((BackPressListener) fragment).handleBackPress();
 					// The overlay consumed back and the stack is empty, so the share screen gets
 					// its fab and title back.
 					if (catched && getChildFragmentManager().getBackStackEntryCount() == 0)

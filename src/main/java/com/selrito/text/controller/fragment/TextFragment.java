@@ -122,7 +122,7 @@ public class TextFragment
     }
 
     @Override
-    public boolean onBackPressed2()
+    public boolean handleBackPress()
     {
         return getFragmentManager().popBackStackImmediate();
     }
