@@ -203,7 +203,7 @@ public class MixerTouchController implements View.OnTouchListener, GestureHandle
         return true;
     }
     
-    public void removeSelectedLayers2() {
+    public void removeSelectedLayers() {
         viewModel.getPhotoMixerProject().removeSelectedLayers();
         viewModel.setActionsOnLayerEnabled(false);
     }

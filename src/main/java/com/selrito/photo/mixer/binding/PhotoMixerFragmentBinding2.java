@@ -722,7 +722,7 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
         boolean actionsJavaLangObjectNull = false;
         actionsJavaLangObjectNull = (actions) != (null);
         if (actionsJavaLangObjectNull) {
-          actions.removeSelectedLayers2();
+          actions.removeSelectedLayers();
         }
         break;
       }

@@ -722,7 +722,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
                 actionsJavaLangObjectNull1 = (actions) != (null);
                 if (actionsJavaLangObjectNull1) {
 
-                    actions.removeSelectedLayers2();
+                    actions.removeSelectedLayers();
                 }
                 break;
             }
