@@ -161,11 +161,11 @@ public class PhotoMixerProject extends CustomObservable implements Serializable 
                 float ratioW = newDoc.getWidth() / oldDoc.getWidth();
                 float ratioH = newDoc.getHeight() / oldDoc.getHeight();
 
-                for (Layer layer2 : this.getLayers()) {
-                    if (layer2 instanceof BackgroundLayer)
+                for (Layer other : this.getLayers()) {
+                    if (other instanceof BackgroundLayer)
                         continue;
 
-                    layer2.getGraphicalObject().adapt(oldDoc.getWidth(), oldDoc.getHeight(), newDoc.getWidth(), newDoc.getHeight());
+                    other.getGraphicalObject().adapt(oldDoc.getWidth(), oldDoc.getHeight(), newDoc.getWidth(), newDoc.getHeight());
                 }
             }
 
@@ -181,10 +181,10 @@ public class PhotoMixerProject extends CustomObservable implements Serializable 
         // there was none, the iterator is at the end and the new layer goes to the bottom. Only
         // the first background found is removed.
         while (it.hasNext()) { // clear background
-            Layer layer2 = it.next();
-            if (layer2 instanceof BackgroundLayer) {
+            Layer other = it.next();
+            if (other instanceof BackgroundLayer) {
                 it.remove();
-                layer2.recycle();
+                other.recycle();
                 break;
             }
         }
@@ -233,9 +233,9 @@ public class PhotoMixerProject extends CustomObservable implements Serializable 
                         continue;
 
                     if (layer instanceof PhotoLayer) {
-                        GraphicalObject go2 = layer.getGraphicalObject();
+                        GraphicalObject photo = layer.getGraphicalObject();
 
-                        go2.fillAndCenter(fg);
+                        photo.fillAndCenter(fg);
 
                         continue;
                     }
@@ -255,10 +255,10 @@ public class PhotoMixerProject extends CustomObservable implements Serializable 
         // The new foreground takes the old one's place. If there was none, it goes on top.
         boolean hadForeground = findForegroundLayer() != null;
         while (hadForeground && it.hasNext()) { // clear foreground
-            Layer layer2 = it.next();
-            if (layer2 instanceof ForegroundLayer) {
+            Layer other = it.next();
+            if (other instanceof ForegroundLayer) {
                 it.remove();
-                layer2.recycle();
+                other.recycle();
                 break;
             }
         }
