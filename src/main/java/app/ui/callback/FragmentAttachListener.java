@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentManager;
 
 public interface FragmentAttachListener {
     /**
-     * Called with the fragment that has just attached.
+     * Called with the child fragment manager of a fragment that has just attached.
      */
-    void onFragmentAttached(FragmentManager fragment);
+    void onFragmentAttached(FragmentManager manager);
 }

@@ -4,5 +4,5 @@ public interface UiVisibilityListener {
     /**
      * Receives the new system UI visibility flags as a bitmask.
      */
-    void onSystemUiVisibilityChange(int i);
+    void onSystemUiVisibilityChange(int visibility);
 }
