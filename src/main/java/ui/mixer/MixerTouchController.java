@@ -220,9 +220,9 @@ public class MixerTouchController implements View.OnTouchListener, GestureHandle
         touchY -= viewModel.getChildTop();
         
         // mapXY returns {x, y}.
-        float[] xyRotated = documentViewModel.mapXY(touchX, touchY);
-        float mappedTouchX = xyRotated[0];
-        float mappedTouchY = xyRotated[1];
+        float[] mappedXY = documentViewModel.mapXY(touchX, touchY);
+        float mappedTouchX = mappedXY[0];
+        float mappedTouchY = mappedXY[1];
         
         Layer layer = viewModel.getCollidedLayer(mappedTouchX, mappedTouchY);
         if (layer != null) {
@@ -283,8 +283,8 @@ public class MixerTouchController implements View.OnTouchListener, GestureHandle
         return viewModel.getPhotoMixerProject().createSmallLayerOnTop(graphicalObject);
     }
     
-    public TextLayer addTextLayer(Text text, GraphicalObject graphicalObject, int maxTextCapacity) {
-        return viewModel.getPhotoMixerProject().createLayerOnTop(text, graphicalObject, maxTextCapacity);
+    public TextLayer addTextLayer(Text text, GraphicalObject graphicalObject, int ratio) {
+        return viewModel.getPhotoMixerProject().createLayerOnTop(text, graphicalObject, ratio);
     }
     
     public Layer addMixableLayer(MixableGraphicalObject mixableGraphicalObject) {

@@ -17,8 +17,8 @@ public class MixablePhotoLayer extends Layer {
      * All methods below cast the graphical object, so it has to be a MixableGraphicalObject.
      * Layers from the no-argument constructor have none.
      */
-    public MixablePhotoLayer(boolean flag, MixableGraphicalObject mgo) {
-        super(flag, mgo);
+    public MixablePhotoLayer(boolean touchable, MixableGraphicalObject mgo) {
+        super(touchable, mgo);
     }
     // ==========================================================================
 
