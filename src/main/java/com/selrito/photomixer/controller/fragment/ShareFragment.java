@@ -260,7 +260,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 		((Toolbar) getActivity().findViewById(R.id.toolbar)).setTitle(R.string.photo_editor_app_name);
 	}
 
-	private it.sephiroth.android.library.tooltip.Tooltip.TooltipView showTooltip(StepTooltip most)
+	private it.sephiroth.android.library.tooltip.Tooltip.TooltipView showTooltip(StepTooltip step)
 	{
 		if (getContext() == null || getActivity() == null || getView() == null)
 		{
@@ -272,36 +272,36 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 
 		// Every location except VIEW is looked up in the activity. VIEW uses this fragment's view,
 		// and an unknown gravity falls back to LEFT.
-		builder.anchor(most.getLocation() == StepTooltip.Location.TOOLBAR
-						? getActivity().findViewById(most.getViewId())
-						: most.getLocation() == StepTooltip.Location.VIEW
-						? getView().findViewById(most.getViewId())
-						: most.getLocation() == StepTooltip.Location.ACTIVITY
-						? getActivity().findViewById(most.getViewId())
-						: getActivity().findViewById(most.getViewId()),
-				most.getGravity() == StepTooltip.Gravity.BOTTOM
+		builder.anchor(step.getLocation() == StepTooltip.Location.TOOLBAR
+						? getActivity().findViewById(step.getViewId())
+						: step.getLocation() == StepTooltip.Location.VIEW
+						? getView().findViewById(step.getViewId())
+						: step.getLocation() == StepTooltip.Location.ACTIVITY
+						? getActivity().findViewById(step.getViewId())
+						: getActivity().findViewById(step.getViewId()),
+				step.getGravity() == StepTooltip.Gravity.BOTTOM
 						? it.sephiroth.android.library.tooltip.Tooltip.Gravity.BOTTOM
-						: most.getGravity() == StepTooltip.Gravity.TOP
+						: step.getGravity() == StepTooltip.Gravity.TOP
 						? it.sephiroth.android.library.tooltip.Tooltip.Gravity.TOP
-						: most.getGravity() == StepTooltip.Gravity.LEFT
+						: step.getGravity() == StepTooltip.Gravity.LEFT
 						? it.sephiroth.android.library.tooltip.Tooltip.Gravity.LEFT
-						: most.getGravity() == StepTooltip.Gravity.RIGHT
+						: step.getGravity() == StepTooltip.Gravity.RIGHT
 						? it.sephiroth.android.library.tooltip.Tooltip.Gravity.RIGHT
-						: most.getGravity() == StepTooltip.Gravity.CENTER
+						: step.getGravity() == StepTooltip.Gravity.CENTER
 						? it.sephiroth.android.library.tooltip.Tooltip.Gravity.CENTER
 						: it.sephiroth.android.library.tooltip.Tooltip.Gravity.LEFT
 		);
 
-		it.sephiroth.android.library.tooltip.Tooltip.ClosePolicy displayer = new it.sephiroth.android.library.tooltip.Tooltip.ClosePolicy();
-		displayer.insidePolicy(true, false);
-		displayer.outsidePolicy(true, false);
+		it.sephiroth.android.library.tooltip.Tooltip.ClosePolicy closePolicy = new it.sephiroth.android.library.tooltip.Tooltip.ClosePolicy();
+		closePolicy.insidePolicy(true, false);
+		closePolicy.outsidePolicy(true, false);
 
-		builder.closePolicy(displayer, 0L);
+		builder.closePolicy(closePolicy, 0L);
 
 		builder.activateDelay(0L);
 		builder.showDelay(300L);
 		builder.withArrow(true);
-		builder.text(getResources(), most.getTextRes());
+		builder.text(getResources(), step.getTextRes());
 		builder.withOverlay(true);
 		builder.fitToScreen(true);
 		builder.floatingAnimation(it.sephiroth.android.library.tooltip.Tooltip.AnimationBuilder.DEFAULT);
@@ -333,9 +333,9 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 				.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>()
 				{
 					@Override
-					public void onDismissed(Snackbar snackbar, int i)
+					public void onDismissed(Snackbar snackbar, int event)
 					{
-						super.onDismissed(snackbar, i);
+						super.onDismissed(snackbar, event);
 						// Any dismissal, including after tapping show, records completion without
 						// an interstitial.
 						RaterState.requireInstance().recordCompletion(false);
