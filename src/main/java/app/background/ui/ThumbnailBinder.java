@@ -23,8 +23,8 @@ public class ThumbnailBinder implements ImageBinder<Background>
         GlideRequestBuilder<Drawable> glideRequest= GlideRequestsFactory.with(view.getContext())
                 .load(background.getThumbnailUrl());
         glideRequest.placeholder(R.color.md_grey200);
-        glideRequest.asDontAnimate();
-        glideRequest.asCloned();
+        glideRequest.dontAnimate();
+        glideRequest.autoClone();
         glideRequest.into(view);
     }
 }

@@ -21,8 +21,8 @@ public class EmoticonImageBinder implements ImageBinder<Emoticon> {
         GlideRequestBuilder<Drawable> load = GlideRequestsFactory.with(imageView.getContext()).load(emoticon.getThumnailUrl());
         // The grey placeholder shows until the thumbnail arrives.
         load.placeholder(R.color.md_grey200);
-        load.asDontAnimate();
-        load.asCloned();
+        load.dontAnimate();
+        load.autoClone();
         load.into(imageView);
     }
 }

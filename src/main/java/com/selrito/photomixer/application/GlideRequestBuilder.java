@@ -25,22 +25,22 @@ public class GlideRequestBuilder<TranscodeType>
     }
 
     public
-    GlideRequestBuilder<TranscodeType> transitionOptions(RequestListener<TranscodeType> transition) {
-        return (GlideRequestBuilder<TranscodeType>) super.addListener(transition);
+    GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     public
-    GlideRequestBuilder<TranscodeType> asCloned() {
+    GlideRequestBuilder<TranscodeType> autoClone() {
         if (getMutableOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getMutableOptions()).cloneOptions();
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).autoClone();
         } else {
-            requestOptions = new GlideRequestOptions().apply(requestOptions).cloneOptions();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).autoClone();
         }
         return this;
     }
 
     public
-    GlideRequestBuilder<TranscodeType> asDontAnimate() {
+    GlideRequestBuilder<TranscodeType> dontAnimate() {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).dontAnimate();
         } else {
@@ -73,8 +73,8 @@ public class GlideRequestBuilder<TranscodeType>
 
     @Override
     public
-    GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> transitionOptions) {
-        super.listener(transitionOptions);
+    GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        super.listener(requestListener);
         return this;
     }
 
