@@ -3,6 +3,7 @@ package com.selrito.photomixer.model;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -55,20 +56,20 @@ public class MixableGraphicalObject extends GraphicalObject {
      * percentages. They are not stored with the project, so a project read back calls this too.
      */
     public void rebuild() {
-        mPaint = new Paint(7);
+        mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         // Transparenz erstmal aktivieren
         // Der Wert wird durch einen Prozentwert gehalten
         // Runden
         mPaint.setAlpha(Math.round(255.0F * this.mAlphaPercentage));
 
         // Paint-Objekt für Maske
-        mMaskPaint = new Paint(7);
+        mMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         // Flags 7 are anti-alias, bitmap filtering and dither. DST_IN keeps the already drawn
         // image only where the mask is opaque, scaled by the mask's alpha.
         mMaskPaint.setXfermode(new android.graphics.PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
         // Paint-Objekt für Freistellung
-        mCancelPaint = new Paint(7);
+        mCancelPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 
         // Mit zugehörigen zwei "Maps" für Bitmap / Canvas
         mMaskBitmap = Bitmap.createBitmap(mOriginalBitmap.getWidth(), mOriginalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -95,7 +96,7 @@ public class MixableGraphicalObject extends GraphicalObject {
     private void updateMixedBitmap() {
 
         // Transparente Farbe auf Leinwand von Mischung
-        mCurrentCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        mCurrentCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // Hier auf Leinwand das Hintergrundbild auf dem aktuellen Bitmap zeichnen
         mCurrentCanvas.drawBitmap(mOriginalBitmap, 0.0F, 0.0F, mPaint);
         // jetzt auf Leinwand mit "Unsichbarer Pinsel" - in diesem Fall eine Vorlage aus anderem Bitmap kopieren
@@ -105,7 +106,7 @@ public class MixableGraphicalObject extends GraphicalObject {
     private void updateMask() {
         // Maske neu aufbauen - in deren Mitte lassen wir ein Rechteck frei
         // Wir sollten wieder mit einer leeren dieser Leinwand anfangen
-        mMaskCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        mMaskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // Example: a 400x300 bitmap at 0.45 gives an inset of 300 * 0.45 / 2 = 67.5 on every side.
         float shorterSide = this.getShorterSide();
         // Wir wollen nun also unbedingt zentrierte Freistellung
