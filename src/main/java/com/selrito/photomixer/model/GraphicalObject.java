@@ -369,20 +369,20 @@ public class GraphicalObject implements Serializable {
         }
 
         // Start-Y-Koordinate
-        float startY = (float) startYCoord;
+        float startY = startYCoord;
 
         // Start-X-Koordinate
-        float startX = (float) startXCoord;
+        float startX = startXCoord;
 
         // Skalierungsfaktor unseres Scalings
         float mScaleFaktor;
 
 
         // größer machen bzw. verkleinern
-        float width = (float) (endXCoord - startXCoord);
+        float width = endXCoord - startXCoord;
         float widthOfTopImage = width / mOriginalBitmap.getWidth();
 
-        float height = (float) (endYCoord - startYCoord);
+        float height = endYCoord - startYCoord;
         float heightOfTopImage = height / mOriginalBitmap.getHeight();
 
         // The larger ratio is used so the bitmap covers the box, and the overflowing axis is
@@ -390,11 +390,11 @@ public class GraphicalObject implements Serializable {
         // startY -= 50.
         if (widthOfTopImage <= heightOfTopImage) {
             mScaleFaktor = heightOfTopImage;
-            startX += (width - (float) mOriginalBitmap.getWidth() * mScaleFaktor) / 2.0F;
+            startX += (width - mOriginalBitmap.getWidth() * mScaleFaktor) / 2.0F;
 
         } else {
             mScaleFaktor = widthOfTopImage;
-            startY += (height - (float) mOriginalBitmap.getHeight() * mScaleFaktor) / 2.0F;
+            startY += (height - mOriginalBitmap.getHeight() * mScaleFaktor) / 2.0F;
         }
 
         // Replaces any earlier transform.
