@@ -158,9 +158,6 @@ public class PhotoMixerProject extends CustomObservable implements Serializable 
             oldDoc = this.mDocument;
 
             if (oldDoc != null) {
-                float ratioW = newDoc.getWidth() / oldDoc.getWidth();
-                float ratioH = newDoc.getHeight() / oldDoc.getHeight();
-
                 for (Layer other : this.getLayers()) {
                     if (other instanceof BackgroundLayer)
                         continue;
@@ -223,9 +220,6 @@ public class PhotoMixerProject extends CustomObservable implements Serializable 
             oldDoc = this.mDocument;
 
             if (oldDoc != null) {
-                float ratioW = newDoc.getWidth() / oldDoc.getWidth();
-                float ratioH = newDoc.getHeight() / oldDoc.getHeight();
-
                 // This runs before the old foreground is removed, which is why foreground layers
                 // are skipped here.
                 for (Layer layer : this.getLayers()) {
