@@ -315,9 +315,9 @@ public class MixerTouchController implements View.OnTouchListener, GestureHandle
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 
         // Iterates from the tail, so the head of the list is drawn last and ends up on top.
-        Iterator collectionIterator = layers.descendingIterator();
+        Iterator<Layer> collectionIterator = layers.descendingIterator();
         while (collectionIterator.hasNext()) {
-            GraphicalObject graphicalObject = ((Layer) collectionIterator.next()).getGraphicalObject();
+            GraphicalObject graphicalObject = collectionIterator.next().getGraphicalObject();
             // Layers without a graphical object draw nothing.
             if (graphicalObject == null) {
                 continue;
