@@ -82,7 +82,7 @@ public class XApplication extends Application {
     }
 
     private void initDependencies() {
-        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
+        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
         com.squareup.leakcanary.LeakCanary.install(this);

@@ -418,7 +418,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 					FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 					transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
 					transaction.replace(R.id.share_content, FiltersDialog.newInstance(new PictureInfo(viewModel.getUriString())), "filtersDialog");
-					transaction.addToBackStack((String) null);
+					transaction.addToBackStack(null);
 					transaction.commit();
 					if (getActivity() != null)
 						((BaseActivity) getActivity()).hideInterstitial();
