@@ -28,15 +28,15 @@ public class CustomObservable {
         mChanged = false;
     }
 
-    public int countCustomObservers() {
+    public int countObservers() {
         return mCustomObservers.size();
     }
 
-    public synchronized void deleteCustomObserver(CustomObserver customObserver) {
+    public synchronized void deleteObserver(CustomObserver customObserver) {
         mCustomObservers.remove(customObserver);
     }
 
-    public synchronized void deleteCustomObservers() {
+    public synchronized void deleteObservers() {
         mCustomObservers.clear();
     }
 

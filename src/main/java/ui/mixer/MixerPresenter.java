@@ -33,7 +33,7 @@ public class MixerPresenter implements CustomObserver {
     }
     
     public void unregisterObserver() {
-        viewModel.getPhotoMixerProject().deleteCustomObserver(this);
+        viewModel.getPhotoMixerProject().deleteObserver(this);
     }
     
     @Override

@@ -98,7 +98,7 @@ public class MixerTouchController implements View.OnTouchListener, GestureHandle
     }
     
     public void unregisterObserver() {
-        viewModel.getPhotoMixerProject().deleteCustomObserver(this);
+        viewModel.getPhotoMixerProject().deleteObserver(this);
     }
     
     @Override

@@ -277,8 +277,8 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
     }
 
     public void unregisterObservers() {
-        RaterState.requireInstance().deleteCustomObserver(this);
-        AdsConfig.getInstance().deleteCustomObserver(this);
+        RaterState.requireInstance().deleteObserver(this);
+        AdsConfig.getInstance().deleteObserver(this);
     }
 
     /**

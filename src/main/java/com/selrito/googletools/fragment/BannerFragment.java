@@ -126,7 +126,7 @@ public class BannerFragment extends Fragment implements CustomObserver {
     }
 
     public void unregisterObserver() {
-        AdsConfig.getInstance().deleteCustomObserver(this);
+        AdsConfig.getInstance().deleteObserver(this);
     }
 
     @Override

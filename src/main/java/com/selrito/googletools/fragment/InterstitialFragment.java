@@ -164,7 +164,7 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
      * unregister observer to config updates
      */
     public void unregisterObserver() {
-        AdsConfig.getInstance().deleteCustomObserver(this);
+        AdsConfig.getInstance().deleteObserver(this);
     }
 
     /**

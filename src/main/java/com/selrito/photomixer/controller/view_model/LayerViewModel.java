@@ -60,7 +60,7 @@ public class LayerViewModel extends BaseObservable implements Serializable, Cust
     }
 
     public void stopObserving() {
-        mLayer.deleteCustomObserver(this);
+        mLayer.deleteObserver(this);
     }
 
     @Override
