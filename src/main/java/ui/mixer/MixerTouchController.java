@@ -301,12 +301,12 @@ public class MixerTouchController implements View.OnTouchListener, GestureHandle
     
     public Bitmap renderToBitmap() {
         PhotoMixerProject project = viewModel.getPhotoMixerProject();
-        Document childDocument = project.getDocument();
+        Document document = project.getDocument();
         LinkedList<Layer> layers = project.getLayers();
         // The document size is truncated to whole pixels, e.g. 1080.6 becomes 1080. createBitmap
         // throws if either side ends up 0 or less.
-        int width = (int) childDocument.getWidth();
-        int height = (int) childDocument.getHeight();
+        int width = (int) document.getWidth();
+        int height = (int) document.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         
         Canvas c = new Canvas(bitmap);
