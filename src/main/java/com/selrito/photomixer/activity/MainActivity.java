@@ -353,9 +353,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onFileSaved(File fileName)
+    public void onFileSaved(File file)
     {
-        if (fileName == null)
+        if (file == null)
             return;
 
         if (paused)
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         RaterState.requireInstance().recordCompletion(shownAd);
 
-        Fragment fragment = ShareFragment.newInstance(fileName.getAbsolutePath());
+        Fragment fragment = ShareFragment.newInstance(file.getAbsolutePath());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.replace(R.id.root_layout, fragment, "shareFragment");

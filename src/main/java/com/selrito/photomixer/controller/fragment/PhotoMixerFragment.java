@@ -107,7 +107,7 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
     }
 
     public interface FileSavedListener {
-        void onFileSaved(File fileName);
+        void onFileSaved(File file);
     }
 
     private FileSavedListener listener;
