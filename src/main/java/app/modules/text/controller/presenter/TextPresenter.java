@@ -36,13 +36,13 @@ public class TextPresenter {
 
     public void onActionClick(View view) {
         Text text = new Text.TextBuilder()
-                .setText2(viewModel.getText())
-                .setFont2(viewModel.getFont().toString())
-                .setColor2(viewModel.getColor())
-                .setGravity2(viewModel.getGravity())
-                .setShadow2(viewModel.isShadow())
-                .setBold2(viewModel.isBold())
-                .setItalic2(viewModel.isItalic())
+                .setText(viewModel.getText())
+                .setFont(viewModel.getFont().toString())
+                .setColor(viewModel.getColor())
+                .setGravity(viewModel.getGravity())
+                .setShadow(viewModel.isShadow())
+                .setBold(viewModel.isBold())
+                .setItalic(viewModel.isItalic())
                 .build();
         listener.onTextChanged(text);
     }

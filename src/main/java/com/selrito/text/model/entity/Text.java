@@ -115,17 +115,17 @@ public class Text implements Serializable {
         public TextBuilder() {
         }
 
-        public TextBuilder setColor2(int color) {
+        public TextBuilder setColor(int color) {
             this.color = color;
             return this;
         }
 
-        public TextBuilder setText2(String text) {
+        public TextBuilder setText(String text) {
             this.text = text;
             return this;
         }
 
-        public TextBuilder setShadow2(boolean shadow) {
+        public TextBuilder setShadow(boolean shadow) {
             this.shadow = shadow;
             return this;
         }
@@ -135,22 +135,22 @@ public class Text implements Serializable {
             return this;
         }
 
-        public TextBuilder setItalic2(boolean italic) {
+        public TextBuilder setItalic(boolean italic) {
             this.italic = italic;
             return this;
         }
 
-        public TextBuilder setFont2(String font) {
+        public TextBuilder setFont(String font) {
             this.font = font;
             return this;
         }
 
-        public TextBuilder setGravity2(int gravity) {
+        public TextBuilder setGravity(int gravity) {
             this.gravity = gravity;
             return this;
         }
 
-        public TextBuilder setBold2(boolean bold) {
+        public TextBuilder setBold(boolean bold) {
             this.bold = bold;
             return this;
         }

@@ -488,7 +488,7 @@ public class EditingTest {
         Bitmap emoticon = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         emoticon.eraseColor(Color.YELLOW);
         editor.onLoadFinished(emoticonLoader, new BitmapLoader.ImageResult(emoticon, 1, null));
-        editor.onTextChanged(new Text.TextBuilder().setText2("Hi").setFont2("DejaVuSerif.ttf").setColor2(Color.BLACK).build());
+        editor.onTextChanged(new Text.TextBuilder().setText("Hi").setFont("DejaVuSerif.ttf").setColor(Color.BLACK).build());
         idle(50);
         int mixedBefore = ((MixableGraphicalObject) photo.getGraphicalObject()).currentBitmap.getPixel(100, 100);
         PhotoMixerProject before = project();
