@@ -25,6 +25,7 @@ import com.selrito.commons.util.ReverseIterable;
 import com.selrito.commons.util.UiUtils;
 import com.selrito.crop.controller.view_model.CropFragmentViewModel;
 import com.selrito.crop.model.entity.Ratio;
+import com.selrito.photo.mixer.BR;
 import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.binding.AbstractCropFragmentBinding;
 import com.selrito.text.controller.fragment.AnalyticsFragment;
@@ -52,7 +53,7 @@ public class CropFragment extends AnalyticsFragment implements BackPressListener
                 // We require event processing when fragment is in the foreground only.
                 return;
             }
-            if (propertyId == 33 || propertyId == 13) {
+            if (propertyId == BR.loadingImage || propertyId == BR.croppingError) {
                 CropFragment.this.onPrepareOptionsMenu(menu);
             }
         }

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.selrito.photo.mixer.BR;
+
 import image.loader.BitmapLoader;
 import app.crop.ratio.RatioAdapter;
 
@@ -110,12 +112,12 @@ public class CropFragmentViewModel extends BaseObservable implements Serializabl
 
   public void setCropping(boolean cropping) {
     this.cropping = cropping;
-    notifyPropertyChanged(12);
+    notifyPropertyChanged(BR.cropping);
   }
 
   public void setCroppingError(boolean croppingError) {
     this.croppingError = croppingError;
-    notifyPropertyChanged(13);
+    notifyPropertyChanged(BR.croppingError);
   }
 
   public void setLayoutManager(Context context) {
@@ -124,12 +126,12 @@ public class CropFragmentViewModel extends BaseObservable implements Serializabl
 
   public void setLoadingError(boolean loadingError) {
     this.loadingError = loadingError;
-    notifyPropertyChanged(32);
+    notifyPropertyChanged(BR.loadingError);
   }
 
   public void setLoadingImage(boolean loadingImage) {
     this.loadingImage = loadingImage;
-    notifyPropertyChanged(33);
+    notifyPropertyChanged(BR.loadingImage);
   }
 
   /**
@@ -142,14 +144,14 @@ public class CropFragmentViewModel extends BaseObservable implements Serializabl
 
   public void setSampledBitmap(BitmapLoader.ImageResult sampledBitmap) {
     this.sampledBitmap = sampledBitmap;
-    notifyPropertyChanged(52);
+    notifyPropertyChanged(BR.sampledBitmap);
   }
 
   private void configureAdapter(RatioAdapter adapter, boolean bind) {
     this.adapter = adapter;
 
     if (bind) {
-      notifyPropertyChanged(2);
+      notifyPropertyChanged(BR.adapter);
     }
   }
 
@@ -164,7 +166,7 @@ public class CropFragmentViewModel extends BaseObservable implements Serializabl
     layoutManager.setOrientation(orientation);
 
     if (bind) {
-      notifyPropertyChanged(29);
+      notifyPropertyChanged(BR.layoutManager);
     }
   }
 }

@@ -3,6 +3,7 @@ package com.selrito.crop.controller.view_model;
 import android.databinding.BaseObservable;
 
 import com.selrito.crop.model.entity.Ratio;
+import com.selrito.photo.mixer.BR;
 
 import java.io.Serializable;
 
@@ -33,6 +34,6 @@ public class RatioViewModel extends BaseObservable implements Serializable {
 
   public void setSelected(boolean selected) {
     mSelected = selected;
-    notifyPropertyChanged(54);
+    notifyPropertyChanged(BR.selected);
   }
 }

@@ -3,6 +3,7 @@ package com.selrito.emoticon.controller.view_model;
 import android.databinding.BaseObservable;
 
 import com.selrito.emoticon.model.entity.Emoticon;
+import com.selrito.photo.mixer.BR;
 
 import java.io.Serializable;
 
@@ -29,6 +30,6 @@ public class EmoticonViewModel extends BaseObservable implements Serializable
     public void setEmoticon(Emoticon emoticon)
     {
         mEmoticon = emoticon;
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.emoticon);
     }
 }

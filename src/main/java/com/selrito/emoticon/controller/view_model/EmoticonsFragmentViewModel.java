@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.selrito.emoticon.model.entity.Emoticon;
 import com.selrito.emoticon.model.entity.EmoticonsCategory;
+import com.selrito.photo.mixer.BR;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -50,7 +51,7 @@ public class EmoticonsFragmentViewModel extends BaseObservable implements Serial
         this.layoutManager.setAlignItems(4);
         if (notifyChange)
         {
-            notifyPropertyChanged(29);
+            notifyPropertyChanged(BR.layoutManager);
         }
     }
 
@@ -92,7 +93,7 @@ public class EmoticonsFragmentViewModel extends BaseObservable implements Serial
         this.adapter = adapter;
         if (notifyChange)
         {
-            notifyPropertyChanged(2);
+            notifyPropertyChanged(BR.adapter);
         }
     }
 
@@ -105,7 +106,7 @@ public class EmoticonsFragmentViewModel extends BaseObservable implements Serial
     public void setError(final boolean error)
     {
         this.error = error;
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.error);
     }
 
     public void setLayoutManager(final Context context)
@@ -116,6 +117,6 @@ public class EmoticonsFragmentViewModel extends BaseObservable implements Serial
     public void setLoading(final boolean loading)
     {
         this.loading = loading;
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.loading);
     }
 }

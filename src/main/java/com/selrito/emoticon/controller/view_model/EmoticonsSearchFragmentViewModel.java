@@ -4,6 +4,7 @@ import android.databinding.BaseObservable;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.selrito.emoticon.model.entity.EmoticonsCategory;
+import com.selrito.photo.mixer.BR;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -49,7 +50,7 @@ public class EmoticonsSearchFragmentViewModel extends BaseObservable implements 
     public void setAdapter(final FragmentPagerAdapter adapter)
     {
         this.adapter = adapter;
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.adapter);
     }
 
     /**
@@ -58,19 +59,19 @@ public class EmoticonsSearchFragmentViewModel extends BaseObservable implements 
     public void setEmoticonsCategories(final List<EmoticonsCategory> emoticonsCategories)
     {
         this.mEmoticonsCategories = emoticonsCategories;
-        notifyPropertyChanged(18);
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(BR.emoticonsCategories);
+        notifyPropertyChanged(BR.emoticonsCategoriesEmpty);
     }
 
     public void setError(final boolean error)
     {
         this.error = error;
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.error);
     }
 
     public void setLoading(final boolean loading)
     {
         this.loading = loading;
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.loading);
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.selrito.commons.util.UiUtils;
+import com.selrito.photo.mixer.BR;
 import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.binding.ColorPickerFragmentBinding;
 
@@ -188,7 +189,7 @@ public class ColorPickerFragment
             }
             mStartColor = startColor;
             // Generated binding id of the start color property
-            notifyPropertyChanged(57);
+            notifyPropertyChanged(BR.startColor);
         }
 
     }

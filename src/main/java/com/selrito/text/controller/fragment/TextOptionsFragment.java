@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.selrito.commons.util.UiUtils;
+import com.selrito.photo.mixer.BR;
 import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.binding.TextOptionsFragmentBinding;
 import com.selrito.text.model.entity.Text;
@@ -268,7 +269,7 @@ public class TextOptionsFragment
             if (updateBindings)
             {
                 // Generated binding id of the adapter property
-                notifyPropertyChanged(2);
+                notifyPropertyChanged(BR.adapter);
             }
         }
 
@@ -282,7 +283,7 @@ public class TextOptionsFragment
             if (updateBindings)
             {
                 // Generated binding id of the layout manager property
-                notifyPropertyChanged(29);
+                notifyPropertyChanged(BR.layoutManager);
             }
         }
 

@@ -2,6 +2,8 @@ package com.selrito.text.controller.view_model;
 
 import android.databinding.BaseObservable;
 
+import com.selrito.photo.mixer.BR;
+
 import java.io.Serializable;
 
 /**
@@ -29,14 +31,14 @@ public class FontViewModel extends BaseObservable implements Serializable {
      */
     public void setFont(CharSequence font) {
         mFont = font;
-        notifyPropertyChanged(23);
+        notifyPropertyChanged(BR.font);
     }
 
     public void setSelected(boolean selected) {
         // Notifies only when the flag actually flips.
         if (mSelected != selected) {
             mSelected = selected;
-            notifyPropertyChanged(54);
+            notifyPropertyChanged(BR.selected);
         }
     }
 }

@@ -5,6 +5,8 @@ import android.databinding.BaseObservable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.selrito.photo.mixer.BR;
+
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +35,7 @@ public class FontsViewModel extends BaseObservable implements Serializable {
         // Four columns, scrolling vertically, in normal (not reversed) order.
         layoutManager = new GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false);
         if (notify) {
-            notifyPropertyChanged(29);
+            notifyPropertyChanged(BR.layoutManager);
         }
     }
 
@@ -80,7 +82,7 @@ public class FontsViewModel extends BaseObservable implements Serializable {
     private void updateAdapter(RecyclerView.Adapter adapter, boolean notify) {
         this.adapter = adapter;
         if (notify) {
-            notifyPropertyChanged(2);
+            notifyPropertyChanged(BR.adapter);
         }
     }
 }

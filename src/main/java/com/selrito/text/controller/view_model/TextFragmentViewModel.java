@@ -2,6 +2,8 @@ package com.selrito.text.controller.view_model;
 
 import android.databinding.BaseObservable;
 
+import com.selrito.photo.mixer.BR;
+
 import java.io.Serializable;
 
 /**
@@ -62,7 +64,7 @@ public class TextFragmentViewModel extends BaseObservable implements Serializabl
      */
     public void setBold(boolean bold) {
         mIsBold = bold;
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.bold);
     }
 
     public void setColor(int color) {
@@ -70,7 +72,7 @@ public class TextFragmentViewModel extends BaseObservable implements Serializabl
             return;
         }
         mColor = color;
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.color);
     }
 
     public void setFont(CharSequence font) {
@@ -79,7 +81,7 @@ public class TextFragmentViewModel extends BaseObservable implements Serializabl
             return;
         }
         mFont = font;
-        notifyPropertyChanged(23);
+        notifyPropertyChanged(BR.font);
     }
 
     public void setGravity(int gravity) {
@@ -87,17 +89,17 @@ public class TextFragmentViewModel extends BaseObservable implements Serializabl
             return;
         }
         mGravity = gravity;
-        notifyPropertyChanged(24);
+        notifyPropertyChanged(BR.gravity);
     }
 
     public void setItalic(boolean italic) {
         mIsItalic = italic;
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.italic);
     }
 
     public void setShadow(boolean shadow) {
         mIsShadow = shadow;
-        notifyPropertyChanged(56);
+        notifyPropertyChanged(BR.shadow);
     }
 
     public void setText(String text) {
@@ -106,6 +108,6 @@ public class TextFragmentViewModel extends BaseObservable implements Serializabl
             return;
         }
         mText = text;
-        notifyPropertyChanged(58);
+        notifyPropertyChanged(BR.text);
     }
 }

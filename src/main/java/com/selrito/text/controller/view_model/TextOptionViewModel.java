@@ -2,6 +2,8 @@ package com.selrito.text.controller.view_model;
 
 import android.databinding.BaseObservable;
 
+import com.selrito.photo.mixer.BR;
+
 import java.io.Serializable;
 
 /**
@@ -26,7 +28,7 @@ public class TextOptionViewModel extends BaseObservable implements Serializable 
 
     public void setName(String name) {
         mName = name;
-        notifyPropertyChanged(35);
+        notifyPropertyChanged(BR.name);
     }
 
     public void setSelected(boolean selected) {
@@ -35,6 +37,6 @@ public class TextOptionViewModel extends BaseObservable implements Serializable 
             return;
         }
         mSelected = selected;
-        notifyPropertyChanged(54);
+        notifyPropertyChanged(BR.selected);
     }
 }
