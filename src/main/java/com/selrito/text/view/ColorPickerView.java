@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
@@ -196,8 +197,8 @@ public class ColorPickerView extends AppCompatImageView {
     public ColorPickerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.indicatorPaint.setStrokeWidth(UiUtils.dpToPx(context, 2.0f));
-        // -1 is 0xFFFFFFFF, which is opaque white. The stroke-only style draws a ring.
-        this.indicatorPaint.setColor(-1);
+        // The stroke-only style draws a white ring.
+        this.indicatorPaint.setColor(Color.WHITE);
         this.indicatorPaint.setStyle(Paint.Style.STROKE);
         this.indicatorPaint.setStrokeCap(Paint.Cap.ROUND);
         this.indicatorPaint.setAntiAlias(true);

@@ -238,7 +238,7 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
             boolean isFirstResource) {
           // On failure a fallback icon is set. Returning false leaves Glide's normal failure
           // handling in place.
-          tab.setIcon(2131230864);
+          tab.setIcon(R.drawable.emoticon_tab_emoticon_error);
           return false;
         }
 
@@ -261,7 +261,7 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
       GlideRequestsFactory.with(this)
           .load(category.getUrl())
           .listener(listener)
-          .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+          .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
     }
   }
 
