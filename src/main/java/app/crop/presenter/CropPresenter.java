@@ -35,7 +35,7 @@ public class CropPresenter {
         this.listenerRef = new WeakReference<>(cropFragmentListener);
     }
     public void loadImage() {
-        new BitmapLoadTask(this.context, viewModel.getUri(), null, this.loadCallback).execute(new Void[0]);
+        new BitmapLoadTask(this.context, viewModel.getUri(), null, this.loadCallback).execute();
         this.viewModel.setLoadingImage(true);
         this.viewModel.setLoadingError(false);
     }
@@ -67,7 +67,7 @@ public class CropPresenter {
             // stuck on cropping.
             CropPresenter.this.viewModel.setCroppingError(true);
             CropPresenter.this.viewModel.setCropping(false);
-            CropCallback cropCallback = (CropCallback) CropPresenter.this.listenerRef.get();
+            CropCallback cropCallback = CropPresenter.this.listenerRef.get();
             if (cropCallback == null) {
                 return;
             }
@@ -80,7 +80,7 @@ public class CropPresenter {
             // state.
             CropPresenter.this.viewModel.setCroppingError(false);
             CropPresenter.this.viewModel.setCropping(false);
-            CropCallback cropCallback = (CropCallback) CropPresenter.this.listenerRef.get();
+            CropCallback cropCallback = CropPresenter.this.listenerRef.get();
             if (cropCallback == null) {
                 return;
             }
@@ -91,7 +91,7 @@ public class CropPresenter {
     public void startCrop() {
         // Same task as loadImage, but with the view model's region, and results go to
         // cropCallback.
-        new BitmapLoadTask(this.context, viewModel.getUri(), viewModel.getRegion(), this.cropCallback).execute(new Void[0]);
+        new BitmapLoadTask(this.context, viewModel.getUri(), viewModel.getRegion(), this.cropCallback).execute();
         this.viewModel.setCropping(true);
         this.viewModel.setCroppingError(false);
     }

@@ -97,15 +97,14 @@ public class RatioAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        List<RatioViewModel> list = this.ratios;
-        return list == null ? 0 : list.size();
+        return this.ratios == null ? 0 : this.ratios.size();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // listenerRef.get() may already return null here; that holder then never reports a
         // selection.
-        return new RatioViewHolder((AbstractRatioBinding) DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.crop_adapter_ratios, viewGroup, false), new RatioClickListener(this.listenerRef.get(), this.ratios));
+        return new RatioViewHolder(DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.crop_adapter_ratios, viewGroup, false), new RatioClickListener(this.listenerRef.get(), this.ratios));
     }
 
     public void setRatios(List<Ratio> list) {

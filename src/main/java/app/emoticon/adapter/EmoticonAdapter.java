@@ -82,13 +82,12 @@ public class EmoticonAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        List<Object> list = emoticons;
-        return list == null ? 0 : list.size();
+        return emoticons == null ? 0 : emoticons.size();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new EmoticonViewHolder((EmoticonBaseBinding) DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.emoticon_adapter_emoticons, viewGroup, false), new EmoticonClickListener(listener));
+        return new EmoticonViewHolder(DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.emoticon_adapter_emoticons, viewGroup, false), new EmoticonClickListener(listener));
     }
 
     public EmoticonAdapter(EmoticonSelectListener emoticonSelectListener, List<Emoticon> emoticonList) {

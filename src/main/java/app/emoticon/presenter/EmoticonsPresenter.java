@@ -31,7 +31,7 @@ public class EmoticonsPresenter implements EmoticonLoader.OnEmoticonsListener {
 
         @Override
         public void onEmoticonSelected(Emoticon emoticon) {
-            EmoticonsPresenter emoticonsPresenter = (EmoticonsPresenter) this.presenterRef.get();
+            EmoticonsPresenter emoticonsPresenter = this.presenterRef.get();
             // Once the presenter is collected, selections are ignored.
             if (emoticonsPresenter == null) {
                 return;

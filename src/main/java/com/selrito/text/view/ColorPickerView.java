@@ -191,7 +191,7 @@ public class ColorPickerView extends AppCompatImageView {
         if (touchY < 0.0f) {
             return 0.0f;
         }
-        return touchY >= ((float) bitmap.getHeight()) ? (float) (bitmap.getHeight() - 1) : touchY;
+        return touchY >= bitmap.getHeight() ? bitmap.getHeight() - 1 : touchY;
     }
 
     public ColorPickerView(Context context, AttributeSet attrs, int defStyle) {
@@ -213,7 +213,7 @@ public class ColorPickerView extends AppCompatImageView {
         if (touchX < 0.0f) {
             return 0.0f;
         }
-        return touchX >= ((float) bitmap.getWidth()) ? (float) (bitmap.getWidth() - 1) : touchX;
+        return touchX >= bitmap.getWidth() ? bitmap.getWidth() - 1 : touchX;
     }
 
     /**
@@ -224,8 +224,8 @@ public class ColorPickerView extends AppCompatImageView {
         boolean found = false;
         for (int i = 0; i < selectedColors.length; i++) {
             if (selectedColors[i] >= this.currentColor - margin && selectedColors[i] <= this.currentColor + margin) {
-                this.indicatorX = (float) (i % this.bitmap.getWidth());
-                this.indicatorY = (float) (i / this.bitmap.getWidth());
+                this.indicatorX = i % this.bitmap.getWidth();
+                this.indicatorY = i / this.bitmap.getWidth();
                 found = true;
                 break;
             }

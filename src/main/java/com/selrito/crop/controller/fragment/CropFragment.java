@@ -64,7 +64,7 @@ public class CropFragment extends AnalyticsFragment implements BackPressListener
             // Fragment must be already removed.
             return;
         }
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.crop));
     }
 
@@ -214,7 +214,7 @@ public class CropFragment extends AnalyticsFragment implements BackPressListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AbstractCropFragmentBinding binding = (AbstractCropFragmentBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.crop_fragment_main, container, false);
+        AbstractCropFragmentBinding binding = android.databinding.DataBindingUtil.inflate(inflater, R.layout.crop_fragment_main, container, false);
 
         List<Ratio> ratios = new ArrayList<>(Arrays.asList(
                 new Ratio("Custom"),
