@@ -122,7 +122,6 @@ public class RatioAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        getItemViewType(i);
         RatioViewHolder ratioViewHolder = (RatioViewHolder) viewHolder;
         ratioViewHolder.bind(ratios.get(i));
         // Clicks are taken on the button inside the row.

@@ -101,7 +101,6 @@ public class EmoticonAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        getItemViewType(i);
         EmoticonViewHolder emoticonViewHolder = (EmoticonViewHolder) viewHolder;
         // The cast holds because only EmoticonViewModel instances are ever added.
         emoticonViewHolder.bind((EmoticonViewModel) emoticons.get(i));
