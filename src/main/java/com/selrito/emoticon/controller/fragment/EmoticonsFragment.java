@@ -27,7 +27,7 @@ public class EmoticonsFragment extends AnalyticsFragment {
   private EmoticonsCategory category;
   private EmoticonsFragmentViewModel viewModel;
   private EmoticonSelectionListener listener;
-  private EmoticonsPresenter emoticonsBinder;
+  private EmoticonsPresenter presenter;
 
   /**
    * The request is stored under "request", the key that onCreate reads back.
@@ -64,12 +64,12 @@ public class EmoticonsFragment extends AnalyticsFragment {
     // built.
     if (savedInstanceState == null) {
       viewModel = new EmoticonsFragmentViewModel(getContext(), category, adapter);
-      emoticonsBinder = new EmoticonsPresenter(getContext(), viewModel, listener);
+      presenter = new EmoticonsPresenter(getContext(), viewModel, listener);
     } else {
       viewModel = (EmoticonsFragmentViewModel) savedInstanceState.getSerializable("viewModel");
       viewModel.initLayoutManager(getContext());
       viewModel.initAdapter(adapter);
-      emoticonsBinder = new EmoticonsPresenter(getContext(), viewModel, listener);
+      presenter = new EmoticonsPresenter(getContext(), viewModel, listener);
     }
   }
 
@@ -95,20 +95,20 @@ public class EmoticonsFragment extends AnalyticsFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    EmoticonsFragmentBinding view =
+    EmoticonsFragmentBinding binding =
         DataBindingUtil.inflate(inflater, R.layout.emoticon_fragment_emoticons, container, false);
 
-    view.setViewModel(viewModel);
-    view.setPresenter(emoticonsBinder);
+    binding.setViewModel(viewModel);
+    binding.setPresenter(presenter);
 
     // Item spacing is 8 dp converted to whole pixels; the cast drops any fraction.
     int spacing = (int) UiUtils.dpToPx(getContext(), 8);
-    view.emoticonsList.addItemDecoration(new SpacingItemDecoration(spacing));
+    binding.emoticonsList.addItemDecoration(new SpacingItemDecoration(spacing));
 
     // Emoticons are loaded on every view creation, including after a restore.
-    emoticonsBinder.loadCategory(getContext(), category);
+    presenter.loadCategory(getContext(), category);
 
-    return view.getRoot();
+    return binding.getRoot();
   }
 
   @Override

@@ -50,7 +50,7 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
 
   protected EmoticonPickListener pickListener;
   private EmoticonsSearchBinding binding;
-  private EmoticonSearchPresenter searchBinder;
+  private EmoticonSearchPresenter presenter;
   private EmoticonsSearchFragmentViewModel viewModel;
   private Request request;
 
@@ -95,7 +95,7 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
       viewModel.initAdapter(emoticonsAdapter);
     }
 
-    searchBinder = new EmoticonSearchPresenter(getContext(), viewModel);
+    presenter = new EmoticonSearchPresenter(getContext(), viewModel);
   }
 
   @Override
@@ -123,7 +123,7 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
     this.binding =
         DataBindingUtil.inflate(inflater, R.layout.emoticon_fragment_emoticons_search, container, false);
     binding.setViewModel(viewModel);
-    binding.setPresenter(searchBinder);
+    binding.setPresenter(presenter);
     // Tabs follow the pager. This fragment is handed to the pager as its adapter-change listener,
     // and that callback is where tab icons are set.
     binding.tabLayout.setupWithViewPager(binding.viewPager);
@@ -132,7 +132,7 @@ public class EmoticonsSearchFragment extends AnalyticsFragment implements BackPr
     // Categories are fetched only when none are held yet, so a restored list is not loaded a
     // second time.
     if (viewModel.getEmoticonsCategories().isEmpty()) {
-      searchBinder.loadCategories(getContext());
+      presenter.loadCategories(getContext());
     }
 
     return binding.getRoot();

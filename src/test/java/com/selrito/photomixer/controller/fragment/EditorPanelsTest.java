@@ -197,7 +197,7 @@ public class EditorPanelsTest {
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
         category.setCategoryEmoticonsUrl("http://127.0.0.1:" + closed.getLocalPort() + "/smileys.json");
-        EmoticonSearchPresenter presenter = ReflectionHelpers.getField(panel, "searchBinder");
+        EmoticonSearchPresenter presenter = ReflectionHelpers.getField(panel, "presenter");
         presenter.onLoaded(Collections.singletonList(category));
         final TabLayout tabs = find(panelView, TabLayout.class);
         waitFor(() -> tabs.getTabCount() == 1);
@@ -213,7 +213,7 @@ public class EditorPanelsTest {
         final RecyclerView grid = find(pages.get(0).getView(), RecyclerView.class);
         final Button pageRetry = find(pages.get(0).getView(), Button.class);
         waitFor(() -> pageRetry.isShown());
-        EmoticonsPresenter pagePresenter = ReflectionHelpers.getField(pages.get(0), "emoticonsBinder");
+        EmoticonsPresenter pagePresenter = ReflectionHelpers.getField(pages.get(0), "presenter");
         pagePresenter.onLoaded(Collections.singletonList(emoticon));
         waitFor(() -> grid.getChildCount() == 1 && !pageRetry.isShown());
 
