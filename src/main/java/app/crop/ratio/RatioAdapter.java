@@ -60,9 +60,9 @@ public class RatioAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             // Clears every selection first, so exactly one model ends up selected.
-            for (RatioViewModel ratios : ratios) {
-                if (ratios.isSelected()) {
-                    ratios.setSelected(false);
+            for (RatioViewModel ratio : ratios) {
+                if (ratio.isSelected()) {
+                    ratio.setSelected(false);
                 }
             }
             selectedModel.setSelected(true);
@@ -101,7 +101,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // listenerRef.get() may already return null here; that holder then never reports a
         // selection.
         return new RatioViewHolder(DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.crop_adapter_ratios, viewGroup, false), new RatioClickListener(this.listenerRef.get(), this.ratios));
@@ -121,15 +121,15 @@ public class RatioAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RatioViewHolder ratioViewHolder = (RatioViewHolder) viewHolder;
-        ratioViewHolder.bind(ratios.get(i));
+        ratioViewHolder.bind(ratios.get(position));
         // Clicks are taken on the button inside the row.
         ratioViewHolder.binding.button.setOnClickListener(ratioViewHolder.clickListener);
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         return 0;
     }
 

@@ -164,11 +164,11 @@ public class CropFragment extends AnalyticsFragment implements BackPressListener
             return;
         }
 
-        MenuItem resetCheckBox = menu.findItem(R.id.crop_action_reset_crop);
-        setItemEnabled(resetCheckBox, viewModel.isActionResetCropEnabled());
+        MenuItem resetItem = menu.findItem(R.id.crop_action_reset_crop);
+        setItemEnabled(resetItem, viewModel.isActionResetCropEnabled());
 
-        MenuItem saveCheckBox = menu.findItem(R.id.crop_main_action_save);
-        setItemEnabled(saveCheckBox, viewModel.isActionSaveEnabled());
+        MenuItem saveItem = menu.findItem(R.id.crop_main_action_save);
+        setItemEnabled(saveItem, viewModel.isActionSaveEnabled());
     }
 
 
@@ -276,7 +276,7 @@ public class CropFragment extends AnalyticsFragment implements BackPressListener
     }
 
     public interface OnCropListener {
-        void onCropped(Bitmap rect);
+        void onCropped(Bitmap bitmap);
 
         void onCropFailed();
     }
