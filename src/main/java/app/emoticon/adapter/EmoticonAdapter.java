@@ -86,7 +86,7 @@ public class EmoticonAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new EmoticonViewHolder(DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.emoticon_adapter_emoticons, viewGroup, false), new EmoticonClickListener(listener));
     }
 
@@ -100,16 +100,16 @@ public class EmoticonAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         EmoticonViewHolder emoticonViewHolder = (EmoticonViewHolder) viewHolder;
         // The cast holds because only EmoticonViewModel instances are ever added.
-        emoticonViewHolder.bind((EmoticonViewModel) emoticons.get(i));
+        emoticonViewHolder.bind((EmoticonViewModel) emoticons.get(position));
         // Clicks are taken on the emoticon image.
         emoticonViewHolder.binding.emoticonImage.setOnClickListener(emoticonViewHolder.clickListener);
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
