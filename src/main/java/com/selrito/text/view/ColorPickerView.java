@@ -220,10 +220,10 @@ public class ColorPickerView extends AppCompatImageView {
      * Returns the first match in row-major order. Index i maps to x = i % width and y = i / width.
      * For example, with width 100, i = 250 gives (50, 2).
      */
-    private boolean findColor(int[] selectedColors, int margin) {
+    private boolean findColor(int[] pixels, int margin) {
         boolean found = false;
-        for (int i = 0; i < selectedColors.length; i++) {
-            if (selectedColors[i] >= this.currentColor - margin && selectedColors[i] <= this.currentColor + margin) {
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] >= this.currentColor - margin && pixels[i] <= this.currentColor + margin) {
                 this.indicatorX = i % this.bitmap.getWidth();
                 this.indicatorY = i / this.bitmap.getWidth();
                 found = true;
@@ -239,11 +239,11 @@ public class ColorPickerView extends AppCompatImageView {
 
         void onTouchEnd();
 
-        void onColorMoved(int i);
+        void onColorMoved(int color);
     }
 
     public interface ColorChangedListener {
 
-        void onColorChanged(int i);
+        void onColorChanged(int color);
     }
 }

@@ -51,7 +51,7 @@ public class SmartEditText extends AppCompatEditText implements View.OnFocusChan
      * Does nothing until the view has a positive inner width, so the fit first happens in
      * onSizeChanged.
      */
-    private void setTextSize(CharSequence text) {
+    private void fitTextSize(CharSequence text) {
         int availableWidth = getWidth() - (getPaddingLeft() + getPaddingRight());
         if (availableWidth <= 0 || text == null) {
             return;
@@ -106,13 +106,13 @@ public class SmartEditText extends AppCompatEditText implements View.OnFocusChan
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        setTextSize(getText());
+        fitTextSize(getText());
     }
 
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        setTextSize(text);
+        fitTextSize(text);
     }
 
     public void setBold(boolean bold) {
@@ -156,7 +156,7 @@ public class SmartEditText extends AppCompatEditText implements View.OnFocusChan
         } else {
             getPaint().setShadowLayer(0, 0, 0, 0);
         }
-        setTextSize(getText());
+        fitTextSize(getText());
         requestLayout();
         invalidate();
     }
@@ -216,6 +216,6 @@ public class SmartEditText extends AppCompatEditText implements View.OnFocusChan
     }
 
     private void refreshFitTextSize() {
-        setTextSize(getText());
+        fitTextSize(getText());
     }
 }

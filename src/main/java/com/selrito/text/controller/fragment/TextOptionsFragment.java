@@ -186,14 +186,14 @@ public class TextOptionsFragment
 
             // The adapter lists every TextOption name in enum order, not just the selected ones.
             final Text.TextOption[] options = Text.TextOption.values();
-            List<String> mTextOptions = new ArrayList<>();
+            List<String> textOptions = new ArrayList<>();
             for (Text.TextOption option : options)
             {
-                mTextOptions.add(option.name());
+                textOptions.add(option.name());
             }
             // The adapter gets only a weak listener, so it does not keep this presenter alive.
             WeakOptionListener optionListener = new WeakOptionListener(this);
-            TextOptionAdapter adapter = new TextOptionAdapter(optionListener, mTextOptions);
+            TextOptionAdapter adapter = new TextOptionAdapter(optionListener, textOptions);
             viewModel.setAdapter(adapter);
 
             // Marks each saved name from the view model as selected in the new adapter.
