@@ -32,13 +32,13 @@ public class EmoticonSearchPresenter implements EmoticonLoader.OnCategoriesListe
     }
 
     @Override
-    public void onLoaded(List<EmoticonsCategory> list) {
+    public void onLoaded(List<EmoticonsCategory> categories) {
         this.viewModel.setLoading(false);
-        this.viewModel.setEmoticonsCategories(list);
+        this.viewModel.setEmoticonsCategories(categories);
         // Expects the view model to already hold an EmoticonsPagerAdapter; it is updated in place,
         // then set again.
         EmoticonsSearchFragment.EmoticonsPagerAdapter emoticonsPagerAdapter = (EmoticonsSearchFragment.EmoticonsPagerAdapter) this.viewModel.getAdapter();
-        emoticonsPagerAdapter.setCategories(list);
+        emoticonsPagerAdapter.setCategories(categories);
         this.viewModel.setAdapter(emoticonsPagerAdapter);
     }
 

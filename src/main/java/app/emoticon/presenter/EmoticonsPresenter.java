@@ -59,13 +59,13 @@ public class EmoticonsPresenter implements EmoticonLoader.OnEmoticonsListener {
     }
 
     @Override
-    public void onLoaded(List<Emoticon> list) {
+    public void onLoaded(List<Emoticon> emoticons) {
         this.viewModel.setError(false);
         this.viewModel.setLoading(false);
-        this.viewModel.setEmoticons(list);
+        this.viewModel.setEmoticons(emoticons);
         // A new adapter is built for each result; its forwarder routes clicks back to
         // fragmentCallback.
-        this.viewModel.setAdapter(new EmoticonAdapter(new EmoticonSelectionForwarder(this), list));
+        this.viewModel.setAdapter(new EmoticonAdapter(new EmoticonSelectionForwarder(this), emoticons));
     }
 
     @Override
