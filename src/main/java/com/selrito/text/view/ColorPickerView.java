@@ -153,8 +153,8 @@ public class ColorPickerView extends AppCompatImageView {
         this.colorChangedListener = colorChangedListener;
     }
 
-    public void setOnColorChangedListener(ColorPickerListener onColorChangedListener) {
-        this.colorPickerListener = onColorChangedListener;
+    public void setColorPickerListener(ColorPickerListener colorPickerListener) {
+        this.colorPickerListener = colorPickerListener;
     }
 
     /**
