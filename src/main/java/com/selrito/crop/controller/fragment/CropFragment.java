@@ -173,11 +173,11 @@ public class CropFragment extends AnalyticsFragment implements BackPressListener
 
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        if (activity instanceof OnCropListener) {
-            callbacks = (OnCropListener) activity;
+        if (context instanceof OnCropListener) {
+            callbacks = (OnCropListener) context;
             return;
         }
         Fragment parentFragment = getParentFragment();
