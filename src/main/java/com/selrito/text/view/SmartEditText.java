@@ -41,7 +41,7 @@ public class SmartEditText extends AppCompatEditText implements View.OnFocusChan
         // the attribute is absent.
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SmartEditText, 0, 0);
         try {
-            originalTextSize = attributes.getDimension(0, getTextSize());
+            originalTextSize = attributes.getDimension(R.styleable.SmartEditText_originalTextSize, getTextSize());
         } finally {
             attributes.recycle();
         }
