@@ -1,14 +1,15 @@
 package com.selrito.googletools.fragment;
 
 /**
- * Callbacks for a fragment being shown, hidden, refreshed or closed.
+ * Callbacks of InterstitialFragment: its ad loaded, opened or failed to load, and onRefresh when the
+ * host may go on (the ad closed or none was shown).
  */
 public interface FragmentListener {
-    void onClosed();
+    void onAdOpened();
 
-    void onHidden();
+    void onAdLoaded();
 
     void onRefresh();
 
-    void onShown();
+    void onAdFailedToLoad();
 }

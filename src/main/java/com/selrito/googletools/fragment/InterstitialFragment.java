@@ -310,7 +310,7 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
         public void onAdLoaded() {
             super.onAdLoaded();
             if (listener != null) {
-                listener.onHidden();
+                listener.onAdLoaded();
             }
         }
 
@@ -319,7 +319,7 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
             super.onAdOpened();
             adOpened = true;
             if (listener != null) {
-                listener.onClosed();
+                listener.onAdOpened();
             }
         }
 
@@ -327,7 +327,7 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
         public void onAdFailedToLoad(int i) {
             super.onAdFailedToLoad(i);
             if (listener != null) {
-                listener.onShown();
+                listener.onAdFailedToLoad();
             }
             // Kept so that tryShowAd retries loading only after error codes 0 or 2.
             lastErrorCode = i;
