@@ -158,7 +158,7 @@ public class AdsAndRaterTest {
         assertEquals(5, RaterState.requireInstance().getCompletedCount());
         assertFalse(RaterState.requireInstance().getDismissed());
         // The fragment itself counts each check; the stand-in has no ad to show.
-        assertFalse(fragment(InterstitialFragment.class).shouldShowAd());
+        assertFalse(fragment(InterstitialFragment.class).tryShowAd());
         assertEquals(2, preferences.getInt("hitCounter", -1));
     }
 

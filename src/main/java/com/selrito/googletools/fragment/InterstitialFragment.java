@@ -148,7 +148,7 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
     }
 
 
-    public boolean shouldShowAd() {
+    public boolean tryShowAd() {
         if (firstDay) return tryShowAd(showDelayFirstDay);
         else return tryShowAd(showDelay);
     }

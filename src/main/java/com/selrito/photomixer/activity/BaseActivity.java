@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         if (interstitialFragment != null)
         {
             if (delay < 0)
-                return interstitialFragment.shouldShowAd();
+                return interstitialFragment.tryShowAd();
 
             return interstitialFragment.tryShowAd(delay);
         }
