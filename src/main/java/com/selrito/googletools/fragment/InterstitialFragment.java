@@ -324,13 +324,13 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             if (listener != null) {
                 listener.onAdFailedToLoad();
             }
             // Kept so that tryShowAd retries loading only after error codes 0 or 2.
-            lastErrorCode = i;
+            lastErrorCode = errorCode;
             adLoading = false;
         }
     };
@@ -376,11 +376,11 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             AdListener adListener = listenerRef.get();
             if (adListener != null) {
-                adListener.onAdFailedToLoad(i);
+                adListener.onAdFailedToLoad(errorCode);
             }
         }
     }
