@@ -21,7 +21,7 @@ public class CookieConsentDialog {
         builder.setTitle(activity.getString(Strings.cookie_consent_title));
         builder.setMessage(fromHtml);
         builder.setPositiveButton(activity.getString(Strings.accept), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Consent is stored before the listener runs, so the listener can read it from
                 // preferences.
                 sharedPreferences.edit().putBoolean(key, true).apply();
@@ -29,9 +29,8 @@ public class CookieConsentDialog {
             }
         });
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                // 4 is KeyEvent.KEYCODE_BACK
-                if (i != 4) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 // Back stores refusal and finishes the activity; returning false still lets the
