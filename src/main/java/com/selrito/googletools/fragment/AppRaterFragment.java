@@ -248,7 +248,7 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
 
     @Override
     public void onPause() {
-        // Observers are removed before super.Y() and paused is set, so later updates are ignored.
+        // Observers are removed before super.onPause() and paused is set, so later updates are ignored.
         unregisterObservers();
         super.onPause();
         paused = true;

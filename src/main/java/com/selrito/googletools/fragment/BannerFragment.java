@@ -36,7 +36,7 @@ public class BannerFragment extends Fragment implements CustomObserver {
         Bundle args = new Bundle();
         args.putSerializable("request", request);
 
-        // The request travels in the fragment arguments, so c() can read it back when the fragment
+        // The request travels in the fragment arguments, so onCreate() can read it back when the fragment
         // is recreated.
         fragment.setArguments(args);
 
@@ -150,7 +150,7 @@ public class BannerFragment extends Fragment implements CustomObserver {
             adView = new AdView(getContext().getApplicationContext());
             adView.setAdUnitId(adUnitId);
             adView.setAdSize(AdSize.SMART_BANNER);
-            // Kept hidden until the listener callback d() runs, so an unfilled banner takes no
+            // Kept hidden until the listener callback onAdLoaded() runs, so an unfilled banner takes no
             // visible space.
             adView.setVisibility(View.GONE);
             bannerContainer.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));

@@ -33,13 +33,13 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
     private int previousOrientation;
     private boolean adLoading;
     /**
-     * Set when the adListener's a() runs while paused. Z fires the deferred onRefresh and throws
+     * Set when the adListener's onAdClosed() runs while paused. onResume fires the deferred onRefresh and throws
      * if no listener is bound by then.
      */
     private boolean pendingClose;
     private int lastErrorCode;
     /**
-     * True from the adListener's e() until its a(). While true, no hits are counted and tryShowAd
+     * True from the adListener's onAdOpened() until its onAdClosed(). While true, no hits are counted and tryShowAd
      * returns false.
      */
     private boolean adOpened;
@@ -92,7 +92,7 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
     public void onResume() {
         super.onResume();
         paused = false;
-        // The observer is registered only between Z and Y, so config updates are not applied while
+        // The observer is registered only between onResume and onPause, so config updates are not applied while
         // paused.
         registerObserver();
         applyRequest(request);
@@ -138,7 +138,7 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
             adLoading = false;
             loadAd();
         }
-        // adLoading blocks a second load while one is in flight. It is cleared in a() and when
+        // adLoading blocks a second load while one is in flight. It is cleared in onAdClosed() and when
         // loading fails.
         if (!interstitialAd.isLoaded() && !adLoading) {
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -176,7 +176,7 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
     }
 
     /**
-     * The request is stored under "request". If arguments exist without that key, c throws.
+     * The request is stored under "request". If arguments exist without that key, onCreate throws.
      */
     public static InterstitialFragment newInstance(IInterstitialRequest request) {
         InterstitialFragment instance = new InterstitialFragment();
@@ -295,7 +295,7 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
             adOpened = false;
             adLoading = false;
             if (listener != null) {
-                // While paused, the refresh is deferred to Z, which also reloads. That is why this
+                // While paused, the refresh is deferred to onResume, which also reloads. That is why this
                 // returns before loadAdIfNeeded.
                 if (paused) {
                     pendingClose = true;
