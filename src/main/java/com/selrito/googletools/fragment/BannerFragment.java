@@ -169,7 +169,7 @@ public class BannerFragment extends Fragment implements CustomObserver {
         View layoutView = inflater.inflate(R.layout.fragment_banner, container, false);
 
         // Must be assigned before createAdView, which adds the AdView to this container.
-        bannerContainer = (FrameLayout) layoutView.findViewById(R.id.fl_banner);
+        bannerContainer = layoutView.findViewById(R.id.fl_banner);
 
         if (configured && showAds) {
             createAdView(layoutView);
