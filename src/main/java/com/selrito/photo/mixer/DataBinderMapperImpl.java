@@ -8,35 +8,35 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import com.selrito.photo.mixer.binding.EmoticonsSearchFragmentBindingImpl;
-import com.selrito.photo.mixer.binding.EmoticonsSearchFragmentBindingAltImpl;
+import com.selrito.photo.mixer.binding.EmoticonsSearchFragmentBindingLandImpl;
 import com.selrito.photo.mixer.binding.TextOptionsFragmentBindingImpl;
 import com.selrito.photo.mixer.binding.BackgroundItemBindingImpl;
 import com.selrito.photo.mixer.binding.ItemFilterBindingImpl;
 import com.selrito.photo.mixer.binding.BackgroundsSearchFragmentBindingImpl;
 import com.selrito.photo.mixer.binding.FilterDialogBindingImpl;
 import com.selrito.photo.mixer.binding.BackgroundsSearchPageFragmentBindingImpl;
-import com.selrito.photo.mixer.binding.FilterDialogBindingImpl2;
-import com.selrito.photo.mixer.binding.FilterDialogFragmentBindingImpl;
+import com.selrito.photo.mixer.binding.FilterDialogBindingLandImpl;
+import com.selrito.photo.mixer.binding.FilterDialogBindingLdrtlLandImpl;
 import com.selrito.photo.mixer.binding.BottomSheetBindingImpl;
 import com.selrito.photo.mixer.binding.LayerBindingImpl;
 import com.selrito.photo.mixer.binding.InlineBackgroundsBindingImpl;
-import com.selrito.photo.mixer.binding.InlineBackgroundsFragmentBindingImpl;
+import com.selrito.photo.mixer.binding.InlineBackgroundsBindingLandImpl;
 import com.selrito.photo.mixer.binding.PhotoMixerFragmentBindingImpl;
-import com.selrito.photo.mixer.binding.PhotoMixerFragmentBinding2;
+import com.selrito.photo.mixer.binding.PhotoMixerFragmentBindingLandImpl;
 import com.selrito.photo.mixer.binding.BackgroundImageBinding;
-import com.selrito.photo.mixer.binding.ShareFragmentBinding2;
+import com.selrito.photo.mixer.binding.ShareFragmentBindingImpl;
 import com.selrito.photo.mixer.binding.RatioItemBinding;
 import com.selrito.photo.mixer.binding.FontItemBinding;
 import com.selrito.photo.mixer.binding.CropFragmentBinding;
-import com.selrito.photo.mixer.binding.CropFragmentBinding2;
+import com.selrito.photo.mixer.binding.CropFragmentBindingLand;
 import com.selrito.photo.mixer.binding.TextOptionItemBinding;
 import com.selrito.photo.mixer.binding.EmoticonItemBinding;
 import com.selrito.photo.mixer.binding.TextFragmentBindingImpl;
-import com.selrito.photo.mixer.binding.EmoticonItemBindingImpl;
-import com.selrito.photo.mixer.binding.TextOptionsBindingImpl;
+import com.selrito.photo.mixer.binding.EmoticonItemBindingLand;
+import com.selrito.photo.mixer.binding.TextFragmentBindingLandImpl;
 import com.selrito.photo.mixer.binding.EmoticonsListBinding;
 import com.selrito.photo.mixer.binding.ColorPickerBinding;
-import com.selrito.photo.mixer.binding.EmoticonsPanelBinding;
+import com.selrito.photo.mixer.binding.EmoticonsListBindingLand;
 import com.selrito.photo.mixer.binding.FontsListBinding;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new BackgroundItemBindingImpl(bindingComponent, view);
           }
           if ("layout-land/background_adapter_backgrounds_0".equals(tag)) {
-            return new com.selrito.photo.mixer.binding.BackgroundItemBindingAltImpl(bindingComponent, view);
+            return new com.selrito.photo.mixer.binding.BackgroundItemBindingLandImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for background_adapter_backgrounds is invalid. Received: " + tag);
         }
@@ -128,7 +128,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  5: {
           if ("layout-land/background_fragment_inline_backgrounds_0".equals(tag)) {
-            return new InlineBackgroundsFragmentBindingImpl(bindingComponent, view);
+            return new InlineBackgroundsBindingLandImpl(bindingComponent, view);
           }
           if ("layout/background_fragment_inline_backgrounds_0".equals(tag)) {
             return new InlineBackgroundsBindingImpl(bindingComponent, view);
@@ -152,7 +152,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new CropFragmentBinding(bindingComponent, view);
           }
           if ("layout-land/crop_fragment_main_0".equals(tag)) {
-            return new CropFragmentBinding2(bindingComponent, view);
+            return new CropFragmentBindingLand(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for crop_fragment_main is invalid. Received: " + tag);
         }
@@ -161,7 +161,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new EmoticonItemBinding(bindingComponent, view);
           }
           if ("layout-land/emoticon_adapter_emoticons_0".equals(tag)) {
-            return new EmoticonItemBindingImpl(bindingComponent, view);
+            return new EmoticonItemBindingLand(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for emoticon_adapter_emoticons is invalid. Received: " + tag);
         }
@@ -170,13 +170,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new EmoticonsListBinding(bindingComponent, view);
           }
           if ("layout-land/emoticon_fragment_emoticons_0".equals(tag)) {
-            return new EmoticonsPanelBinding(bindingComponent, view);
+            return new EmoticonsListBindingLand(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for emoticon_fragment_emoticons is invalid. Received: " + tag);
         }
         case  11: {
           if ("layout-land/emoticon_fragment_emoticons_search_0".equals(tag)) {
-            return new EmoticonsSearchFragmentBindingAltImpl(bindingComponent, view);
+            return new EmoticonsSearchFragmentBindingLandImpl(bindingComponent, view);
           }
           if ("layout/emoticon_fragment_emoticons_search_0".equals(tag)) {
             return new EmoticonsSearchFragmentBindingImpl(bindingComponent, view);
@@ -191,12 +191,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  13: {
           if ("layout-land/filter_fragment_filters_0".equals(tag)) {
-            return new FilterDialogBindingImpl2(bindingComponent, view);
+            return new FilterDialogBindingLandImpl(bindingComponent, view);
           }
           // This layout has three variants: default, landscape, and landscape with right-to-left
           // layout direction. Each tag selects its own class.
           if ("layout-ldrtl-land/filter_fragment_filters_0".equals(tag)) {
-            return new FilterDialogFragmentBindingImpl(bindingComponent, view);
+            return new FilterDialogBindingLdrtlLandImpl(bindingComponent, view);
           }
           if ("layout/filter_fragment_filters_0".equals(tag)) {
             return new FilterDialogBindingImpl(bindingComponent, view);
@@ -211,7 +211,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  15: {
           if ("layout-land/photomixer_fragment_main_0".equals(tag)) {
-            return new PhotoMixerFragmentBinding2(bindingComponent, view);
+            return new PhotoMixerFragmentBindingLandImpl(bindingComponent, view);
           }
           if ("layout/photomixer_fragment_main_0".equals(tag)) {
             return new PhotoMixerFragmentBindingImpl(bindingComponent, view);
@@ -220,7 +220,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  16: {
           if ("layout/share_fragment_share_0".equals(tag)) {
-            return new ShareFragmentBinding2(bindingComponent, view);
+            return new ShareFragmentBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for share_fragment_share is invalid. Received: " + tag);
         }
@@ -238,7 +238,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  19: {
           if ("layout-land/text_fragment_0".equals(tag)) {
-            return new TextOptionsBindingImpl(bindingComponent, view);
+            return new TextFragmentBindingLandImpl(bindingComponent, view);
           }
           if ("layout/text_fragment_0".equals(tag)) {
             return new TextFragmentBindingImpl(bindingComponent, view);

@@ -38,25 +38,25 @@ public class DataBinderMapperTest {
 
     @Test
     public void eachBoundLayoutInflatesIntoTheMappersClassInEachConfiguration() {
-        assertBinds(R.layout.background_adapter_backgrounds, BackgroundItemBindingImpl.class, BackgroundItemBindingAltImpl.class);
+        assertBinds(R.layout.background_adapter_backgrounds, BackgroundItemBindingImpl.class, BackgroundItemBindingLandImpl.class);
         assertBinds(R.layout.background_fragment_backgrounds_search, BackgroundsSearchFragmentBindingImpl.class);
         assertBinds(R.layout.background_fragment_backgrounds_search_page, BackgroundsSearchPageFragmentBindingImpl.class);
         assertBinds(R.layout.background_fragment_bottom_sheet, BottomSheetBindingImpl.class);
-        assertBinds(R.layout.background_fragment_inline_backgrounds, InlineBackgroundsBindingImpl.class, InlineBackgroundsFragmentBindingImpl.class);
+        assertBinds(R.layout.background_fragment_inline_backgrounds, InlineBackgroundsBindingImpl.class, InlineBackgroundsBindingLandImpl.class);
         assertBinds(R.layout.background_search_adapter_backgrounds, BackgroundImageBinding.class);
         assertBinds(R.layout.crop_adapter_ratios, RatioItemBinding.class);
-        assertBinds(R.layout.crop_fragment_main, CropFragmentBinding.class, CropFragmentBinding2.class);
-        assertBinds(R.layout.emoticon_adapter_emoticons, EmoticonItemBinding.class, EmoticonItemBindingImpl.class);
-        assertBinds(R.layout.emoticon_fragment_emoticons, EmoticonsListBinding.class, EmoticonsPanelBinding.class);
-        assertBinds(R.layout.emoticon_fragment_emoticons_search, EmoticonsSearchFragmentBindingImpl.class, EmoticonsSearchFragmentBindingAltImpl.class);
+        assertBinds(R.layout.crop_fragment_main, CropFragmentBinding.class, CropFragmentBindingLand.class);
+        assertBinds(R.layout.emoticon_adapter_emoticons, EmoticonItemBinding.class, EmoticonItemBindingLand.class);
+        assertBinds(R.layout.emoticon_fragment_emoticons, EmoticonsListBinding.class, EmoticonsListBindingLand.class);
+        assertBinds(R.layout.emoticon_fragment_emoticons_search, EmoticonsSearchFragmentBindingImpl.class, EmoticonsSearchFragmentBindingLandImpl.class);
         assertBinds(R.layout.filter_adapter_filter, ItemFilterBindingImpl.class);
-        assertBinds(R.layout.filter_fragment_filters, FilterDialogBindingImpl.class, FilterDialogBindingImpl2.class, FilterDialogFragmentBindingImpl.class);
+        assertBinds(R.layout.filter_fragment_filters, FilterDialogBindingImpl.class, FilterDialogBindingLandImpl.class, FilterDialogBindingLdrtlLandImpl.class);
         assertBinds(R.layout.photomixer_adapter_layers, LayerBindingImpl.class);
-        assertBinds(R.layout.photomixer_fragment_main, PhotoMixerFragmentBindingImpl.class, PhotoMixerFragmentBinding2.class);
-        assertBinds(R.layout.share_fragment_share, ShareFragmentBinding2.class);
+        assertBinds(R.layout.photomixer_fragment_main, PhotoMixerFragmentBindingImpl.class, PhotoMixerFragmentBindingLandImpl.class);
+        assertBinds(R.layout.share_fragment_share, ShareFragmentBindingImpl.class);
         assertBinds(R.layout.text_adapter_fonts, FontItemBinding.class);
         assertBinds(R.layout.text_adapter_text_options, TextOptionItemBinding.class);
-        assertBinds(R.layout.text_fragment, TextFragmentBindingImpl.class, TextOptionsBindingImpl.class);
+        assertBinds(R.layout.text_fragment, TextFragmentBindingImpl.class, TextFragmentBindingLandImpl.class);
         assertBinds(R.layout.text_fragment_color_picker, ColorPickerBinding.class);
         assertBinds(R.layout.text_fragment_fonts, FontsListBinding.class);
         assertBinds(R.layout.text_fragment_options, TextOptionsFragmentBindingImpl.class);

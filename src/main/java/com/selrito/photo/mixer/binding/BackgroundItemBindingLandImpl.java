@@ -12,7 +12,7 @@ import com.selrito.photo.mixer.BR;
  * Binds a background thumbnail. The selection state goes to both the image and its frame, and the
  * image is loaded through the presenter.
  */
-public class BackgroundItemBindingAltImpl extends BackgroundItemBinding  {
+public class BackgroundItemBindingLandImpl extends BackgroundItemBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -22,10 +22,10 @@ public class BackgroundItemBindingAltImpl extends BackgroundItemBinding  {
     // views
     private final android.widget.FrameLayout mboundView0;
 
-    public BackgroundItemBindingAltImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
+    public BackgroundItemBindingLandImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private BackgroundItemBindingAltImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private BackgroundItemBindingLandImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.ImageView) bindings[1]
             );

@@ -26,7 +26,7 @@ import com.selrito.photo.mixer.BR;
  * the handler, 4, 8, 16, 32 and 64 the view model's adapter, layoutManager, error, loading and
  * savingTempFile, and 128 a full rebind.
  */
-public class InlineBackgroundsFragmentBindingImpl extends InlineBackgroundsBinding implements IndexedClickListener.ItemClickCallback {
+public class InlineBackgroundsBindingLandImpl extends InlineBackgroundsBinding implements IndexedClickListener.ItemClickCallback {
 
     // Included layouts
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -48,7 +48,7 @@ public class InlineBackgroundsFragmentBindingImpl extends InlineBackgroundsBindi
     private final Button mRetryButton;
     private long mDirtyFlags;
 
-    public InlineBackgroundsFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public InlineBackgroundsBindingLandImpl(DataBindingComponent bindingComponent, View root) {
         // There are 10 view slots: the private constructor casts bindings[0] to bindings[9], and
         // slots 8 and 9 are the id-only views listed in sViewsWithIds.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
@@ -83,7 +83,7 @@ public class InlineBackgroundsFragmentBindingImpl extends InlineBackgroundsBindi
         requestRebind();
     }
 
-    private InlineBackgroundsFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private InlineBackgroundsBindingLandImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (ImageButton) bindings[8]
                 , (FrameLayout) bindings[0]

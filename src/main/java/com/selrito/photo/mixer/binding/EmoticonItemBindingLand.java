@@ -11,7 +11,7 @@ import com.selrito.photo.mixer.BR;
 /**
  * Binds a single emoticon image. The ImageView is the layout root and the only bound view.
  */
-public class EmoticonItemBindingImpl extends EmoticonBaseBinding {
+public class EmoticonItemBindingLand extends EmoticonBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -22,12 +22,12 @@ public class EmoticonItemBindingImpl extends EmoticonBaseBinding {
      */
     private long dirtyFlags = -1L;
 
-    public EmoticonItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
+    public EmoticonItemBindingLand(android.databinding.DataBindingComponent bindingComponent, View root) {
         // One slot: the root ImageView at index 0. There are no id-only views.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
-    private EmoticonItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private EmoticonItemBindingLand(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (android.widget.ImageView) bindings[0]
         );

@@ -9,35 +9,30 @@ import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.BR;
 
 /**
- * Binds a FilterDialogViewModel to the filter dialog. The dirty bits are: 0x1 when the model is
- * replaced, 0x2 when filteredBitmap changes, 0x4 when applyingFilter changes, and 0x8 for a full
- * rebind.
+ * Same wiring as the other FilterDialogBinding subclass. Bits 0x1, 0x2 and 0x4 stand for model,
+ * filteredBitmap and applyingFilter, and 0x8 forces a full rebind.
  */
-public class FilterDialogBindingImpl2 extends FilterDialogBinding {
+public class FilterDialogBindingLdrtlLandImpl extends FilterDialogBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        // These views have ids but no bound expressions, so they go into slots 4 and 5 of the
-        // bindings array. The constructor reads those same slots, so the numbers here and there
-        // must stay equal.
+        // rv_filters and rl_loading_spinner have no bindings and land in slots 4 and 5. The
+        // constructor passes bindings[4] and bindings[5] to the superclass, so the two places must
+        // agree.
         sViewsWithIds.put(R.id.rv_filters, 4);
         sViewsWithIds.put(R.id.rl_loading_spinner, 5);
     }
     // views
     private final android.widget.ProgressBar mboundView3;
 
-    /**
-     * All bits start set, so any check made before the constructor's invalidateAll still reports
-     * pending work.
-     */
     private long mDirtyFlags = -1L;
 
-    public FilterDialogBindingImpl2(android.databinding.DataBindingComponent bindingComponent, View root) {
+    public FilterDialogBindingLdrtlLandImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private FilterDialogBindingImpl2(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FilterDialogBindingLdrtlLandImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (android.widget.ImageView) bindings[2]
                 , (android.widget.ProgressBar) bindings[1]
@@ -56,9 +51,8 @@ public class FilterDialogBindingImpl2 extends FilterDialogBinding {
 
     public void invalidateAll() {
         synchronized(this) {
-                // This assigns rather than ORs. Only the full-rebind bit is needed, because 0x8 is
-                // inside every mask in executeBindings. For example, 0x8 & 0xb = 0x8 and 0x8 & 0xd
-                // = 0x8.
+                // Only 0x8 is set. It lies in masks 0xb, 0xd and 0xf, so the bitmap, the
+                // visibility and the colours are all refreshed.
                 mDirtyFlags = 0x8L;
         }
         requestRebind();
@@ -94,6 +88,10 @@ public class FilterDialogBindingImpl2 extends FilterDialogBinding {
         }
         return false;
     }
+    /**
+     * Returns true only for the three tracked field ids. Any other property change on the model
+     * leaves the views untouched.
+     */
     private boolean onChangeViewModel(com.selrito.filter.controller.view_model.FilterDialogViewModel ViewModel, int fieldId) {
         // whole view model changed
         if (fieldId == 0) {
@@ -121,8 +119,8 @@ public class FilterDialogBindingImpl2 extends FilterDialogBinding {
 
     @Override
     public void setViewModel(com.selrito.filter.controller.view_model.FilterDialogViewModel ViewModel) {
-        // Observing the model as local field 0 is what makes its property changes arrive in
-        // onFieldChange with localFieldId 0.
+        // Swapping the model moves the local field 0 listener to the new object. Changes on the
+        // old model stop marking this binding dirty.
         updateRegistration(0, ViewModel);
         this.mViewModel = ViewModel;
         synchronized(this) {
@@ -136,8 +134,8 @@ public class FilterDialogBindingImpl2 extends FilterDialogBinding {
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
-            // The flags are read and cleared together under the lock. A change flagged during this
-            // pass then sets fresh bits for the next pass instead of being wiped.
+            // Clearing under the same lock that setters use keeps bits set by another thread
+            // during this pass.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
@@ -146,17 +144,15 @@ public class FilterDialogBindingImpl2 extends FilterDialogBinding {
         boolean viewModelApplyingFilter = false;
 
         if ((dirtyFlags & 0xfL) != 0) {
-            // 0xb means the model was replaced, the bitmap changed or a full rebind was asked for.
-            // A change to applyingFilter alone (0x4) skips the bitmap read.
             if ((dirtyFlags & 0xbL) != 0) {
 
-                    // With a null model the bitmap stays null, which clears the preview.
-                    // applyingFilter stays false, which hides mboundView3.
                     if (viewModel != null) {
                         // read viewModel.filteredBitmap
                         viewModelFilteredBitmap = viewModel.getFilteredBitmap();
                     }
             }
+            // 0xd is 0x8, 0x4 and 0x1. A bitmap-only change (0x2) does not touch mboundView3's
+            // visibility.
             if ((dirtyFlags & 0xdL) != 0) {
 
                     if (viewModel != null) {
@@ -171,13 +167,12 @@ public class FilterDialogBindingImpl2 extends FilterDialogBinding {
         }
         if ((dirtyFlags & 0x8L) != 0) {
 
-            // The spinner colours depend on no model property, so they are applied only on a full
-            // rebind.
             ViewBindings.setIndeterminateColor(this.loadingSpinner, getColorFromResource(this.loadingSpinner, R.color.colorAccent));
             ViewBindings.setIndeterminateColor(this.mboundView3, getColorFromResource(this.mboundView3, R.color.colorAccent));
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
+            // mboundView3 is shown only while applyingFilter is true. A null model hides it.
             ViewBindings.setVisible(this.mboundView3, viewModelApplyingFilter);
         }
     }

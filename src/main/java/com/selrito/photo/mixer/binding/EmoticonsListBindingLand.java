@@ -23,7 +23,7 @@ import com.selrito.photo.mixer.BR;
  * that calls reload and the progress bar. Dirty bits: 1 view model, 2 presenter, 4/8/16/32 single
  * view-model properties, 64 the full first pass.
  */
-public class EmoticonsPanelBinding extends EmoticonsFragmentBinding implements IndexedClickListener.ItemClickCallback {
+public class EmoticonsListBindingLand extends EmoticonsFragmentBinding implements IndexedClickListener.ItemClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     /**
@@ -38,7 +38,7 @@ public class EmoticonsPanelBinding extends EmoticonsFragmentBinding implements I
     private final ProgressBar progressBar;
     private final View.OnClickListener clickListener;
 
-    public EmoticonsPanelBinding(DataBindingComponent bindingComponent,
+    public EmoticonsListBindingLand(DataBindingComponent bindingComponent,
                                  View root) {
         // Six views are mapped. Index 1 is the list given to the base class; the rest are kept
         // here.
@@ -46,7 +46,7 @@ public class EmoticonsPanelBinding extends EmoticonsFragmentBinding implements I
                 sIncludes, sViewsWithIds));
     }
 
-    private EmoticonsPanelBinding(DataBindingComponent bindingComponent,
+    private EmoticonsListBindingLand(DataBindingComponent bindingComponent,
                                   View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (RecyclerView) bindings[1]

@@ -13,7 +13,7 @@ import com.selrito.photo.mixer.BR;
  * Binding for the emoticon search layout. It holds seven views and one observed view model, and
  * its button calls the presenter's reload.
  */
-public class EmoticonsSearchFragmentBindingAltImpl extends EmoticonsSearchBinding implements com.selrito.photo.mixer.listener.IndexedClickListener.ItemClickCallback {
+public class EmoticonsSearchFragmentBindingLandImpl extends EmoticonsSearchBinding implements com.selrito.photo.mixer.listener.IndexedClickListener.ItemClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -31,12 +31,12 @@ public class EmoticonsSearchFragmentBindingAltImpl extends EmoticonsSearchBindin
     // listeners
     private final android.view.View.OnClickListener mCallback;
 
-    public EmoticonsSearchFragmentBindingAltImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
+    public EmoticonsSearchFragmentBindingLandImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 7 sizes the bindings array. Slots 0 to 6 must match the casts in the private
         // constructor.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private EmoticonsSearchFragmentBindingAltImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private EmoticonsSearchFragmentBindingLandImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.ProgressBar) bindings[5]
             , (android.support.design.widget.TabLayout) bindings[6]

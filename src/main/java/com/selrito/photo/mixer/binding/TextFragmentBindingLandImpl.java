@@ -15,7 +15,7 @@ import com.selrito.photo.mixer.BR;
  * The same binding as TextFragmentBindingImpl, for a layout without the input container. The base
  * class receives null for that view, and the buttons use different slots and click ids.
  */
-public class TextOptionsBindingImpl extends TextFragmentBaseBinding implements IndexedClickListener.ItemClickCallback {
+public class TextFragmentBindingLandImpl extends TextFragmentBaseBinding implements IndexedClickListener.ItemClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -29,7 +29,7 @@ public class TextOptionsBindingImpl extends TextFragmentBaseBinding implements I
             java.lang.String textEdittext = TextViewBindingAdapter.getTextString(editText);
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
-            com.selrito.text.controller.view_model.TextFragmentViewModel viewModel = TextOptionsBindingImpl.this.viewModel;
+            com.selrito.text.controller.view_model.TextFragmentViewModel viewModel = TextFragmentBindingLandImpl.this.viewModel;
             viewModelJavaLangObjectNull = (viewModel) != (null);
 
             if (viewModelJavaLangObjectNull) {
@@ -61,12 +61,12 @@ public class TextOptionsBindingImpl extends TextFragmentBaseBinding implements I
     private final View.OnClickListener rightClickListener;
     private final View.OnClickListener centerClickListener;
 
-    public TextOptionsBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
+    public TextFragmentBindingLandImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 8 slots: tagged views 0 to 5 plus the two id-only views.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private TextOptionsBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TextFragmentBindingLandImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The container slot is passed as null, so the base class container field is null for this
         // layout.
         super(bindingComponent, root, 1

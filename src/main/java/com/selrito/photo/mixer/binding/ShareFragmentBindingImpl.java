@@ -15,7 +15,7 @@ import com.selrito.photo.mixer.BR;
  * replaced model or field 0, 0x4 for field 14, 0x8 for field 53, and 0x10, which only
  * invalidateAll sets.
  */
-public class ShareFragmentBinding2 extends ShareFragmentBinding {
+public class ShareFragmentBindingImpl extends ShareFragmentBinding {
 
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -24,12 +24,12 @@ public class ShareFragmentBinding2 extends ShareFragmentBinding {
         sViewsWithIds = null;
     }
 
-    public ShareFragmentBinding2(DataBindingComponent bindingComponent, View root) {
+    public ShareFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The count 3 is one past the highest bindings index read below (2). Keep them in step
         // when adding a view.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private ShareFragmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ShareFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // localFieldCount 1 matches the single local id, 0 for the view model, that onFieldChange(int, Object,
         // int) dispatches.
         super(bindingComponent, root, 1

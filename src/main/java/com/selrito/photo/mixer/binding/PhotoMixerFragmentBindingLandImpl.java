@@ -30,7 +30,7 @@ import com.selrito.photomixer.view.PhotoMixerView;
 import com.selrito.photomixer.view.PhotoMixerViewGroup;
 import com.selrito.photo.mixer.BR;
 
-public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implements IndexedClickListener.ItemClickCallback {
+public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding implements IndexedClickListener.ItemClickCallback {
 
   /**
    * The layout includes no other layouts.
@@ -57,9 +57,9 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
   private android.databinding.InverseBindingListener childLeftsychronizeAttrChanged = new android.databinding.InverseBindingListener() {
     @Override
     public void onChange() {
-      int childLefsychronizeAttr = PhotoMixerFragmentBinding2.this.mixerView.getChildLeft();
+      int childLefsychronizeAttr = PhotoMixerFragmentBindingLandImpl.this.mixerView.getChildLeft();
       // localize variables for thread safety
-      PhotoMixerViewModel viewModel = PhotoMixerFragmentBinding2.this.mViewModel;
+      PhotoMixerViewModel viewModel = PhotoMixerFragmentBindingLandImpl.this.mViewModel;
       if (viewModel != null) {
         viewModel.setChildLeft(childLefsychronizeAttr);
       }
@@ -71,9 +71,9 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
   private android.databinding.InverseBindingListener childTopsychronizeAttrChanged = new android.databinding.InverseBindingListener() {
     @Override
     public void onChange() {
-      int childTopsychronizeAttr = PhotoMixerFragmentBinding2.this.mixerView.getChildTop();
+      int childTopsychronizeAttr = PhotoMixerFragmentBindingLandImpl.this.mixerView.getChildTop();
       // localize variables for thread safety
-      PhotoMixerViewModel viewModel = PhotoMixerFragmentBinding2.this.mViewModel;
+      PhotoMixerViewModel viewModel = PhotoMixerFragmentBindingLandImpl.this.mViewModel;
       if (viewModel != null) {
         viewModel.setChildTop(childTopsychronizeAttr);
       }
@@ -104,7 +104,7 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
   private final View.OnClickListener bottomPanelToggleonClickAndroidViewViewOnClickListener;
   private final View.OnClickListener layerPanelAndroidOnClickAndroidViewViewOnClickListener;
 
-  public PhotoMixerFragmentBinding2(android.databinding.DataBindingComponent bindingComponent, View root) {
+  public PhotoMixerFragmentBindingLandImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
     // The 29 slots are bindings[0] to bindings[28], matched by the casts in the private
     // constructor.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 29, sIncludes, sViewsWithIds));
@@ -130,7 +130,7 @@ public class PhotoMixerFragmentBinding2 extends PhotoMixerFragmentBinding implem
     requestRebind();
   }
 
-  private PhotoMixerFragmentBinding2(android.databinding.DataBindingComponent bindingComponent, View root,
+  private PhotoMixerFragmentBindingLandImpl(android.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // The local field count of 3 matches the observable slots 0, 1 and 2 used by
     // updateRegistration for the three view models.

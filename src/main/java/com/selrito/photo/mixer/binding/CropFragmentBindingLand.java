@@ -27,7 +27,7 @@ import com.selrito.photo.mixer.BR;
  * Binds the crop screen. The view model and its sampled bitmap are observed, each dirty bit marks
  * one input, and executeBindings pushes only the affected values into views.
  */
-public class CropFragmentBinding2 extends AbstractCropFragmentBinding implements IndexedClickListener.ItemClickCallback {
+public class CropFragmentBindingLand extends AbstractCropFragmentBinding implements IndexedClickListener.ItemClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -53,7 +53,7 @@ public class CropFragmentBinding2 extends AbstractCropFragmentBinding implements
     private final RelativeLayout croppingLayout;
     private final LinearLayout errorLayout;
 
-    public CropFragmentBinding2(DataBindingComponent bindingComponent, View root) {
+    public CropFragmentBindingLand(DataBindingComponent bindingComponent, View root) {
         // 17 is the number of mapped views; the private constructor reads indices 0 to 16.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
@@ -100,7 +100,7 @@ public class CropFragmentBinding2 extends AbstractCropFragmentBinding implements
         sViewsWithIds.put(com.selrito.photo.mixer.R.id.cropping_spinner, 16);
     }
 
-    private CropFragmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private CropFragmentBindingLand(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 2 is the number of observed slots: 0 for the sampled bitmap, 1 for the view model.
         super(bindingComponent, root, 2, (Button) bindings[14], (CropImageView) bindings[4], (RecyclerView) bindings[1], (ProgressBar) bindings[16], (ProgressBar) bindings[15]);
         this.cancelButton.setTag(null);
