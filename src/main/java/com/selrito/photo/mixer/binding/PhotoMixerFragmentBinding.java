@@ -21,18 +21,18 @@ import com.selrito.photomixer.view.PhotoMixerView;
  * its own abstract setter.
  */
 public abstract class PhotoMixerFragmentBinding extends ViewDataBinding {
-    public final ImageButton undoButton;
-    public final LinearLayoutCompat leftToolbar;
-    public final LinearLayoutCompat rightToolbar;
+    public final ImageButton removeLayerButton;
+    public final LinearLayoutCompat layersContainer;
+    public final LinearLayoutCompat topContainer;
     public final ProgressBar loadingSpinner;
     public final PhotoMixerView photoMixerView;
-    public final Button applyButton;
-    public final FrameLayout layerPanel;
-    public final FrameLayout maskPanel;
-    public final FrameLayout filterPanel;
-    public final ImageButton addButton;
-    public final ImageButton deleteButton;
-    public final ImageButton moreButton;
+    public final Button retryButton;
+    public final FrameLayout rootFrame;
+    public final FrameLayout panelContainer;
+    public final FrameLayout mixerFrame;
+    public final ImageButton backgroundsButton;
+    public final ImageButton emoticonsButton;
+    public final ImageButton textButton;
     public final RecyclerView listView;
     public final ProgressBar progressBar;
     protected MixerPresenter callbacks;
@@ -46,34 +46,34 @@ public abstract class PhotoMixerFragmentBinding extends ViewDataBinding {
      * caller still compiles but wires the wrong view.
      */
     protected PhotoMixerFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , ImageButton undoButton
-        , LinearLayoutCompat leftToolbar
-        , LinearLayoutCompat rightToolbar
+        , ImageButton removeLayerButton
+        , LinearLayoutCompat layersContainer
+        , LinearLayoutCompat topContainer
         , ProgressBar loadingSpinner
         , PhotoMixerView photoMixerView
-        , Button applyButton
-        , FrameLayout layerPanel
-        , FrameLayout maskPanel
-        , FrameLayout filterPanel
-        , ImageButton addButton
-        , ImageButton deleteButton
-        , ImageButton moreButton
+        , Button retryButton
+        , FrameLayout rootFrame
+        , FrameLayout panelContainer
+        , FrameLayout mixerFrame
+        , ImageButton backgroundsButton
+        , ImageButton emoticonsButton
+        , ImageButton textButton
         , RecyclerView listView
         , ProgressBar progressBar
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.undoButton = undoButton;
-        this.leftToolbar = leftToolbar;
-        this.rightToolbar = rightToolbar;
+        this.removeLayerButton = removeLayerButton;
+        this.layersContainer = layersContainer;
+        this.topContainer = topContainer;
         this.loadingSpinner = loadingSpinner;
         this.photoMixerView = photoMixerView;
-        this.applyButton = applyButton;
-        this.layerPanel = layerPanel;
-        this.maskPanel = maskPanel;
-        this.filterPanel = filterPanel;
-        this.addButton = addButton;
-        this.deleteButton = deleteButton;
-        this.moreButton = moreButton;
+        this.retryButton = retryButton;
+        this.rootFrame = rootFrame;
+        this.panelContainer = panelContainer;
+        this.mixerFrame = mixerFrame;
+        this.backgroundsButton = backgroundsButton;
+        this.emoticonsButton = emoticonsButton;
+        this.textButton = textButton;
         this.listView = listView;
         this.progressBar = progressBar;
     }

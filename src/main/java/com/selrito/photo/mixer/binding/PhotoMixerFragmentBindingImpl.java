@@ -64,7 +64,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
     private final LinearLayout mActionPanel;
     private final View.OnClickListener mToggleClickListener;
     private final LinearLayout mMixablePanel;
-    private final View.OnClickListener mBackClickListener;
+    private final View.OnClickListener mRemoveLayerClickListener;
     private final LinearLayout mErrorPanel;
     private final FrameLayout mLoadingFrame;
     private final TextView mMessageText;
@@ -190,7 +190,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
                 , (ProgressBar) bindings[28]
         );
         this.mDirtyFlags = -1L;
-        this.undoButton.setTag(null);
+        this.removeLayerButton.setTag(null);
         this.mDivider = (View) bindings[10];
         this.mDivider.setTag(null);
         this.mBottomPanel = (LinearLayout) bindings[11];
@@ -222,17 +222,17 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
         this.mDimView = (View) bindings[9];
         this.mDimView.setTag(null);
         this.photoMixerView.setTag(null);
-        this.layerPanel.setTag(null);
-        this.maskPanel.setTag(null);
-        this.filterPanel.setTag(null);
-        this.addButton.setTag(null);
-        this.deleteButton.setTag(null);
-        this.moreButton.setTag(null);
+        this.rootFrame.setTag(null);
+        this.panelContainer.setTag(null);
+        this.mixerFrame.setTag(null);
+        this.backgroundsButton.setTag(null);
+        this.emoticonsButton.setTag(null);
+        this.textButton.setTag(null);
         this.listView.setTag(null);
         setRootTag(root);
         // UI handlers
         this.mToggleClickListener = new IndexedClickListener(this, 2);
-        this.mBackClickListener = new IndexedClickListener(this, 1);
+        this.mRemoveLayerClickListener = new IndexedClickListener(this, 1);
         // Invalidate
         invalidateAll();
     }
@@ -535,7 +535,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
                 }
 
                 // The toggle icon is resolved again from the open state whenever
-                // toggleBottomPanelOpen changes. The same flag shows or hides maskPanel below.
+                // toggleBottomPanelOpen changes. The same flag shows or hides panelContainer below.
                 drawableRToggleBottomPanelClosedTrue = getDrawableFromResource(this.mToggleButton, fragmentViewModelisToggleBottomPanelOpen ? 2131230875 : 2131230874);
             }
             if ((dirtyFlags & 0x84004L) != 0) {
@@ -565,8 +565,8 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
                     PhotoMixerFragmentViewModel.ImageCategory selectedCategory = ((fragmentViewModel) != null) ? fragmentViewModel.getSelectedCategory() : null;
 
                 // A null fragmentViewModel or null category leaves all three flags false, so none
-                // of addButton, deleteButton or moreButton is selected. BACKGROUND selects
-                // addButton, EMOTICONS selects deleteButton, and TEXT selects moreButton.
+                // of backgroundsButton, emoticonsButton or textButton is selected. BACKGROUND selects
+                // backgroundsButton, EMOTICONS selects emoticonsButton, and TEXT selects textButton.
                 booleanIsText = (selectedCategory) == (PhotoMixerFragmentViewModel.ImageCategory.TEXT);
                 booleanIsBackGround = (selectedCategory) == (PhotoMixerFragmentViewModel.ImageCategory.BACKGROUND);
                 booleanIsEmoticons = (selectedCategory) == (PhotoMixerFragmentViewModel.ImageCategory.EMOTICONS);
@@ -598,14 +598,14 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
 
         if ((dirtyFlags & 0x80802L) != 0) {
 
-            this.undoButton.setEnabled(viewModelActionsOnLayerEnabled);
+            this.removeLayerButton.setEnabled(viewModelActionsOnLayerEnabled);
         }
         // Bit 0x80000 is set only by invalidateAll. The two click listeners, both child position
         // listeners and the message icon tint are therefore installed on the first bind and on
         // full rebinds only.
         if ((dirtyFlags & 0x80000L) != 0) {
 
-            this.undoButton.setOnClickListener(mBackClickListener);
+            this.removeLayerButton.setOnClickListener(mRemoveLayerClickListener);
             this.mToggleButton.setOnClickListener(mToggleClickListener);
             this.mViewGroup.setChildLeftChangeListener(this.mChildLeftListener);
             this.mViewGroup.setChildTopChangeListener(this.mChildTopListener);
@@ -621,7 +621,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
         if ((dirtyFlags & 0x90004L) != 0) {
 
             android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.mToggleButton, drawableRToggleBottomPanelClosedTrue);
-            ViewBindings.setVisible(this.maskPanel, fragmentViewModelisToggleBottomPanelOpen);
+            ViewBindings.setVisible(this.panelContainer, fragmentViewModelisToggleBottomPanelOpen);
         }
         if ((dirtyFlags & 0x80022L) != 0) {
 
@@ -658,9 +658,9 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
 
             android.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.mAlphaSeekBar, null, null, alphaListenerValue, null);
             android.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.mShapeSeekBar, null, null, shapeSizeListenerValue, null);
-            // Touches on filterPanel go straight to actions. A null actions removes the touch
+            // Touches on mixerFrame go straight to actions. A null actions removes the touch
             // listener.
-            this.filterPanel.setOnTouchListener(actions);
+            this.mixerFrame.setOnTouchListener(actions);
         }
         if ((dirtyFlags & 0x80001L) != 0) {
 
@@ -680,9 +680,9 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
         }
         if ((dirtyFlags & 0x88004L) != 0) {
 
-            this.addButton.setSelected(booleanIsBackGround);
-            this.deleteButton.setSelected(booleanIsEmoticons);
-            this.moreButton.setSelected(booleanIsText);
+            this.backgroundsButton.setSelected(booleanIsBackGround);
+            this.emoticonsButton.setSelected(booleanIsEmoticons);
+            this.textButton.setSelected(booleanIsText);
         }
         if ((dirtyFlags & 0x82004L) != 0) {
 
@@ -697,7 +697,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
     @Override
     public final void onItemClick(int callbackArg, View v) {
         // The indexes match the listeners built in the constructor: 2 is the toggle button and 1
-        // is the undo button. Each case reads its target once into a local and does nothing when
+        // is the remove-layer button. Each case reads its target once into a local and does nothing when
         // that target is null.
         switch(callbackArg) {
             case 2: {

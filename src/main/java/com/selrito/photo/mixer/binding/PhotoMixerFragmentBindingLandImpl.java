@@ -88,7 +88,7 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
   private final LinearLayout backgroundPanel;
   private final LinearLayout errorPanel;
   private final TextView titleText;
-  private final LinearLayout layerPanel2;
+  private final LinearLayout mixableLayerPanel;
   private final SeekBar alphaSeekBar;
   private final SeekBar shapeSizeSeekBar;
   private final View backgroundSeparatorTop;
@@ -102,7 +102,7 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
   private final PhotoMixerViewGroup mixerView;
   // callback impls
   private final View.OnClickListener bottomPanelToggleonClickAndroidViewViewOnClickListener;
-  private final View.OnClickListener layerPanelAndroidOnClickAndroidViewViewOnClickListener;
+  private final View.OnClickListener removeLayerButtonAndroidViewViewOnClickListener;
 
   public PhotoMixerFragmentBindingLandImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
     // The 29 slots are bindings[0] to bindings[28], matched by the casts in the private
@@ -152,15 +152,15 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
       );
     // The tags only served to locate views while mapping the bindings, so they are cleared once
     // each view is stored.
-    this.undoButton.setTag(null);
+    this.removeLayerButton.setTag(null);
     this.backgroundPanel = (LinearLayout) bindings[1];
     this.backgroundPanel.setTag(null);
     this.errorPanel = (LinearLayout) bindings[10];
     this.errorPanel.setTag(null);
     this.titleText = (TextView) bindings[11];
     this.titleText.setTag(null);
-    this.layerPanel2 = (LinearLayout) bindings[12];
-    this.layerPanel2.setTag(null);
+    this.mixableLayerPanel = (LinearLayout) bindings[12];
+    this.mixableLayerPanel.setTag(null);
     this.alphaSeekBar = (SeekBar) bindings[13];
     this.alphaSeekBar.setTag(null);
     this.shapeSizeSeekBar = (SeekBar) bindings[14];
@@ -184,17 +184,17 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
     this.mixerView = (PhotoMixerViewGroup) bindings[8];
     this.mixerView.setTag(null);
     this.photoMixerView.setTag(null);
-    this.layerPanel.setTag(null);
-    this.maskPanel.setTag(null);
-    this.filterPanel.setTag(null);
-    this.addButton.setTag(null);
-    this.deleteButton.setTag(null);
-    this.moreButton.setTag(null);
+    this.rootFrame.setTag(null);
+    this.panelContainer.setTag(null);
+    this.mixerFrame.setTag(null);
+    this.backgroundsButton.setTag(null);
+    this.emoticonsButton.setTag(null);
+    this.textButton.setTag(null);
     this.listView.setTag(null);
     setRootTag(root);
     // listeners
     this.bottomPanelToggleonClickAndroidViewViewOnClickListener = new IndexedClickListener(this, 1);
-    this.layerPanelAndroidOnClickAndroidViewViewOnClickListener = new IndexedClickListener(this, 2);
+    this.removeLayerButtonAndroidViewViewOnClickListener = new IndexedClickListener(this, 2);
     // Forces the first pass to bind every view.
     invalidateAll();
   }
@@ -622,14 +622,14 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
       fragmentViewModelAdapter = null;
     }
     if ((dirtyFlags & 0x80802L) != 0) {
-      // The undo button is enabled only while the view model reports layer actions as enabled.
+      // The remove-layer button is enabled only while the view model reports layer actions as enabled.
       // With no view model it is disabled.
-      this.undoButton.setEnabled(viewModelActionsOnLayerEnabled);
+      this.removeLayerButton.setEnabled(viewModelActionsOnLayerEnabled);
     }
     // These click, icon and inverse listeners never depend on model state, so they are attached
     // only on a full rebind.
     if ((dirtyFlags & 0x80000L) != 0) {
-      this.undoButton.setOnClickListener(layerPanelAndroidOnClickAndroidViewViewOnClickListener);
+      this.removeLayerButton.setOnClickListener(removeLayerButtonAndroidViewViewOnClickListener);
       ViewBindings.setIconTint(this.titleText, getDrawableFromResource(this.titleText, 2131230869));
       this.bottomPanelToggle.setOnClickListener(bottomPanelToggleonClickAndroidViewViewOnClickListener);
       this.mixerView.setChildLeftChangeListener(childLeftsychronizeAttrChanged);
@@ -646,7 +646,7 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
       ViewBindings.setVisible(this.errorPanel, fragmentViewModelError);
     }
     if ((dirtyFlags & 0x80202L) != 0) {
-      ViewBindings.setVisible(this.layerPanel2, viewModelIsMixableLayer);
+      ViewBindings.setVisible(this.mixableLayerPanel, viewModelIsMixableLayer);
     }
     if ((dirtyFlags & 0x80402L) != 0) {
       SeekBarBindingAdapter.setProgress(this.alphaSeekBar, alphaProgress);
@@ -657,7 +657,7 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
     if ((dirtyFlags & 0x80010L) != 0) {
       SeekBarBindingAdapter.setOnSeekBarChangeListener(this.alphaSeekBar, null, null, actionsOnAlphaSeekBarChange, null);
       SeekBarBindingAdapter.setOnSeekBarChangeListener(this.shapeSizeSeekBar, null, null, actionsOnShapeSizeSeekBarChange, null);
-      this.filterPanel.setOnTouchListener(actions);
+      this.mixerFrame.setOnTouchListener(actions);
     }
     if ((dirtyFlags & 0xa0004L) != 0) {
       ViewBindings.setVisible(this.backgroundLoading, fragmentViewModelLoadingImage);
@@ -667,10 +667,10 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
       ViewBindings.setVisible(this.backgroundSaving, fragmentViewModelSavingTempFile);
       ViewBindings.setVisible(this.savingContainer, fragmentViewModelSavingTempFile);
     }
-    // The mask panel is visible exactly while the bottom panel is open.
+    // The panel container is visible exactly while the bottom panel is open.
     if ((dirtyFlags & 0x81004L) != 0) {
       ImageViewBindingAdapter.setImageDrawable(this.bottomPanelToggle, bottomPanelToggleDrawable);
-      ViewBindings.setVisible(this.maskPanel, fragmentViewModelToggleBottomPanelOpen);
+      ViewBindings.setVisible(this.panelContainer, fragmentViewModelToggleBottomPanelOpen);
     }
     // Writing childLeft into the view can fire the inverse listener, which writes the same value
     // back into the view model.
@@ -690,9 +690,9 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
       this.photoMixerView.setPhotoMixerViewModel(viewModel);
     }
     if ((dirtyFlags & 0x82004L) != 0) {
-      this.addButton.setSelected(categoryBackground);
-      this.deleteButton.setSelected(categoryEmoticons);
-      this.moreButton.setSelected(categoryText);
+      this.backgroundsButton.setSelected(categoryBackground);
+      this.emoticonsButton.setSelected(categoryEmoticons);
+      this.textButton.setSelected(categoryText);
     }
     // Adapter and layout manager have separate bits, so replacing one does not reset the other.
     if ((dirtyFlags & 0x88004L) != 0) {

@@ -219,25 +219,25 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
         binding.setCallbacks(presenter);
         binding.setActions(touchController);
 
-        binding.addButton.setOnClickListener(new View.OnClickListener() {
+        binding.backgroundsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showCategory(PhotoMixerFragmentViewModel.ImageCategory.BACKGROUND);
             }
         });
-        binding.deleteButton.setOnClickListener(new View.OnClickListener() {
+        binding.emoticonsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showCategory(PhotoMixerFragmentViewModel.ImageCategory.EMOTICONS);
             }
         });
-        binding.moreButton.setOnClickListener(new View.OnClickListener() {
+        binding.textButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showCategory(PhotoMixerFragmentViewModel.ImageCategory.TEXT);
             }
         });
-        binding.applyButton.setOnClickListener(new View.OnClickListener() {
+        binding.retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadRequiredBackground();
@@ -407,14 +407,14 @@ public class PhotoMixerFragment extends AnalyticsFragment implements BackPressLi
 
     @Override
     public void hideControls() {
-        binding.leftToolbar.setVisibility(View.INVISIBLE);
-        binding.rightToolbar.setVisibility(View.INVISIBLE);
+        binding.layersContainer.setVisibility(View.INVISIBLE);
+        binding.topContainer.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void showControls() {
-        binding.leftToolbar.setVisibility(View.VISIBLE);
-        binding.rightToolbar.setVisibility(View.VISIBLE);
+        binding.layersContainer.setVisibility(View.VISIBLE);
+        binding.topContainer.setVisibility(View.VISIBLE);
     }
 
     @Override

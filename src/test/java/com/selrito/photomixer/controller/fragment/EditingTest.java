@@ -168,7 +168,7 @@ public class EditingTest {
         }
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, n, properties, coords,
                 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-        binding.filterPanel.dispatchTouchEvent(event);
+        binding.mixerFrame.dispatchTouchEvent(event);
         event.recycle();
         idle(10);
     }
@@ -323,7 +323,7 @@ public class EditingTest {
     @Test
     public void theSeekBarsOfASelectedMixableLayerSetItsTransparencyAndMaskSize() throws Exception {
         openEditor();
-        View seekBarPanel = binding.rightToolbar.getChildAt(0);
+        View seekBarPanel = binding.topContainer.getChildAt(0);
         assertNotEquals(View.VISIBLE, seekBarPanel.getVisibility());
         MixablePhotoLayer photo = addMixable("photo.png", Color.RED);
         assertNotEquals(View.VISIBLE, seekBarPanel.getVisibility());
@@ -357,18 +357,18 @@ public class EditingTest {
     public void theDeleteButtonRemovesTheSelectedLayers() throws Exception {
         openEditor();
         addMixable("photo.png", Color.RED);
-        assertFalse(binding.undoButton.isEnabled());
+        assertFalse(binding.removeLayerButton.isEnabled());
 
         stripItem(0).performClick();
         idle(50);
-        assertTrue(binding.undoButton.isEnabled());
-        binding.undoButton.performClick();
+        assertTrue(binding.removeLayerButton.isEnabled());
+        binding.removeLayerButton.performClick();
         idle(50);
 
         assertEquals(1, layers().size());
         assertTrue(layers().getFirst() instanceof BackgroundLayer);
         assertEquals(1, binding.listView.getAdapter().getItemCount());
-        assertFalse(binding.undoButton.isEnabled());
+        assertFalse(binding.removeLayerButton.isEnabled());
     }
 
     private MenuItem menuItem(int id) {
@@ -423,23 +423,23 @@ public class EditingTest {
     @Test
     public void theToggleShowsAndHidesTheBottomPanelWithItsIcon() throws Exception {
         openEditor();
-        ImageButton toggle = (ImageButton) ((ViewGroup) binding.addButton.getParent()).getChildAt(3);
+        ImageButton toggle = (ImageButton) ((ViewGroup) binding.backgroundsButton.getParent()).getChildAt(3);
         assertNotEquals(View.VISIBLE, ((View) toggle.getParent()).getVisibility());
         addMixable("photo.png", Color.RED);
         assertEquals(View.VISIBLE, ((View) toggle.getParent()).getVisibility());
-        assertNotEquals(View.VISIBLE, binding.maskPanel.getVisibility());
+        assertNotEquals(View.VISIBLE, binding.panelContainer.getVisibility());
         int closed = ((GradientDrawable) toggle.getDrawable()).getColor().getDefaultColor();
 
         // Tapped where the user sees it, beside the save button.
         assertSaveButtonCoversNoControl();
         tapThroughWindow(toggle);
-        assertEquals(View.VISIBLE, binding.maskPanel.getVisibility());
+        assertEquals(View.VISIBLE, binding.panelContainer.getVisibility());
         int opened = ((GradientDrawable) toggle.getDrawable()).getColor().getDefaultColor();
         assertNotEquals(closed, opened);
         assertSaveButtonCoversNoControl();
 
         tapThroughWindow(toggle);
-        assertNotEquals(View.VISIBLE, binding.maskPanel.getVisibility());
+        assertNotEquals(View.VISIBLE, binding.panelContainer.getVisibility());
         assertEquals(closed, ((GradientDrawable) toggle.getDrawable()).getColor().getDefaultColor());
     }
 
@@ -481,7 +481,7 @@ public class EditingTest {
         openEditor();
         MixablePhotoLayer photo = addMixable("photo.png", Color.RED);
         tap(200, 100);
-        ((SeekBar) ((ViewGroup) binding.rightToolbar.getChildAt(0)).getChildAt(0)).setProgress(20);
+        ((SeekBar) ((ViewGroup) binding.topContainer.getChildAt(0)).getChildAt(0)).setProgress(20);
         // An emoticon, handed to the editor's loader callback as its loader gives it.
         Loader<BitmapLoader.ImageResult> emoticonLoader = new Loader<>(activity);
         emoticonLoader.registerListener(1, (loader, data) -> { });
@@ -551,8 +551,8 @@ public class EditingTest {
         editor.onPicturePicked(new PictureInfo(png("tall.png", 200, 400, Color.GREEN).getPath()));
         waitFor(() -> project().getDocument().getHeight() == 400);
         idle(50);
-        assertEquals(binding.filterPanel.getHeight(), binding.photoMixerView.getHeight());
-        assertEquals(binding.filterPanel.getHeight() / 2, binding.photoMixerView.getWidth());
+        assertEquals(binding.mixerFrame.getHeight(), binding.photoMixerView.getHeight());
+        assertEquals(binding.mixerFrame.getHeight() / 2, binding.photoMixerView.getWidth());
         assertEquals(Color.GREEN, canvasPixel(100, 200));
     }
 }

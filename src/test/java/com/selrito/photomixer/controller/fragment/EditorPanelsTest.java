@@ -138,7 +138,7 @@ public class EditorPanelsTest {
         final PhotoMixerProject project = project(editor);
         waitFor(() -> documentWidth(project) == 40);
 
-        binding(editor).addButton.performClick();
+        binding(editor).backgroundsButton.performClick();
         idle();
         InlineBackgroundsFragment panel = (InlineBackgroundsFragment) editor.getChildFragmentManager().findFragmentByTag("BACKGROUND");
         final View panelView = panel.getView();
@@ -182,7 +182,7 @@ public class EditorPanelsTest {
         final PhotoMixerProject project = project(editor);
         waitFor(() -> documentWidth(project) == 80);
 
-        binding(editor).deleteButton.performClick();
+        binding(editor).emoticonsButton.performClick();
         idle();
         EmoticonsSearchFragment panel = (EmoticonsSearchFragment) editor.getChildFragmentManager().findFragmentByTag("EMOTICONS");
         final View panelView = panel.getView();
@@ -235,7 +235,7 @@ public class EditorPanelsTest {
         final PhotoMixerProject project = project(editor);
         waitFor(() -> documentWidth(project) == 90);
 
-        binding(editor).moreButton.performClick();
+        binding(editor).textButton.performClick();
         idle();
         TextFragment panel = (TextFragment) editor.getChildFragmentManager().findFragmentByTag("TEXT");
         final View panelView = panel.getView();
