@@ -45,7 +45,7 @@ public class BackgroundsSearchPageAdapter extends ViewportAwareAdapter {
         public void bind(BackgroundViewModel backgroundViewModel) {
             clickListener.setModel(backgroundViewModel);
             binding.setBackgroundViewModel(backgroundViewModel);
-            binding.setBackgroundLayer(new ThumbnailBinder());
+            binding.setPresenter(new ThumbnailBinder());
             binding.executePendingBindings();
         }
     }

@@ -8,12 +8,12 @@ import app.background.ui.ThumbnailBinder;
 import com.selrito.background.controller.view_model.BackgroundViewModel;
 
 /**
- * Base type for the background item layout: it exposes the image view and keeps the layer and view
+ * Base type for the background item layout: it exposes the image view and keeps the presenter and view
  * model the bindings read from.
  */
 public abstract class BackgroundBinding extends ViewDataBinding {
 
-  protected ThumbnailBinder backgroundLayer;
+  protected ThumbnailBinder presenter;
   protected BackgroundViewModel backgroundViewModel;
   public final ImageView backgroundImage;
 
@@ -24,10 +24,10 @@ public abstract class BackgroundBinding extends ViewDataBinding {
   }
 
   /**
-   * The binding owns which layer loads the background thumbnail, so each implementation must
+   * The binding owns which presenter loads the background thumbnail, so each implementation must
    * schedule a rebind when it changes.
    */
-  public abstract void setBackgroundLayer(ThumbnailBinder layer);
+  public abstract void setPresenter(ThumbnailBinder presenter);
 
   /**
    * Implementations observe this model, so its property changes, as well as replacing it, refresh

@@ -34,9 +34,9 @@ public class BackgroundImageBinding extends BackgroundBinding {
   }
 
   @Override
-  public void setBackgroundLayer(ThumbnailBinder backgroundLayer) {
-    // Only the background load reads the layer, so its 0x2 bit appears only in the 0x53 mask.
-    this.backgroundLayer = backgroundLayer;
+  public void setPresenter(ThumbnailBinder presenter) {
+    // Only the background load reads the presenter, so its 0x2 bit appears only in the 0x53 mask.
+    this.presenter = presenter;
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
@@ -92,7 +92,7 @@ public class BackgroundImageBinding extends BackgroundBinding {
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     if (BR.presenter == variableId) {
-      setBackgroundLayer((app.background.ui.ThumbnailBinder) variable);
+      setPresenter((app.background.ui.ThumbnailBinder) variable);
     }
     else if (BR.viewModel == variableId) {
       setBackgroundViewModel((com.selrito.background.controller.view_model.BackgroundViewModel) variable);
@@ -160,10 +160,10 @@ public class BackgroundImageBinding extends BackgroundBinding {
       mDirtyFlags = 0;
     }
     // localize variables for thread safety
-    ThumbnailBinder backgroundLayer = this.backgroundLayer;
+    ThumbnailBinder presenter = this.presenter;
     Background viewModelBackground = null;
     BackgroundViewModel backgroundViewModel = this.backgroundViewModel;
-    // 0x53 combines full rebind, background property, new layer and new view model. Any of them
+    // 0x53 combines full rebind, background property, new presenter and new view model. Any of them
     // reloads the image.
     long backgroundDirtyFlags = dirtyFlags & 0x53L;
     boolean viewModelRecent = false;
@@ -195,7 +195,7 @@ public class BackgroundImageBinding extends BackgroundBinding {
     }
     if (backgroundDirtyFlags != 0) {
         // With no view model, a null background is passed to the loader.
-        ViewBindings.bindBackgroundImage(this.backgroundImage, backgroundLayer, viewModelBackground);
+        ViewBindings.bindBackgroundImage(this.backgroundImage, presenter, viewModelBackground);
     }
     if ((dirtyFlags & 0x45L) != 0) {
         ViewBindings.setWidth(this.overlay, viewModelWidth);

@@ -28,9 +28,9 @@ public abstract class ShareFragmentBinding extends ViewDataBinding {
   }
 
   /**
-   * Implementations decide what the share item is bound to. This base keeps no field for it.
+   * Implementations decide what the presenter is bound to. This base keeps no field for it.
    */
-  public abstract void setShareItem(SharePresenter shareItem);
+  public abstract void setPresenter(SharePresenter presenter);
 
   public abstract void setShareFragmentViewModel(ShareFragmentViewModel shareFragmentViewModel);
 }

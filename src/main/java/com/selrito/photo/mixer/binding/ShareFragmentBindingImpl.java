@@ -64,7 +64,7 @@ public class ShareFragmentBindingImpl extends ShareFragmentBinding {
     }
 
     @Override
-    public void setShareItem(SharePresenter shareItem) {
+    public void setPresenter(SharePresenter presenter) {
     }
     @Override
     public void setShareFragmentViewModel(com.selrito.photomixer.controller.view_model.ShareFragmentViewModel shareViewModel) {
@@ -80,7 +80,7 @@ public class ShareFragmentBindingImpl extends ShareFragmentBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (BR.presenter == variableId) {
-            setShareItem((ui.mixer.SharePresenter) variable);
+            setPresenter((ui.mixer.SharePresenter) variable);
         }
         else if (BR.viewModel == variableId) {
             setShareFragmentViewModel((com.selrito.photomixer.controller.view_model.ShareFragmentViewModel) variable);

@@ -142,7 +142,7 @@ public class ShareFragment extends AnalyticsFragment implements FiltersDialog.On
 	{
 		ShareFragmentBinding shareLayout = DataBindingUtil.inflate(inflater, R.layout.share_fragment_share, container, false);
 		shareLayout.setShareFragmentViewModel(viewModel);
-		shareLayout.setShareItem(shareProcessor);
+		shareLayout.setPresenter(shareProcessor);
 		return shareLayout.getRoot();
 	}
 
