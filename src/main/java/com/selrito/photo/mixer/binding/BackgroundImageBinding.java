@@ -40,7 +40,7 @@ public class BackgroundImageBinding extends BackgroundBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(46);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
 
@@ -84,7 +84,7 @@ public class BackgroundImageBinding extends BackgroundBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(64);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 
@@ -114,35 +114,35 @@ public class BackgroundImageBinding extends BackgroundBinding {
   private boolean onChangeViewModel(BackgroundViewModel ViewModel, int fieldId) {
     switch (fieldId) {
       // all properties
-      case 0: {
+      case BR._all: {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         return true;
       }
       // newWidth
-      case 37: {
+      case BR.newWidth: {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
         return true;
       }
       // newHeight
-      case 36: {
+      case BR.newHeight: {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
         return true;
       }
       // background
-      case 4: {
+      case BR.background: {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
         return true;
       }
       // recent
-      case 49: {
+      case BR.recent: {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }

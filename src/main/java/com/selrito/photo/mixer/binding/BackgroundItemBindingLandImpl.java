@@ -63,7 +63,7 @@ public class BackgroundItemBindingLandImpl extends BackgroundItemBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     @Override
@@ -73,7 +73,7 @@ public class BackgroundItemBindingLandImpl extends BackgroundItemBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -103,21 +103,21 @@ public class BackgroundItemBindingLandImpl extends BackgroundItemBinding  {
     private boolean onChangeViewModel(BackgroundViewModel ViewModel, int fieldId) {
         // Field 0 dirties everything (0x1), field 54 the selection (0x4), and field 4 the
         // background (0x8). Other ids return false and cause no rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             // whole view model
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 54) {
+        else if (fieldId == BR.selected) {
             // selected
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 4) {
+        else if (fieldId == BR.background) {
             // background
             synchronized(this) {
                     mDirtyFlags |= 0x8L;

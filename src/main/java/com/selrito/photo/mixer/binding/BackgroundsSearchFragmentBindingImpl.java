@@ -74,37 +74,37 @@ public class BackgroundsSearchFragmentBindingImpl extends BackgroundsSearchFragm
     }
 
     private boolean onChangeViewModel(BackgroundsSearchFragmentViewModel viewModel, int fieldId) {
-        if (fieldId == 0) { // all properties
+        if (fieldId == BR._all) { // all properties
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 7) { // viewModel.categoriesEmpty
+        else if (fieldId == BR.categoriesEmpty) { // viewModel.categoriesEmpty
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 2) { // viewModel.adapter
+        else if (fieldId == BR.adapter) { // viewModel.adapter
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 20) { // viewModel.error
+        else if (fieldId == BR.error) { // viewModel.error
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 30) { // viewModel.loading
+        else if (fieldId == BR.loading) { // viewModel.loading
             synchronized(this) {
                 mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 53) { // viewModel.savingTempFile
+        else if (fieldId == BR.savingTempFile) { // viewModel.savingTempFile
             synchronized(this) {
                 mDirtyFlags |= 0x40L;
             }
@@ -209,7 +209,7 @@ public class BackgroundsSearchFragmentBindingImpl extends BackgroundsSearchFragm
             this.mDirtyFlags |= 0x2L;
         }
         // property id of handler
-        this.notifyPropertyChanged(46);
+        this.notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -223,7 +223,7 @@ public class BackgroundsSearchFragmentBindingImpl extends BackgroundsSearchFragm
             this.mDirtyFlags |= 0x1L;
         }
         // property id of viewModel
-        this.notifyPropertyChanged(64);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

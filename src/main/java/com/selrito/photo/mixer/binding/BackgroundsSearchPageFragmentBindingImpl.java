@@ -70,31 +70,31 @@ public class BackgroundsSearchPageFragmentBindingImpl extends BackgroundsSearchP
      * scheduled.
      */
     private boolean onChangeViewModel(BackgroundsSearchPageFragmentViewModel viewModel, int fieldId) {
-        if (fieldId == 0) { // all properties
+        if (fieldId == BR._all) { // all properties
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 2) { // viewModel.adapter
+        else if (fieldId == BR.adapter) { // viewModel.adapter
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 29) { // viewModel.layoutManager
+        else if (fieldId == BR.layoutManager) { // viewModel.layoutManager
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 20) { // viewModel.error
+        else if (fieldId == BR.error) { // viewModel.error
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 30) { // viewModel.loading
+        else if (fieldId == BR.loading) { // viewModel.loading
             synchronized(this) {
                 mDirtyFlags |= 0x20L;
             }
@@ -184,7 +184,7 @@ public class BackgroundsSearchPageFragmentBindingImpl extends BackgroundsSearchP
             this.mDirtyFlags |= 0x2L;
         }
         // property id of handler
-        this.notifyPropertyChanged(46);
+        this.notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     @Override
@@ -196,7 +196,7 @@ public class BackgroundsSearchPageFragmentBindingImpl extends BackgroundsSearchP
             this.mDirtyFlags |= 0x1L;
         }
         // property id of viewModel
-        this.notifyPropertyChanged(64);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public void invalidateAll() {

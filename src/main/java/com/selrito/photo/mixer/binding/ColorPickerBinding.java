@@ -43,12 +43,12 @@ public class ColorPickerBinding extends ColorPickerFragmentBinding  implements I
      * color. Other ids return false.
      */
     private boolean onChangeViewModel(ColorPickerFragment.ViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
             return true;
-        } else if (fieldId == 57) {
+        } else if (fieldId == BR.startColor) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
             }
@@ -64,7 +64,7 @@ public class ColorPickerBinding extends ColorPickerFragmentBinding  implements I
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -74,7 +74,7 @@ public class ColorPickerBinding extends ColorPickerFragmentBinding  implements I
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 

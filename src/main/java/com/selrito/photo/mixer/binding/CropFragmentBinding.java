@@ -123,7 +123,7 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     @Override
@@ -133,7 +133,7 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     @Override
@@ -164,31 +164,31 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
         return false;
     }
     private boolean onChangeSampledBitmap(BitmapLoader.ImageResult SampledBitmap, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 41) {
+        else if (fieldId == BR.originalWidth) {
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }
                 return true;
         }
-        else if (fieldId == 40) {
+        else if (fieldId == BR.originalHeight) {
                 synchronized(this) {
                     mDirtyFlags |= 0x10L;
                 }
                 return true;
         }
-        else if (fieldId == 65) {
+        else if (fieldId == BR.width) {
                 synchronized(this) {
                     mDirtyFlags |= 0x20L;
                 }
                 return true;
         }
-        else if (fieldId == 25) {
+        else if (fieldId == BR.height) {
                 synchronized(this) {
                     mDirtyFlags |= 0x40L;
                 }
@@ -197,13 +197,13 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
         return false;
     }
     private boolean onChangeViewModel(com.selrito.crop.controller.view_model.CropFragmentViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 52) {
+        else if (fieldId == BR.sampledBitmap) {
                 // Field 52 sets 0x1, the sampled-bitmap bit, so a new ImageResult refreshes the
                 // image and both dimension texts.
                 synchronized(this) {
@@ -211,37 +211,37 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
                 }
                 return true;
         }
-        else if (fieldId == 2) {
+        else if (fieldId == BR.adapter) {
                 synchronized(this) {
                     mDirtyFlags |= 0x80L;
                 }
                 return true;
         }
-        else if (fieldId == 29) {
+        else if (fieldId == BR.layoutManager) {
                 synchronized(this) {
                     mDirtyFlags |= 0x100L;
                 }
                 return true;
         }
-        else if (fieldId == 33) {
+        else if (fieldId == BR.loadingImage) {
                 synchronized(this) {
                     mDirtyFlags |= 0x200L;
                 }
                 return true;
         }
-        else if (fieldId == 12) {
+        else if (fieldId == BR.cropping) {
                 synchronized(this) {
                     mDirtyFlags |= 0x400L;
                 }
                 return true;
         }
-        else if (fieldId == 32) {
+        else if (fieldId == BR.loadingError) {
                 synchronized(this) {
                     mDirtyFlags |= 0x800L;
                 }
                 return true;
         }
-        else if (fieldId == 13) {
+        else if (fieldId == BR.croppingError) {
                 synchronized(this) {
                     mDirtyFlags |= 0x1000L;
                 }

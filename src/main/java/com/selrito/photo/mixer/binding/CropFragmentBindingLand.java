@@ -66,7 +66,7 @@ public class CropFragmentBindingLand extends AbstractCropFragmentBinding impleme
             // pass changes no view.
             this.mDirtyFlags |= 4L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -148,7 +148,7 @@ public class CropFragmentBindingLand extends AbstractCropFragmentBinding impleme
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -181,35 +181,35 @@ public class CropFragmentBindingLand extends AbstractCropFragmentBinding impleme
     }
 
     private boolean onChangeSampledBitmap(ImageResult SampledBitmap, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
 
             return true;
         }
-        if (fieldId == 41) {
+        if (fieldId == BR.originalWidth) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
             }
 
             return true;
         }
-        if (fieldId == 40) {
+        if (fieldId == BR.originalHeight) {
             synchronized (this) {
                 this.mDirtyFlags |= 16L;
             }
 
             return true;
         }
-        if (fieldId == 65) {
+        if (fieldId == BR.width) {
             synchronized (this) {
                 this.mDirtyFlags |= 32L;
             }
 
             return true;
         }
-        if (fieldId == 25) {
+        if (fieldId == BR.height) {
             synchronized (this) {
                 this.mDirtyFlags |= 64L;
             }
@@ -220,21 +220,21 @@ public class CropFragmentBindingLand extends AbstractCropFragmentBinding impleme
     }
 
     private boolean onChangeViewModel(CropFragmentViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
             }
 
             return true;
         }
-        if (fieldId == 2) {
+        if (fieldId == BR.adapter) {
             synchronized (this) {
                 this.mDirtyFlags |= 128L;
             }
 
             return true;
         }
-        if (fieldId == 29) {
+        if (fieldId == BR.layoutManager) {
             synchronized (this) {
                 this.mDirtyFlags |= 256L;
             }
@@ -243,35 +243,35 @@ public class CropFragmentBindingLand extends AbstractCropFragmentBinding impleme
         }
         // Property 52 sets the sampled-bitmap bit. Its change re-reads the bitmap and both
         // dimension texts, and re-registers slot 0.
-        if (fieldId == 52) {
+        if (fieldId == BR.sampledBitmap) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
 
             return true;
         }
-        if (fieldId == 33) {
+        if (fieldId == BR.loadingImage) {
             synchronized (this) {
                 this.mDirtyFlags |= 512L;
             }
 
             return true;
         }
-        if (fieldId == 12) {
+        if (fieldId == BR.cropping) {
             synchronized (this) {
                 this.mDirtyFlags |= 1024L;
             }
 
             return true;
         }
-        if (fieldId == 32) {
+        if (fieldId == BR.loadingError) {
             synchronized (this) {
                 this.mDirtyFlags |= 2048L;
             }
 
             return true;
         }
-        if (fieldId == 13) {
+        if (fieldId == BR.croppingError) {
             synchronized (this) {
                 this.mDirtyFlags |= 4096L;
             }

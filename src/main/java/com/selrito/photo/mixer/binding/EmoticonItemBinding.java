@@ -38,7 +38,7 @@ public class EmoticonItemBinding extends EmoticonBaseBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -76,7 +76,7 @@ public class EmoticonItemBinding extends EmoticonBaseBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -105,14 +105,14 @@ public class EmoticonItemBinding extends EmoticonBaseBinding {
     }
 
     private boolean onChangeViewModel(EmoticonViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
 
             return true;
         }
-        if (fieldId == 17) {
+        if (fieldId == BR.emoticon) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
             }

@@ -44,7 +44,7 @@ public class EmoticonItemBindingLand extends EmoticonBaseBinding {
             // is bound together with the presenter.
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -73,7 +73,7 @@ public class EmoticonItemBindingLand extends EmoticonBaseBinding {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -103,12 +103,12 @@ public class EmoticonItemBindingLand extends EmoticonBaseBinding {
 
     private boolean onChangeViewModel(com.selrito.emoticon.controller.view_model.EmoticonViewModel ViewModel, int fieldId) {
         // Field id 0 is the whole-object notification and is handled like a new view model.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
             }
             return true;
-        } else if (fieldId == 17) {
+        } else if (fieldId == BR.emoticon) {
             // emoticon
             synchronized (this) {
                 dirtyFlags |= 0x4L;

@@ -75,27 +75,27 @@ public class EmoticonsListBindingLand extends EmoticonsFragmentBinding implement
      * rebind.
      */
     private boolean onChangeViewModel(EmoticonsFragmentViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
             return true;
-        } else if (fieldId == 2) {
+        } else if (fieldId == BR.adapter) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
             }
             return true;
-        } else if (fieldId == 29) {
+        } else if (fieldId == BR.layoutManager) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
             }
             return true;
-        } else if (fieldId == 20) {
+        } else if (fieldId == BR.error) {
             synchronized (this) {
                 this.mDirtyFlags |= 16L;
             }
             return true;
-        } else if (fieldId == 30) {
+        } else if (fieldId == BR.loading) {
             synchronized (this) {
                 this.mDirtyFlags |= 32L;
             }
@@ -113,7 +113,7 @@ public class EmoticonsListBindingLand extends EmoticonsFragmentBinding implement
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -123,7 +123,7 @@ public class EmoticonsListBindingLand extends EmoticonsFragmentBinding implement
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 

@@ -89,7 +89,7 @@ public class EmoticonsSearchFragmentBindingImpl extends EmoticonsSearchBinding i
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     @Override
@@ -100,7 +100,7 @@ public class EmoticonsSearchFragmentBindingImpl extends EmoticonsSearchBinding i
             // button is clicked.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -130,35 +130,35 @@ public class EmoticonsSearchFragmentBindingImpl extends EmoticonsSearchBinding i
     private boolean onChangeViewModel(EmoticonsSearchFragmentViewModel ViewModel, int fieldId) {
         // Each known field id sets one dirty bit and returns true so a rebind is scheduled.
         // Unknown ids return false and redraw nothing.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             // whole view model
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 19) {
+        else if (fieldId == BR.emoticonsCategoriesEmpty) {
             // categories empty
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 2) {
+        else if (fieldId == BR.adapter) {
             // adapter
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 20) {
+        else if (fieldId == BR.error) {
             // error
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 30) {
+        else if (fieldId == BR.loading) {
             // loading
             synchronized(this) {
                     mDirtyFlags |= 0x20L;

@@ -44,7 +44,7 @@ public class FilterDialogBindingImpl extends FilterDialogBinding  {
             this.mDirtyFlags |= 1L;
         }
         // property id of viewModel
-        this.notifyPropertyChanged(64);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     @Override
@@ -100,19 +100,19 @@ public class FilterDialogBindingImpl extends FilterDialogBinding  {
         return false;
     }
     private boolean onChangeViewModel(FilterDialogViewModel viewModel, int fieldId) {
-        if (fieldId == 0) { // all properties
+        if (fieldId == BR._all) { // all properties
             synchronized(this) {
                 mDirtyFlags |= 1L;
             }
             return true;
         }
-        else if (fieldId == 22) { // viewModel.filteredBitmap
+        else if (fieldId == BR.filteredBitmap) { // viewModel.filteredBitmap
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 3) { // viewModel.applyingFilter
+        else if (fieldId == BR.applyingFilter) { // viewModel.applyingFilter
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
             }

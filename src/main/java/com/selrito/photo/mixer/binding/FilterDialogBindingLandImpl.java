@@ -96,21 +96,21 @@ public class FilterDialogBindingLandImpl extends FilterDialogBinding {
     }
     private boolean onChangeViewModel(com.selrito.filter.controller.view_model.FilterDialogViewModel ViewModel, int fieldId) {
         // whole view model changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // filteredBitmap changed
-        else if (fieldId == 22) {
+        else if (fieldId == BR.filteredBitmap) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
         // applyingFilter changed
-        else if (fieldId == 3) {
+        else if (fieldId == BR.applyingFilter) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -128,7 +128,7 @@ public class FilterDialogBindingLandImpl extends FilterDialogBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

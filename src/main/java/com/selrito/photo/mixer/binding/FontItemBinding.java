@@ -69,7 +69,7 @@ public class FontItemBinding extends AbstractFontBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     @Override
@@ -95,13 +95,13 @@ public class FontItemBinding extends AbstractFontBinding {
         return false;
     }
     private boolean onChangeViewModel(com.selrito.text.controller.view_model.FontViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 54) {
+        else if (fieldId == BR.selected) {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }

@@ -42,17 +42,17 @@ public class FontsListBinding extends FontsBaseBinding {
      * Id 0 marks the whole view model dirty. Unknown ids return false and start no rebind.
      */
     private boolean onChangeViewModel(FontsViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
             return true;
-        } else if (fieldId == 2) {
+        } else if (fieldId == BR.adapter) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
             }
             return true;
-        } else if (fieldId == 29) {
+        } else if (fieldId == BR.layoutManager) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
             }
@@ -68,7 +68,7 @@ public class FontsListBinding extends FontsBaseBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

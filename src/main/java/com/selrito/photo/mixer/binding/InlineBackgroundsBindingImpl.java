@@ -114,14 +114,14 @@ public class InlineBackgroundsBindingImpl extends InlineBackgroundsBinding imple
     }
     private boolean onChangeViewModel(com.selrito.background.controller.view_model.InlineBackgroundsFragmentViewModel ViewModel, int fieldId) {
         // whole view model changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // adapter changed
-        else if (fieldId == 2) {
+        else if (fieldId == BR.adapter) {
             synchronized(this) {
                     // Adapter uses 0x4 because 0x2 already belongs to the handler variable.
                     mDirtyFlags |= 0x4L;
@@ -129,28 +129,28 @@ public class InlineBackgroundsBindingImpl extends InlineBackgroundsBinding imple
             return true;
         }
         // layoutManager changed
-        else if (fieldId == 29) {
+        else if (fieldId == BR.layoutManager) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
         // error changed
-        else if (fieldId == 20) {
+        else if (fieldId == BR.error) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
         // loading changed
-        else if (fieldId == 30) {
+        else if (fieldId == BR.loading) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
         // savingTempFile changed
-        else if (fieldId == 53) {
+        else if (fieldId == BR.savingTempFile) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
@@ -166,7 +166,7 @@ public class InlineBackgroundsBindingImpl extends InlineBackgroundsBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -178,7 +178,7 @@ public class InlineBackgroundsBindingImpl extends InlineBackgroundsBinding imple
             // Clicks read the field directly.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 

@@ -60,7 +60,7 @@ public class InlineBackgroundsBindingLandImpl extends InlineBackgroundsBinding i
         synchronized (this) {
             mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -119,7 +119,7 @@ public class InlineBackgroundsBindingLandImpl extends InlineBackgroundsBinding i
         synchronized (this) {
             mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -151,32 +151,32 @@ public class InlineBackgroundsBindingLandImpl extends InlineBackgroundsBinding i
         // Field id 0 sets bit 1, the same bit as replacing the view model, and every read mask
         // contains it, so all properties are re-read. Ids not listed return false and mark
         // nothing.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId == 2) {
+        } else if (fieldId == BR.adapter) {
             synchronized (this) {
                 mDirtyFlags |= 4;
             }
             return true;
-        } else if (fieldId == 29) {
+        } else if (fieldId == BR.layoutManager) {
             synchronized (this) {
                 mDirtyFlags |= 8;
             }
             return true;
-        } else if (fieldId == 20) {
+        } else if (fieldId == BR.error) {
             synchronized (this) {
                 mDirtyFlags |= 16;
             }
             return true;
-        } else if (fieldId == 30) {
+        } else if (fieldId == BR.loading) {
             synchronized (this) {
                 mDirtyFlags |= 32;
             }
             return true;
-        } else if (fieldId == 53) {
+        } else if (fieldId == BR.savingTempFile) {
             synchronized (this) {
                 mDirtyFlags |= 64;
             }

@@ -43,7 +43,7 @@ public class ItemFilterBindingImpl extends FilterItemBinding  {
             this.mDirtyFlags |= 1L;
         }
         // property id of viewModel
-        this.notifyPropertyChanged(64);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     @Override
@@ -101,37 +101,37 @@ public class ItemFilterBindingImpl extends FilterItemBinding  {
     private boolean onChangeViewModel(FilterViewModel viewModel, int fieldId) {
         // Field id 0 means every property changed, so it sets the view-model bit rather than a
         // single property bit. Unknown ids return false and schedule no rebind.
-        if (fieldId == 0) { // all properties
+        if (fieldId == BR._all) { // all properties
             synchronized(this) {
                 mDirtyFlags |= 1L;
             }
             return true;
         }
-        else if (fieldId == 54) { // viewModel.selected
+        else if (fieldId == BR.selected) { // viewModel.selected
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 47) { // viewModel.previewAlpha
+        else if (fieldId == BR.previewAlpha) { // viewModel.previewAlpha
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 22) { // viewModel.filteredBitmap
+        else if (fieldId == BR.filteredBitmap) { // viewModel.filteredBitmap
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 3) { // viewModel.applyingFilter
+        else if (fieldId == BR.applyingFilter) { // viewModel.applyingFilter
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 35) { // viewModel.name
+        else if (fieldId == BR.name) { // viewModel.name
             synchronized(this) {
                 mDirtyFlags |= 0x20L;
             }

@@ -91,21 +91,21 @@ public class LayerBindingImpl extends LayerBinding {
      */
     private boolean onChangeViewModel(com.selrito.photomixer.controller.view_model.LayerViewModel ViewModel, int fieldId) {
         // whole view model changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // touchable changed
-        else if (fieldId == 61) {
+        else if (fieldId == BR.touchable) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
         // selected changed
-        else if (fieldId == 54) {
+        else if (fieldId == BR.selected) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -121,7 +121,7 @@ public class LayerBindingImpl extends LayerBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

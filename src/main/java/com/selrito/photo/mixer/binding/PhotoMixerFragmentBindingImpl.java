@@ -117,7 +117,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
         synchronized (this) {
             mDirtyFlags |= 8;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -127,7 +127,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
         synchronized (this) {
             mDirtyFlags |= 16;
         }
-        notifyPropertyChanged(45);
+        notifyPropertyChanged(BR.photoMixerViewTouchController);
         super.requestRebind();
     }
 
@@ -138,7 +138,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
         synchronized (this) {
             mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(44);
+        notifyPropertyChanged(BR.photoMixerViewModel);
         super.requestRebind();
     }
 
@@ -149,7 +149,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
         synchronized (this) {
             mDirtyFlags |= 4;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -244,7 +244,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
         synchronized (this) {
             mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.documentViewModel);
         super.requestRebind();
     }
 
@@ -288,7 +288,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
     private boolean onChangeDocumentViewModel(DocumentViewModel object, int fieldId) {
         // Only field id 0 is handled. Other documentViewModel field ids return false and mark
         // nothing.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 1;
             }
@@ -300,27 +300,27 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
     private boolean onChangePhotoMixerViewModel(PhotoMixerViewModel object, int fieldId) {
         // Field id 0 sets object bit 2, which every viewModel mask contains, so all viewModel
         // properties are re-read. Ids not listed return false and mark nothing.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 2;
             }
             return true;
-        } else if (fieldId == 8) {
+        } else if (fieldId == BR.childLeft) {
             synchronized (this) {
                 mDirtyFlags |= 0x20;
             }
             return true;
-        } else if (fieldId == 9) {
+        } else if (fieldId == BR.childTop) {
             synchronized (this) {
                 mDirtyFlags |= 0x40;
             }
             return true;
-        } else if (fieldId == 26) {
+        } else if (fieldId == BR.invalidate) {
             synchronized (this) {
                 mDirtyFlags |= 0x80;
             }
             return true;
-        } else if (fieldId == 34) {
+        } else if (fieldId == BR.mixableLayer) {
             synchronized (this) {
                 // Field id 34 sets two bits because mixableLayer feeds two bindings: 0x100 for the
                 // mixable panel's visibility (mask 0x80102) and 0x200 for both seek bar positions
@@ -328,17 +328,17 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
                 mDirtyFlags |= 0x300;
             }
             return true;
-        } else if (fieldId == 38) {
+        } else if (fieldId == BR.onlyBackgroundInProject) {
             synchronized (this) {
                 mDirtyFlags |= 0x400;
             }
             return true;
-        } else if (fieldId == 1) {
+        } else if (fieldId == BR.actionsOnLayerEnabled) {
             synchronized (this) {
                 mDirtyFlags |= 0x800;
             }
             return true;
-        } else if (fieldId == 51) {
+        } else if (fieldId == BR.requestLayout) {
             synchronized (this) {
                 mDirtyFlags |= 0x10000000L;
             }
@@ -350,42 +350,42 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
     private boolean onChangePhotoMixerFragmentViewModel(PhotoMixerFragmentViewModel object, int fieldId) {
         // Field id 0 sets object bit 4, which every fragmentViewModel mask contains, so all of its
         // properties are re-read.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 4;
             }
             return true;
-        } else if (fieldId == 20) {
+        } else if (fieldId == BR.error) {
             synchronized (this) {
                 mDirtyFlags |= 0x1000;
             }
             return true;
-        } else if (fieldId == 2) {
+        } else if (fieldId == BR.adapter) {
             synchronized (this) {
                 mDirtyFlags |= 0x2000;
             }
             return true;
-        } else if (fieldId == 29) {
+        } else if (fieldId == BR.layoutManager) {
             synchronized (this) {
                 mDirtyFlags |= 0x4000;
             }
             return true;
-        } else if (fieldId == 55) {
+        } else if (fieldId == BR.selectedCategory) {
             synchronized (this) {
                 mDirtyFlags |= 0x8000;
             }
             return true;
-        } else if (fieldId == 60) {
+        } else if (fieldId == BR.toggleBottomPanelOpen) {
             synchronized (this) {
                 mDirtyFlags |= 0x10000;
             }
             return true;
-        } else if (fieldId == 33) {
+        } else if (fieldId == BR.loadingImage) {
             synchronized (this) {
                 mDirtyFlags |= 0x20000;
             }
             return true;
-        } else if (fieldId == 53) {
+        } else if (fieldId == BR.savingTempFile) {
             synchronized (this) {
                 mDirtyFlags |= 0x40000;
             }

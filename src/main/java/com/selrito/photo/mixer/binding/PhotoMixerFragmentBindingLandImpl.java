@@ -206,7 +206,7 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
-    notifyPropertyChanged(46);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
 
@@ -219,7 +219,7 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(16);
+    notifyPropertyChanged(BR.documentViewModel);
     super.requestRebind();
   }
 
@@ -229,7 +229,7 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
     synchronized(this) {
       mDirtyFlags |= 0x10L;
     }
-    notifyPropertyChanged(45);
+    notifyPropertyChanged(BR.photoMixerViewTouchController);
     super.requestRebind();
   }
 
@@ -242,7 +242,7 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(44);
+    notifyPropertyChanged(BR.photoMixerViewModel);
     super.requestRebind();
   }
 
@@ -254,7 +254,7 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(64);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 
@@ -300,7 +300,7 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
   private boolean onChangeDocumentViewModel(DocumentViewModel ViewModel, int fieldId) {
     switch (fieldId) {
       // all properties
-      case 0: {
+      case BR._all: {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -312,42 +312,42 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
   private boolean onChangeViewModel(PhotoMixerViewModel ViewModel, int fieldId) {
     switch (fieldId) {
       // all properties
-      case 0: {
+      case BR._all: {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
         return true;
       }
       // onlyBackgroundInProject
-      case 38: {
+      case BR.onlyBackgroundInProject: {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
         return true;
       }
       // childLeft
-      case 8: {
+      case BR.childLeft: {
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
         return true;
       }
       // childTop
-      case 9: {
+      case BR.childTop: {
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
         return true;
       }
       // invalidate
-      case 26: {
+      case BR.invalidate: {
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
         return true;
       }
       // mixableLayer
-      case 34: {
+      case BR.mixableLayer: {
         synchronized(this) {
             // 0x600 sets both 0x200 (layer panel visibility) and 0x400 (seek bar progress),
             // because both are derived from the mixable layer.
@@ -356,7 +356,7 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
         return true;
       }
       // actionsOnLayerEnabled
-      case 1: {
+      case BR.actionsOnLayerEnabled: {
         synchronized(this) {
             mDirtyFlags |= 0x800L;
         }
@@ -368,56 +368,56 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
   private boolean onChangeFragmentViewModel(PhotoMixerFragmentViewModel ViewModel, int fieldId) {
     switch (fieldId) {
       // all properties
-      case 0: {
+      case BR._all: {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
         return true;
       }
       // toggleBottomPanelOpen
-      case 60: {
+      case BR.toggleBottomPanelOpen: {
         synchronized(this) {
             mDirtyFlags |= 0x1000L;
         }
         return true;
       }
       // selectedCategory
-      case 55: {
+      case BR.selectedCategory: {
         synchronized(this) {
             mDirtyFlags |= 0x2000L;
         }
         return true;
       }
       // error
-      case 20: {
+      case BR.error: {
         synchronized(this) {
             mDirtyFlags |= 0x4000L;
         }
         return true;
       }
       // adapter
-      case 2: {
+      case BR.adapter: {
         synchronized(this) {
             mDirtyFlags |= 0x8000L;
         }
         return true;
       }
       // layoutManager
-      case 29: {
+      case BR.layoutManager: {
         synchronized(this) {
             mDirtyFlags |= 0x10000L;
         }
         return true;
       }
       // loadingImage
-      case 33: {
+      case BR.loadingImage: {
         synchronized(this) {
             mDirtyFlags |= 0x20000L;
         }
         return true;
       }
       // savingTempFile
-      case 53: {
+      case BR.savingTempFile: {
         synchronized(this) {
             mDirtyFlags |= 0x40000L;
         }

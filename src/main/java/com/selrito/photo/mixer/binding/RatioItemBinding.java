@@ -62,7 +62,7 @@ public class RatioItemBinding extends AbstractRatioBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     @Override
@@ -88,19 +88,19 @@ public class RatioItemBinding extends AbstractRatioBinding {
         return false;
     }
     private boolean onChangeViewModel(com.selrito.crop.controller.view_model.RatioViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 48) {
+        else if (fieldId == BR.ratioText) {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
                 return true;
         }
-        else if (fieldId == 54) {
+        else if (fieldId == BR.selected) {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }

@@ -73,7 +73,7 @@ public class ShareFragmentBindingImpl extends ShareFragmentBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     @Override
@@ -106,19 +106,19 @@ public class ShareFragmentBindingImpl extends ShareFragmentBinding {
      * false.
      */
     private boolean onChangeViewModel(com.selrito.photomixer.controller.view_model.ShareFragmentViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 14) {
+        else if (fieldId == BR.currentImage) {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
         }
-        else if (fieldId == 53) {
+        else if (fieldId == BR.savingTempFile) {
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }

@@ -125,7 +125,7 @@ public class TextFragmentBindingImpl extends TextFragmentBaseBinding implements 
             // presenter needs no view update.
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -138,7 +138,7 @@ public class TextFragmentBindingImpl extends TextFragmentBaseBinding implements 
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -169,48 +169,48 @@ public class TextFragmentBindingImpl extends TextFragmentBaseBinding implements 
     private boolean onChangeViewModel(com.selrito.text.controller.view_model.TextFragmentViewModel ViewModel, int fieldId) {
         // Field id 0 is the whole-object notification. It is handled like a new view model, so
         // every field is re-read.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
             }
             return true;
-        } else if (fieldId == 24) {
+        } else if (fieldId == BR.gravity) {
             // gravity
             synchronized (this) {
                 dirtyFlags |= 0x4L;
             }
             return true;
-        } else if (fieldId == 58) {
+        } else if (fieldId == BR.text) {
             // text
             synchronized (this) {
                 dirtyFlags |= 0x8L;
             }
             return true;
-        } else if (fieldId == 10) {
+        } else if (fieldId == BR.color) {
             // color
             synchronized (this) {
                 dirtyFlags |= 0x10L;
             }
             return true;
-        } else if (fieldId == 23) {
+        } else if (fieldId == BR.font) {
             // font
             synchronized (this) {
                 dirtyFlags |= 0x20L;
             }
             return true;
-        } else if (fieldId == 5) {
+        } else if (fieldId == BR.bold) {
             // bold
             synchronized (this) {
                 dirtyFlags |= 0x40L;
             }
             return true;
-        } else if (fieldId == 27) {
+        } else if (fieldId == BR.italic) {
             // italic
             synchronized (this) {
                 dirtyFlags |= 0x80L;
             }
             return true;
-        } else if (fieldId == 56) {
+        } else if (fieldId == BR.shadow) {
             // shadow
             synchronized (this) {
                 dirtyFlags |= 0x100L;

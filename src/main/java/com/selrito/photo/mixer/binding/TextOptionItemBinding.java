@@ -40,7 +40,7 @@ public class TextOptionItemBinding extends AbstractTextOptionBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -99,21 +99,21 @@ public class TextOptionItemBinding extends AbstractTextOptionBinding {
     }
 
     private boolean onChangeViewModel(TextOptionViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
 
             return true;
         }
-        if (fieldId == 35) {
+        if (fieldId == BR.name) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
             }
 
             return true;
         }
-        if (fieldId == 54) {
+        if (fieldId == BR.selected) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
             }

@@ -59,7 +59,7 @@ public class TextOptionsFragmentBindingImpl extends TextOptionsFragmentBinding  
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -89,21 +89,21 @@ public class TextOptionsFragmentBindingImpl extends TextOptionsFragmentBinding  
     private boolean onChangeViewModel(TextOptionsFragment.ViewModel ViewModel, int fieldId) {
         // Field 0 dirties everything read from the model (0x1), field 2 only the adapter (0x4),
         // and field 29 only the layout manager (0x8). Other ids return false.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             // whole view model
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 2) {
+        else if (fieldId == BR.adapter) {
             // adapter
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 29) {
+        else if (fieldId == BR.layoutManager) {
             // layout manager
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
