@@ -23,7 +23,7 @@ public class FontItemBinding extends AbstractFontBinding {
         // R.id.tv_font is placed at index 2, which the constructor reads as textView.
         sViewsWithIds.put(R.id.tv_font, 2);
     }
-    private final FrameLayout frameLayout2;
+    private final FrameLayout selectionFrame;
 
     public FontItemBinding(DataBindingComponent bindingComponent, View root) {
         // The count 3 is one past the highest bindings index read below (2).
@@ -37,8 +37,8 @@ public class FontItemBinding extends AbstractFontBinding {
         this.frameLayout.setTag(null);
         // The selected state goes to this inner frame at index 1, not to the root frame at index
         // 0.
-        this.frameLayout2 = (android.widget.FrameLayout) bindings[1];
-        this.frameLayout2.setTag(null);
+        this.selectionFrame = (android.widget.FrameLayout) bindings[1];
+        this.selectionFrame.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -131,7 +131,7 @@ public class FontItemBinding extends AbstractFontBinding {
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            this.frameLayout2.setSelected(viewModelSelected);
+            this.selectionFrame.setSelected(viewModelSelected);
         }
     }
     /**
