@@ -54,28 +54,28 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
    * Pushes a child-left change made in the mixer view back into the view model. Changes that
    * arrive while no view model is set are dropped.
    */
-  private android.databinding.InverseBindingListener childLeftsychronizeAttrChanged = new android.databinding.InverseBindingListener() {
+  private android.databinding.InverseBindingListener childLeftAttrChanged = new android.databinding.InverseBindingListener() {
     @Override
     public void onChange() {
-      int childLefsychronizeAttr = PhotoMixerFragmentBindingLandImpl.this.mixerView.getChildLeft();
+      int childLeft = PhotoMixerFragmentBindingLandImpl.this.mixerView.getChildLeft();
       // localize variables for thread safety
       PhotoMixerViewModel viewModel = PhotoMixerFragmentBindingLandImpl.this.mViewModel;
       if (viewModel != null) {
-        viewModel.setChildLeft(childLefsychronizeAttr);
+        viewModel.setChildLeft(childLeft);
       }
     }
   };
   /**
    * Same as the child-left listener, for the child's top edge.
    */
-  private android.databinding.InverseBindingListener childTopsychronizeAttrChanged = new android.databinding.InverseBindingListener() {
+  private android.databinding.InverseBindingListener childTopAttrChanged = new android.databinding.InverseBindingListener() {
     @Override
     public void onChange() {
-      int childTopsychronizeAttr = PhotoMixerFragmentBindingLandImpl.this.mixerView.getChildTop();
+      int childTop = PhotoMixerFragmentBindingLandImpl.this.mixerView.getChildTop();
       // localize variables for thread safety
       PhotoMixerViewModel viewModel = PhotoMixerFragmentBindingLandImpl.this.mViewModel;
       if (viewModel != null) {
-        viewModel.setChildTop(childTopsychronizeAttr);
+        viewModel.setChildTop(childTop);
       }
     }
   };
@@ -632,8 +632,8 @@ public class PhotoMixerFragmentBindingLandImpl extends PhotoMixerFragmentBinding
       this.removeLayerButton.setOnClickListener(removeLayerButtonAndroidViewViewOnClickListener);
       ViewBindings.setIconTint(this.titleText, getDrawableFromResource(this.titleText, 2131230869));
       this.bottomPanelToggle.setOnClickListener(bottomPanelToggleonClickAndroidViewViewOnClickListener);
-      this.mixerView.setChildLeftChangeListener(childLeftsychronizeAttrChanged);
-      this.mixerView.setChildTopChangeListener(childTopsychronizeAttrChanged);
+      this.mixerView.setChildLeftChangeListener(childLeftAttrChanged);
+      this.mixerView.setChildTopChangeListener(childTopAttrChanged);
     }
     if ((dirtyFlags & 0x80022L) != 0) {
       // The background panel, both separators and the bottom actions are shown or hidden together.
