@@ -5,18 +5,18 @@ import android.view.View;
 public final class IndexedClickListener implements View.OnClickListener
 {
     final ItemClickCallback callback;
-    final int position;
+    final int sourceId;
 
-    public IndexedClickListener(ItemClickCallback callback, int position)
+    public IndexedClickListener(ItemClickCallback callback, int sourceId)
     {
         this.callback = callback;
-        this.position = position;
+        this.sourceId = sourceId;
     }
 
     @Override
     public void onClick(View v)
     {
-        callback.onItemClick(position, v);
+        callback.onItemClick(sourceId, v);
     }
 
 //----------------------------------------------------------------------------------------------//
@@ -25,7 +25,7 @@ public final class IndexedClickListener implements View.OnClickListener
 
     public interface ItemClickCallback
     {
-        void onItemClick(int position, View view);
+        void onItemClick(int sourceId, View view);
     }
 
 }

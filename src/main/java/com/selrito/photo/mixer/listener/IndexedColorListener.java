@@ -5,22 +5,22 @@ import com.selrito.text.view.ColorPickerView;
 public final class IndexedColorListener implements ColorPickerView.ColorChangedListener
 {
     final ColorSelectCallback callback;
-    final int position;
+    final int sourceId;
 
-    public IndexedColorListener(ColorSelectCallback callback, int position)
+    public IndexedColorListener(ColorSelectCallback callback, int sourceId)
     {
         this.callback = callback;
-        this.position = position;
+        this.sourceId = sourceId;
     }
 
     @Override
     public void onColorChanged(int color)
     {
-        callback.onColorSelected(position, color);
+        callback.onColorSelected(sourceId, color);
     }
 
     public interface ColorSelectCallback
     {
-        void onColorSelected(int position, int color);
+        void onColorSelected(int sourceId, int color);
     }
 }
