@@ -53,9 +53,9 @@ public class GestureHandler implements RotationGestureDetector.OnRotationListene
     /**
      * While a rotation or scale is active, drags are reported only when this is true.
      */
-    private boolean skipPan;
+    private boolean panWhileTransforming;
     
-    private final TapHandler handler = new TapHandler(this);
+    private final LongPressHandler handler = new LongPressHandler(this);
     
     /**
      * True when the callback's onDown returned true. Tap callbacks are then suppressed for that
@@ -84,7 +84,7 @@ public class GestureHandler implements RotationGestureDetector.OnRotationListene
     }
     
     private void resetPanFlag() {
-        skipPan = false;
+        panWhileTransforming = false;
     }
     
     private void initDetectors(Context context) {
@@ -141,7 +141,7 @@ public class GestureHandler implements RotationGestureDetector.OnRotationListene
                     lastY = y;
                     
                     if (rotating || scaling) {
-                        if (skipPan) {
+                        if (panWhileTransforming) {
                             gestureCallback.onDrag(moveX, moveY);
                         }
                     } else {
@@ -250,11 +250,11 @@ public class GestureHandler implements RotationGestureDetector.OnRotationListene
      * Must be created on a thread with a Looper. The weak reference keeps a pending delayed
      * message from holding the GestureHandler.
      */
-    private static class TapHandler extends Handler {
+    private static class LongPressHandler extends Handler {
         
         private final WeakReference<GestureHandler> ownerRef;
         
-        public TapHandler(GestureHandler owner) {
+        public LongPressHandler(GestureHandler owner) {
             ownerRef = new WeakReference<>(owner);
         }
         
