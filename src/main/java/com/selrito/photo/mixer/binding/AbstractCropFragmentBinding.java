@@ -16,7 +16,7 @@ import app.crop.presenter.CropPresenter;
  */
 public abstract class AbstractCropFragmentBinding extends ViewDataBinding {
 
-    public final Button cancelButton;
+    public final Button cropRetryButton;
 
     public final CropImageView cropImageView;
 
@@ -35,14 +35,14 @@ public abstract class AbstractCropFragmentBinding extends ViewDataBinding {
     protected CropFragmentViewModel viewModel;
 
     protected AbstractCropFragmentBinding(Object bindingComponent, View root, int localFieldCount
-        , Button cancelButton
+        , Button cropRetryButton
         , CropImageView cropImageView
         , RecyclerView recyclerView
         , ProgressBar loadingSpinner
         , ProgressBar croppingSpinner
         ) {
         super(bindingComponent, root, localFieldCount);
-        this.cancelButton = cancelButton;
+        this.cropRetryButton = cropRetryButton;
         this.cropImageView = cropImageView;
         this.recyclerView = recyclerView;
         this.loadingSpinner = loadingSpinner;

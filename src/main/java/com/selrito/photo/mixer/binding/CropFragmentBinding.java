@@ -37,7 +37,7 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
     private final FrameLayout containerFrame;
     private final TextView originalDimensText;
     private final TextView cropLabel;
-    private final Button cropButton;
+    private final Button loadRetryButton;
     private final LinearLayout errorLayout;
     private final TextView loadedDimensLabel;
     private final TextView loadedDimensText;
@@ -46,8 +46,8 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
     private final FrameLayout croppingContainer;
     private final RelativeLayout croppingLayout;
     private final LinearLayout cropErrorLayout;
-    private final android.view.View.OnClickListener onCropClickListener;
-    private final android.view.View.OnClickListener onCancelClickListener;
+    private final android.view.View.OnClickListener onLoadRetryClickListener;
+    private final android.view.View.OnClickListener onCropRetryClickListener;
 
     public CropFragmentBinding(DataBindingComponent bindingComponent, View root) {
         // The count 17 is one past the highest bindings index read below (16).
@@ -63,7 +63,7 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
             , (android.widget.ProgressBar) bindings[16]
             , (android.widget.ProgressBar) bindings[15]
             );
-        this.cancelButton.setTag(null);
+        this.cropRetryButton.setTag(null);
         this.cropImageView.setTag(null);
         this.recyclerView.setTag(null);
         this.containerFrame = (android.widget.FrameLayout) bindings[0];
@@ -72,8 +72,8 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
         this.originalDimensText.setTag(null);
         this.cropLabel = (android.widget.TextView) bindings[10];
         this.cropLabel.setTag(null);
-        this.cropButton = (android.widget.Button) bindings[11];
-        this.cropButton.setTag(null);
+        this.loadRetryButton = (android.widget.Button) bindings[11];
+        this.loadRetryButton.setTag(null);
         this.errorLayout = (android.widget.LinearLayout) bindings[12];
         this.errorLayout.setTag(null);
         this.loadedDimensLabel = (android.widget.TextView) bindings[13];
@@ -93,8 +93,8 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
         setRootTag(root);
         // Ids 1 and 2 are the cases in onItemClick. Both listeners exist before
         // invalidateAll sets 0x2000, the bit under which executeBindings() attaches them.
-        this.onCropClickListener = new IndexedClickListener(this, 1);
-        this.onCancelClickListener = new IndexedClickListener(this, 2);
+        this.onLoadRetryClickListener = new IndexedClickListener(this, 1);
+        this.onCropRetryClickListener = new IndexedClickListener(this, 2);
         invalidateAll();
     }
 
@@ -355,9 +355,9 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
         // Applied only on a full invalidate, because neither the listeners nor the icon tints
         // depend on the model.
         if ((dirtyFlags & 0x2000L) != 0) {
-            this.cancelButton.setOnClickListener(onCancelClickListener);
+            this.cropRetryButton.setOnClickListener(onCropRetryClickListener);
             ViewBindings.setIconTint(this.cropLabel, ViewDataBinding.getDrawableFromResource(this.cropLabel, 2131230873));
-            this.cropButton.setOnClickListener(onCropClickListener);
+            this.loadRetryButton.setOnClickListener(onLoadRetryClickListener);
             ViewBindings.setIconTint(this.loadedDimensLabel, ViewDataBinding.getDrawableFromResource(this.loadedDimensLabel, 2131230873));
         }
         if ((dirtyFlags & 0x2003L) != 0) {

@@ -31,8 +31,8 @@ public class CropFragmentBindingLand extends AbstractCropFragmentBinding impleme
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
-    private final View.OnClickListener cropClickListener;
-    private final View.OnClickListener rotateClickListener;
+    private final View.OnClickListener loadRetryClickListener;
+    private final View.OnClickListener cropRetryClickListener;
 
     /**
      * Bits: 1 sampled bitmap, 2 view model, 4 callbacks, 8/16/32/64 bitmap properties 41/40/65/25,
@@ -42,7 +42,7 @@ public class CropFragmentBindingLand extends AbstractCropFragmentBinding impleme
 
     private final FrameLayout cropRootContainer;
     private final TextView originalSizeText;
-    private final Button cropButton;
+    private final Button loadRetryButton;
     private final LinearLayout loadingInfoLayout;
     private final TextView cropLabelText;
     private final TextView originalDimensText;
@@ -103,15 +103,15 @@ public class CropFragmentBindingLand extends AbstractCropFragmentBinding impleme
     private CropFragmentBindingLand(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 2 is the number of observed slots: 0 for the sampled bitmap, 1 for the view model.
         super(bindingComponent, root, 2, (Button) bindings[14], (CropImageView) bindings[4], (RecyclerView) bindings[1], (ProgressBar) bindings[16], (ProgressBar) bindings[15]);
-        this.cancelButton.setTag(null);
+        this.cropRetryButton.setTag(null);
         this.cropImageView.setTag(null);
         this.recyclerView.setTag(null);
         this.cropRootContainer = (FrameLayout) bindings[0];
         this.cropRootContainer.setTag(null);
         this.originalSizeText = (TextView) bindings[10];
         this.originalSizeText.setTag(null);
-        this.cropButton = (Button) bindings[11];
-        this.cropButton.setTag(null);
+        this.loadRetryButton = (Button) bindings[11];
+        this.loadRetryButton.setTag(null);
         this.loadingInfoLayout = (LinearLayout) bindings[12];
         this.loadingInfoLayout.setTag(null);
         this.cropLabelText = (TextView) bindings[13];
@@ -132,8 +132,8 @@ public class CropFragmentBindingLand extends AbstractCropFragmentBinding impleme
         this.errorLayout.setTag(null);
         setRootTag(root);
         // Index 1 leads to loadImage and index 2 to startCrop in onItemClick.
-        this.cropClickListener = new IndexedClickListener(this, 1);
-        this.rotateClickListener = new IndexedClickListener(this, 2);
+        this.loadRetryClickListener = new IndexedClickListener(this, 1);
+        this.cropRetryClickListener = new IndexedClickListener(this, 2);
         // Replaces the all-ones starting flags with the full-rebind bit and schedules the first
         // pass.
         invalidateAll();
@@ -389,9 +389,9 @@ public class CropFragmentBindingLand extends AbstractCropFragmentBinding impleme
 
         // Listeners and tints depend on no observed value, so they are set only on a full rebind.
         if ((dirtyFlags & 8192) != 0L) {
-            this.cancelButton.setOnClickListener(this.rotateClickListener);
+            this.cropRetryButton.setOnClickListener(this.cropRetryClickListener);
             ViewBindings.setIconTint(this.originalSizeText, ViewDataBinding.getDrawableFromResource(this.originalSizeText, 2131230873));
-            this.cropButton.setOnClickListener(this.cropClickListener);
+            this.loadRetryButton.setOnClickListener(this.loadRetryClickListener);
             ViewBindings.setIconTint(this.cropLabelText, ViewDataBinding.getDrawableFromResource(this.cropLabelText, 2131230873));
         }
 
