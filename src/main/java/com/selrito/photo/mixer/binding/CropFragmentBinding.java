@@ -36,16 +36,16 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
     }
     private final FrameLayout containerFrame;
     private final TextView originalDimensText;
-    private final TextView cropLabel;
+    private final TextView loadErrorText;
     private final Button loadRetryButton;
     private final LinearLayout errorLayout;
-    private final TextView loadedDimensLabel;
+    private final TextView cropErrorText;
     private final TextView loadedDimensText;
     private final FrameLayout loadingContainer;
     private final RelativeLayout loadingLayout;
     private final FrameLayout croppingContainer;
     private final RelativeLayout croppingLayout;
-    private final LinearLayout cropErrorLayout;
+    private final LinearLayout loadErrorLayout;
     private final android.view.View.OnClickListener onLoadRetryClickListener;
     private final android.view.View.OnClickListener onCropRetryClickListener;
 
@@ -70,14 +70,14 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
         this.containerFrame.setTag(null);
         this.originalDimensText = (android.widget.TextView) bindings[1];
         this.originalDimensText.setTag(null);
-        this.cropLabel = (android.widget.TextView) bindings[10];
-        this.cropLabel.setTag(null);
+        this.loadErrorText = (android.widget.TextView) bindings[10];
+        this.loadErrorText.setTag(null);
         this.loadRetryButton = (android.widget.Button) bindings[11];
         this.loadRetryButton.setTag(null);
         this.errorLayout = (android.widget.LinearLayout) bindings[12];
         this.errorLayout.setTag(null);
-        this.loadedDimensLabel = (android.widget.TextView) bindings[13];
-        this.loadedDimensLabel.setTag(null);
+        this.cropErrorText = (android.widget.TextView) bindings[13];
+        this.cropErrorText.setTag(null);
         this.loadedDimensText = (android.widget.TextView) bindings[2];
         this.loadedDimensText.setTag(null);
         this.loadingContainer = (android.widget.FrameLayout) bindings[5];
@@ -88,8 +88,8 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
         this.croppingContainer.setTag(null);
         this.croppingLayout = (android.widget.RelativeLayout) bindings[8];
         this.croppingLayout.setTag(null);
-        this.cropErrorLayout = (android.widget.LinearLayout) bindings[9];
-        this.cropErrorLayout.setTag(null);
+        this.loadErrorLayout = (android.widget.LinearLayout) bindings[9];
+        this.loadErrorLayout.setTag(null);
         setRootTag(root);
         // Ids 1 and 2 are the cases in onItemClick. Both listeners exist before
         // invalidateAll sets 0x2000, the bit under which executeBindings() attaches them.
@@ -356,9 +356,9 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
         // depend on the model.
         if ((dirtyFlags & 0x2000L) != 0) {
             this.cropRetryButton.setOnClickListener(onCropRetryClickListener);
-            ViewBindings.setIconTint(this.cropLabel, ViewDataBinding.getDrawableFromResource(this.cropLabel, 2131230873));
+            ViewBindings.setIconTint(this.loadErrorText, ViewDataBinding.getDrawableFromResource(this.loadErrorText, 2131230873));
             this.loadRetryButton.setOnClickListener(onLoadRetryClickListener);
-            ViewBindings.setIconTint(this.loadedDimensLabel, ViewDataBinding.getDrawableFromResource(this.loadedDimensLabel, 2131230873));
+            ViewBindings.setIconTint(this.cropErrorText, ViewDataBinding.getDrawableFromResource(this.cropErrorText, 2131230873));
         }
         if ((dirtyFlags & 0x2003L) != 0) {
             this.cropImageView.setImageBitmap(sampledBitmapBitmap);
@@ -387,7 +387,7 @@ public class CropFragmentBinding extends AbstractCropFragmentBinding implements 
             ViewBindings.setVisible(this.croppingLayout, viewModelCropping);
         }
         if ((dirtyFlags & 0x2802L) != 0) {
-            ViewBindings.setVisible(this.cropErrorLayout, viewModelLoadingError);
+            ViewBindings.setVisible(this.loadErrorLayout, viewModelLoadingError);
         }
     }
     @Override

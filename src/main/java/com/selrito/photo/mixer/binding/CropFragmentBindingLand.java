@@ -41,9 +41,9 @@ public class CropFragmentBindingLand extends AbstractCropFragmentBinding impleme
     private long mDirtyFlags = -1L;
 
     private final FrameLayout cropRootContainer;
-    private final TextView originalSizeText;
+    private final TextView loadErrorText;
     private final Button loadRetryButton;
-    private final LinearLayout loadingInfoLayout;
+    private final LinearLayout cropErrorLayout;
     private final TextView cropLabelText;
     private final TextView originalDimensText;
     private final TextView loadedDimensText;
@@ -108,12 +108,12 @@ public class CropFragmentBindingLand extends AbstractCropFragmentBinding impleme
         this.recyclerView.setTag(null);
         this.cropRootContainer = (FrameLayout) bindings[0];
         this.cropRootContainer.setTag(null);
-        this.originalSizeText = (TextView) bindings[10];
-        this.originalSizeText.setTag(null);
+        this.loadErrorText = (TextView) bindings[10];
+        this.loadErrorText.setTag(null);
         this.loadRetryButton = (Button) bindings[11];
         this.loadRetryButton.setTag(null);
-        this.loadingInfoLayout = (LinearLayout) bindings[12];
-        this.loadingInfoLayout.setTag(null);
+        this.cropErrorLayout = (LinearLayout) bindings[12];
+        this.cropErrorLayout.setTag(null);
         this.cropLabelText = (TextView) bindings[13];
         this.cropLabelText.setTag(null);
         this.originalDimensText = (TextView) bindings[2];
@@ -390,7 +390,7 @@ public class CropFragmentBindingLand extends AbstractCropFragmentBinding impleme
         // Listeners and tints depend on no observed value, so they are set only on a full rebind.
         if ((dirtyFlags & 8192) != 0L) {
             this.cropRetryButton.setOnClickListener(this.cropRetryClickListener);
-            ViewBindings.setIconTint(this.originalSizeText, ViewDataBinding.getDrawableFromResource(this.originalSizeText, 2131230873));
+            ViewBindings.setIconTint(this.loadErrorText, ViewDataBinding.getDrawableFromResource(this.loadErrorText, 2131230873));
             this.loadRetryButton.setOnClickListener(this.loadRetryClickListener);
             ViewBindings.setIconTint(this.cropLabelText, ViewDataBinding.getDrawableFromResource(this.cropLabelText, 2131230873));
         }
@@ -406,7 +406,7 @@ public class CropFragmentBindingLand extends AbstractCropFragmentBinding impleme
             this.recyclerView.setLayoutManager(layoutManager);
         }
         if ((dirtyFlags & 12290) != 0L) {
-            ViewBindings.setVisible(this.loadingInfoLayout, Boolean.valueOf(croppingError));
+            ViewBindings.setVisible(this.cropErrorLayout, Boolean.valueOf(croppingError));
         }
         if ((dirtyFlags & 8219) != 0L) {
             TextViewBindingAdapter.setText(this.originalDimensText, originalDimens);
