@@ -85,7 +85,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
             int childLeft = mViewGroup.getChildLeft();
             // localize variables for thread safety
             PhotoMixerViewModel viewModel = PhotoMixerFragmentBindingImpl.this.mViewModel;
-            if ((viewModel != null ? 1 : 0) != 0) {
+            if (viewModel != null) {
                 viewModel.setChildLeft(childLeft);
             }
         }
@@ -99,7 +99,7 @@ public class PhotoMixerFragmentBindingImpl extends PhotoMixerFragmentBinding imp
             int childTop = mViewGroup.getChildTop();
             // localize variables for thread safety
             PhotoMixerViewModel viewModel = PhotoMixerFragmentBindingImpl.this.mViewModel;
-            if ((viewModel != null ? 1 : 0) != 0) {
+            if (viewModel != null) {
                 viewModel.setChildTop(childTop);
             }
         }
