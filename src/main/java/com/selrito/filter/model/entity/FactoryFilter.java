@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.support.v8.renderscript.Float3;
 
 /**
- * Chooses the BaseFilter for a FilterType and renders it from source into output.
+ * Chooses the RenderScriptEffect for a FilterType and renders it from source into output.
  */
 public class FactoryFilter {
 	/**
@@ -143,65 +143,65 @@ public class FactoryFilter {
 			filter = new RenderScriptEffect.BlurBlendFilter(50.0f);
 			break;
 		case NIGHT_VISION_FILTER:
-			filter = new RenderScriptEffect.GradientFilter(0.25f, 2.5f, 0.2f);
+			filter = new RenderScriptEffect.NightVisionFilter(0.25f, 2.5f, 0.2f);
 			break;
 		case GRAYSCALE_FILTER:
-			filter = new RenderScriptEffect.MedianFilter();
+			filter = new RenderScriptEffect.GrayscaleFilter();
 			break;
 		case OLD_PAPER_FILTER:
 			filter = new RenderScriptEffect.OldPaperFilter();
 			break;
 		case SUPERNOVA_FILTER:
-			filter = new RenderScriptEffect.WarmSpringFilter();
+			filter = new RenderScriptEffect.SupernovaFilter();
 			break;
 		case NEBULA_FILTER:
 			filter = new RenderScriptEffect.NebulaFilter();
 			break;
 		case VIGNETTE_FILTER:
-			filter = new RenderScriptEffect.PixelateFilter();
+			filter = new RenderScriptEffect.VignetteFilter();
 			break;
 		case INVERT_FILTER:
-			filter = new RenderScriptEffect.EmbossFilter();
+			filter = new RenderScriptEffect.InvertFilter();
 			break;
 		case BLACK_WHITE_FILTER:
-			filter = new RenderScriptEffect.InvertFilter();
+			filter = new RenderScriptEffect.BlackWhiteFilter();
 			break;
 		case THREE_DGRID_FILTER:
 			// 100f/255 is about 0.392.
-			filter = new RenderScriptEffect.SaturationFilter(16, 100f/255);
+			filter = new RenderScriptEffect.ThreeDGridFilter(16, 100f/255);
 			break;
 		case BIG_BROTHER_FILTER:
-			filter = new RenderScriptEffect.NoiseFilter();
+			filter = new RenderScriptEffect.BigBrotherFilter();
 			break;
 		case NOISE_FILTER:
-			filter = new RenderScriptEffect.DenoiseFilter();
+			filter = new RenderScriptEffect.NoiseFilter();
 			break;
 		case FEATHER_FILTER:
-			filter = new RenderScriptEffect.DitherFilter();
+			filter = new RenderScriptEffect.FeatherFilter();
 			break;
 		case LOW_PASS_CONVOLUTION_FILTER1:
-			filter = new RenderScriptEffect.SharpenSoft(0f, false);
+			filter = new RenderScriptEffect.LowPassFilter(0f, false);
 			break;
 		case SHARP_FILTER:
 			filter = new RenderScriptEffect.SharpenStrong(1f, 0f, false);
 			break;
 		case EMBOSS_FILTER:
-			filter = new RenderScriptEffect.SharpenDirectional(1f, 0f, false);
+			filter = new RenderScriptEffect.EmbossFilter(1f, 0f, false);
 			break;
 		case PIXELATE_FILTER:
-			filter = new RenderScriptEffect.PosterizeFilter(10);
+			filter = new RenderScriptEffect.PixelateFilter(10);
 			break;
 		case REFLECTION_FILTER1:
-			filter = new RenderScriptEffect.ContrastFilter(true);
+			filter = new RenderScriptEffect.ReflectionFilter(true);
 			break;
 		case REFLECTION_FILTER2:
-			filter = new RenderScriptEffect.ContrastFilter(false);
+			filter = new RenderScriptEffect.ReflectionFilter(false);
 			break;
 		case POSTERIZE_FILTER:
-			filter = new RenderScriptEffect.VignetteFilter(4);
+			filter = new RenderScriptEffect.PosterizeFilter(4);
 			break;
 		case THRESHOLD_FILTER:
-			filter = new RenderScriptEffect.RadiusBlurFilter(0.35f);
+			filter = new RenderScriptEffect.ThresholdFilter(0.35f);
 			break;
 		case COLOR_TONE_FILTER:
 			// The three tone types share these channel values, each in 0..1, rotated across red,
@@ -215,34 +215,34 @@ public class FactoryFilter {
 			filter = new RenderScriptEffect.TintFilter(new Float3(0.1294f, 0.6588f, 0.9961f), 0.7529f);
 			break;
 		case BLIND_FILTER1:
-			filter = new RenderScriptEffect.ColorBalanceFilter(new Float3(0f, 0f, 0f), true);
+			filter = new RenderScriptEffect.BlindFilter(new Float3(0f, 0f, 0f), true);
 			break;
 		case BLIND_FILTER2:
-			filter = new RenderScriptEffect.ColorBalanceFilter(new Float3(1f, 1f, 1f), false);
+			filter = new RenderScriptEffect.BlindFilter(new Float3(1f, 1f, 1f), false);
 			break;
 		case RELIEF_FILTER:
-			filter = new RenderScriptEffect.EdgeFilter();
+			filter = new RenderScriptEffect.ReliefFilter();
 			break;
 		case MOSAIC_FILTER:
-			filter = new RenderScriptEffect.SmoothFilter();
+			filter = new RenderScriptEffect.MosaicFilter();
 			break;
 		case ILLUSION_FILTER:
-			filter = new RenderScriptEffect.BlurFilter();
+			filter = new RenderScriptEffect.IllusionFilter();
 			break;
 		case GAUSSIAN_BLUR_FILTER:
-			filter = new RenderScriptEffect.OverlayFilter(3, 10f);
+			filter = new RenderScriptEffect.GaussianBlurFilter(3, 10f);
 			break;
 		case HISTOGRAM_EQUAL_FILTER:
-			filter = new RenderScriptEffect.GlowFilter(1.25f);
+			filter = new RenderScriptEffect.HistogramEqualFilter(1.25f);
 			break;
 		case EDGE_DETECTION_CONVOLUTION_FILTER1:
-			filter = new RenderScriptEffect.LightingOnly(0.1f, false);
+			filter = new RenderScriptEffect.EdgeFilter(0.1f, false);
 			break;
 		case EDGE_DETECTION_CONVOLUTION_FILTER2:
-			filter = new RenderScriptEffect.LightingOnly(0.1f, true);
+			filter = new RenderScriptEffect.EdgeFilter(0.1f, true);
 			break;
 		case PENCIL_DRAWING_FILTER:
-			filter = new RenderScriptEffect.LightingBlend(0.1f, true);
+			filter = new RenderScriptEffect.PencilDrawingFilter(0.1f, true);
 			break;
 		case POLAROID:
 			filter = new RenderScriptEffect.ContrastBoostFilter();

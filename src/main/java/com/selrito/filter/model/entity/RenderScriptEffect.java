@@ -15,25 +15,13 @@ import android.util.Log;
 
 import com.selrito.photo.mixer.R;
 
-import app.filter.script.BigBrotherFilter;
-import app.filter.script.BlackWhiteFilter;
-import app.filter.script.BlindFilter;
 import app.filter.script.ThresholdFilterScript;
 import app.filter.script.ClampFixFilter;
 import app.filter.script.ColorToneFilter;
 import app.filter.script.ConvolutionFilter;
 import app.filter.script.CrossFilter;
-import app.filter.script.FeatherFilter;
 import app.filter.script.FillPatternFilter;
-import app.filter.script.GaussianBlurFilter;
-import app.filter.script.GrayscaleFilter;
-import app.filter.script.HistogramEqualFilter;
-import app.filter.script.IllusionFilter;
 import app.filter.script.ImageBlenderFilter;
-import app.filter.script.MosaicFilter;
-import app.filter.script.NightVisionFilter;
-import app.filter.script.ReflectionFilter;
-import app.filter.script.ReliefFilter;
 import app.filter.script.SobelFilterScript;
 import app.filter.script.ThreeDGridFilterScript;
 import app.filter.script.VignetteFilterScript;
@@ -146,14 +134,14 @@ public abstract class RenderScriptEffect {
 
     }
 
-    public static class EdgeFilter extends RenderScriptEffect {
+    public static class ReliefFilter extends RenderScriptEffect {
 
-        public EdgeFilter() {
+        public ReliefFilter() {
         }
 
         @Override
         protected final void runScripts() {
-            ReliefFilter kernel = new ReliefFilter(renderScript);
+            app.filter.script.ReliefFilter kernel = new app.filter.script.ReliefFilter(renderScript);
             scripts.add(kernel);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
@@ -161,13 +149,13 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class NoiseFilter extends RenderScriptEffect {
-        public NoiseFilter() {
+    public static class BigBrotherFilter extends RenderScriptEffect {
+        public BigBrotherFilter() {
         }
 
         @Override
         protected void runScripts() {
-            BigBrotherFilter kernel = new BigBrotherFilter(renderScript);
+            app.filter.script.BigBrotherFilter kernel = new app.filter.script.BigBrotherFilter(renderScript);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
             kernel.runKernel();
@@ -175,9 +163,9 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class DenoiseFilter extends RenderScriptEffect {
+    public static class NoiseFilter extends RenderScriptEffect {
 
-        public DenoiseFilter() {
+        public NoiseFilter() {
         }
 
         @Override
@@ -190,8 +178,8 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class PixelateFilter extends RenderScriptEffect {
-        public PixelateFilter() {
+    public static class VignetteFilter extends RenderScriptEffect {
+        public VignetteFilter() {
         }
 
         @Override
@@ -204,11 +192,11 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class PosterizeFilter extends RenderScriptEffect {
+    public static class PixelateFilter extends RenderScriptEffect {
 
         private final int levels;
 
-        public PosterizeFilter(int levels) {
+        public PixelateFilter(int levels) {
             this.levels = levels;
         }
 
@@ -224,12 +212,12 @@ public abstract class RenderScriptEffect {
 
     }
 
-    public static class ColorBalanceFilter extends RenderScriptEffect {
+    public static class BlindFilter extends RenderScriptEffect {
 
         private final Float3 strength;
         private final int radius;
 
-        public ColorBalanceFilter(Float3 strength, boolean shadows) {
+        public BlindFilter(Float3 strength, boolean shadows) {
             this.strength = strength;
             // true gives blind mode 1 and false gives 0. Strength 96 and amount 1 are fixed for
             // every instance.
@@ -238,7 +226,7 @@ public abstract class RenderScriptEffect {
 
         @Override
         protected final void runScripts() {
-            BlindFilter kernel = new BlindFilter(renderScript);
+            app.filter.script.BlindFilter kernel = new app.filter.script.BlindFilter(renderScript);
             scripts.add(kernel);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
@@ -250,14 +238,14 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class BlurFilter extends RenderScriptEffect {
+    public static class IllusionFilter extends RenderScriptEffect {
 
-        public BlurFilter() {
+        public IllusionFilter() {
         }
 
         @Override
         protected final void runScripts() {
-            IllusionFilter kernel = new IllusionFilter(renderScript);
+            app.filter.script.IllusionFilter kernel = new app.filter.script.IllusionFilter(renderScript);
             scripts.add(kernel);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
@@ -265,61 +253,14 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class SmoothFilter extends RenderScriptEffect {
+    public static class MosaicFilter extends RenderScriptEffect {
 
-        public SmoothFilter() {
+        public MosaicFilter() {
         }
 
         @Override
         protected final void runScripts() {
-            MosaicFilter kernel = new MosaicFilter(renderScript);
-            scripts.add(kernel);
-            kernel.setInput(inputAllocation);
-            kernel.setOutput(outputAllocation);
-            kernel.runKernel();
-        }
-
-    }
-
-    public static class EmbossFilter extends RenderScriptEffect {
-
-        public EmbossFilter() {
-        }
-
-        @Override
-        protected final void runScripts() {
-            app.filter.script.InvertFilter kernel = new app.filter.script.InvertFilter(renderScript);
-            scripts.add(kernel);
-            kernel.setInput(inputAllocation);
-            kernel.setOutput(outputAllocation);
-            kernel.runKernel();
-        }
-
-    }
-
-    public static class MedianFilter extends RenderScriptEffect {
-
-        public MedianFilter() {
-        }
-
-        @Override
-        protected void runScripts() {
-            GrayscaleFilter kernel = new GrayscaleFilter(renderScript);
-            scripts.add(kernel);
-            kernel.setInput(inputAllocation);
-            kernel.setOutput(outputAllocation);
-            kernel.runKernel();
-        }
-    }
-
-    public static class DitherFilter extends RenderScriptEffect {
-
-        public DitherFilter() {
-        }
-
-        @Override
-        protected final void runScripts() {
-            FeatherFilter kernel = new FeatherFilter(renderScript);
+            app.filter.script.MosaicFilter kernel = new app.filter.script.MosaicFilter(renderScript);
             scripts.add(kernel);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
@@ -335,7 +276,7 @@ public abstract class RenderScriptEffect {
 
         @Override
         protected final void runScripts() {
-            BlackWhiteFilter kernel = new BlackWhiteFilter(renderScript);
+            app.filter.script.InvertFilter kernel = new app.filter.script.InvertFilter(renderScript);
             scripts.add(kernel);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
@@ -344,7 +285,54 @@ public abstract class RenderScriptEffect {
 
     }
 
-    public static class GradientFilter extends RenderScriptEffect {
+    public static class GrayscaleFilter extends RenderScriptEffect {
+
+        public GrayscaleFilter() {
+        }
+
+        @Override
+        protected void runScripts() {
+            app.filter.script.GrayscaleFilter kernel = new app.filter.script.GrayscaleFilter(renderScript);
+            scripts.add(kernel);
+            kernel.setInput(inputAllocation);
+            kernel.setOutput(outputAllocation);
+            kernel.runKernel();
+        }
+    }
+
+    public static class FeatherFilter extends RenderScriptEffect {
+
+        public FeatherFilter() {
+        }
+
+        @Override
+        protected final void runScripts() {
+            app.filter.script.FeatherFilter kernel = new app.filter.script.FeatherFilter(renderScript);
+            scripts.add(kernel);
+            kernel.setInput(inputAllocation);
+            kernel.setOutput(outputAllocation);
+            kernel.runKernel();
+        }
+
+    }
+
+    public static class BlackWhiteFilter extends RenderScriptEffect {
+
+        public BlackWhiteFilter() {
+        }
+
+        @Override
+        protected final void runScripts() {
+            app.filter.script.BlackWhiteFilter kernel = new app.filter.script.BlackWhiteFilter(renderScript);
+            scripts.add(kernel);
+            kernel.setInput(inputAllocation);
+            kernel.setOutput(outputAllocation);
+            kernel.runKernel();
+        }
+
+    }
+
+    public static class NightVisionFilter extends RenderScriptEffect {
 
         private final float startValue;
         private final float midValue;
@@ -352,7 +340,7 @@ public abstract class RenderScriptEffect {
 
         private Allocation tempAllocation;
 
-        public GradientFilter(float startValue, float midValue, float endValue) {
+        public NightVisionFilter(float startValue, float midValue, float endValue) {
             this.startValue = startValue;
             this.midValue = midValue;
             this.endValue = endValue;
@@ -382,7 +370,7 @@ public abstract class RenderScriptEffect {
             colorMatrix.setColorMatrix(matrix4f);
             colorMatrix.forEach(inputAllocation, tempAllocation);
 
-            NightVisionFilter kernel = new NightVisionFilter(renderScript);
+            app.filter.script.NightVisionFilter kernel = new app.filter.script.NightVisionFilter(renderScript);
             scripts.add(kernel);
             kernel.setInput(tempAllocation);
             kernel.setOutput(outputAllocation);
@@ -394,7 +382,7 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class OverlayFilter extends RenderScriptEffect {
+    public static class GaussianBlurFilter extends RenderScriptEffect {
 
         /**
          * The only constructor always overwrites these defaults.
@@ -405,7 +393,7 @@ public abstract class RenderScriptEffect {
         private Allocation tempAllocation;
         private Allocation blurredAllocation;
 
-        public OverlayFilter(int radius, float strength) {
+        public GaussianBlurFilter(int radius, float strength) {
             this.radius = radius;
             this.strength = strength;
         }
@@ -426,7 +414,7 @@ public abstract class RenderScriptEffect {
 
         @Override
         protected void runScripts() {
-            GaussianBlurFilter kernel = new GaussianBlurFilter(renderScript);
+            app.filter.script.GaussianBlurFilter kernel = new app.filter.script.GaussianBlurFilter(renderScript);
             scripts.add(kernel);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
@@ -439,11 +427,11 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class RadiusBlurFilter extends RenderScriptEffect {
+    public static class ThresholdFilter extends RenderScriptEffect {
 
         private final float radius;
 
-        public RadiusBlurFilter(float radius) {
+        public ThresholdFilter(float radius) {
             this.radius = radius;
         }
 
@@ -458,12 +446,12 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class SharpenSoft extends RenderScriptEffect {
+    public static class LowPassFilter extends RenderScriptEffect {
 
         private final float radius;
         private final int strength;
 
-        public SharpenSoft(float radius, boolean strength) {
+        public LowPassFilter(float radius, boolean strength) {
             this.radius = radius;
             // true maps to 1 and false to 0.
             this.strength = strength ? 1 : 0;
@@ -520,13 +508,13 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class SharpenDirectional extends RenderScriptEffect {
+    public static class EmbossFilter extends RenderScriptEffect {
 
         private final float radius;
         private final int strength;
         private final float factor;
 
-        public SharpenDirectional(float radius, float factor, boolean strength) {
+        public EmbossFilter(float radius, float factor, boolean strength) {
             this.radius = radius;
             this.factor = factor;
             this.strength = strength ? 1 : 0;
@@ -550,12 +538,12 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class LightingOnly extends RenderScriptEffect {
+    public static class EdgeFilter extends RenderScriptEffect {
 
         private final float offset;
         private final int mode;
 
-        public LightingOnly(float offset, boolean strength) {
+        public EdgeFilter(float offset, boolean strength) {
             this.offset = offset;
             this.mode = strength ? 1 : 0;
         }
@@ -566,7 +554,7 @@ public abstract class RenderScriptEffect {
             scripts.add(kernel);
             kernel.setInputAllocation(inputAllocation);
             kernel.setOutputAllocation(outputAllocation);
-            // These are the same vectors LightingBlend uses. Change both sets together, or the two
+            // These are the same vectors PencilDrawingFilter uses. Change both sets together, or the two
             // lighting filters stop matching.
             kernel.setStartVector(new Float3(3.0f, 0.0f, -3.0f));
             kernel.setStepVector(new Float3(10.0f, 0.0f, -10.0f));
@@ -581,14 +569,14 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class LightingBlend extends RenderScriptEffect {
+    public static class PencilDrawingFilter extends RenderScriptEffect {
 
         private final float offset;
         private final int mode;
 
         private Allocation tempAllocation;
 
-        public LightingBlend(float offset, boolean strength) {
+        public PencilDrawingFilter(float offset, boolean strength) {
             this.offset = offset;
             this.mode = strength ? 1 : 0;
         }
@@ -601,7 +589,7 @@ public abstract class RenderScriptEffect {
 
         @Override
         protected void runScripts() {
-            // Writes into tempAllocation, so EmbossScript can read the lighting result and write
+            // Writes into tempAllocation, so InvertFilter can read the lighting result and write
             // the final image.
             SobelFilterScript sobelKernel = new SobelFilterScript(renderScript);
             scripts.add(sobelKernel);
@@ -626,17 +614,17 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class ContrastFilter extends RenderScriptEffect {
+    public static class ReflectionFilter extends RenderScriptEffect {
 
         private final boolean enabled;
 
-        public ContrastFilter(boolean enabled) {
+        public ReflectionFilter(boolean enabled) {
             this.enabled = enabled;
         }
 
         @Override
         protected void runScripts() {
-            ReflectionFilter kernel = new ReflectionFilter(renderScript);
+            app.filter.script.ReflectionFilter kernel = new app.filter.script.ReflectionFilter(renderScript);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
             kernel.setReflectionCount(enabled ? 1 : 0);
@@ -645,11 +633,11 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class VignetteFilter extends RenderScriptEffect {
+    public static class PosterizeFilter extends RenderScriptEffect {
 
         private final int radius;
 
-        public VignetteFilter(int radius) {
+        public PosterizeFilter(int radius) {
             this.radius = radius;
         }
 
@@ -664,13 +652,13 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class GlowFilter extends RenderScriptEffect {
+    public static class HistogramEqualFilter extends RenderScriptEffect {
 
         private final float radius;
 
         private Allocation tempAllocation;
 
-        public GlowFilter(float radius) {
+        public HistogramEqualFilter(float radius) {
             this.radius = radius;
         }
 
@@ -683,7 +671,7 @@ public abstract class RenderScriptEffect {
 
         @Override
         protected void runScripts() {
-            HistogramEqualFilter kernel = new HistogramEqualFilter(renderScript);
+            app.filter.script.HistogramEqualFilter kernel = new app.filter.script.HistogramEqualFilter(renderScript);
             scripts.add(kernel);
             kernel.setAuxAllocation(tempAllocation);
             kernel.setInput(inputAllocation);
@@ -708,7 +696,7 @@ public abstract class RenderScriptEffect {
         @Override
         protected void createAllocations() {
             // The fixed padding of 6 equals 2 * 3, which matches setBlurPasses(3) below under the
-            // same sizing OverlayFilter uses. For example, 640x480 gives 646 * 486 * 3 = 941868
+            // same sizing GaussianBlurFilter uses. For example, 640x480 gives 646 * 486 * 3 = 941868
             // floats per buffer. Change the padding and the pass count together.
             final int width = inputBitmap.getWidth() + 6;
             final int height = inputBitmap.getHeight() + 6;
@@ -723,7 +711,7 @@ public abstract class RenderScriptEffect {
 
         @Override
         protected void runScripts() {
-            GaussianBlurFilter blurKernel = new GaussianBlurFilter(renderScript);
+            app.filter.script.GaussianBlurFilter blurKernel = new app.filter.script.GaussianBlurFilter(renderScript);
             scripts.add(blurKernel);
             blurKernel.setInput(inputAllocation);
             blurKernel.setOutput(blurOutputAllocation);
@@ -769,12 +757,12 @@ public abstract class RenderScriptEffect {
 
     }
 
-    public static class SaturationFilter extends RenderScriptEffect {
+    public static class ThreeDGridFilter extends RenderScriptEffect {
 
         private final int radius;
         private final float strength;
 
-        public SaturationFilter(int radius, float strength) {
+        public ThreeDGridFilter(int radius, float strength) {
             this.radius = radius;
             this.strength = strength;
         }
@@ -1138,13 +1126,13 @@ public abstract class RenderScriptEffect {
         }
     }
 
-    public static class WarmSpringFilter extends RenderScriptEffect {
+    public static class SupernovaFilter extends RenderScriptEffect {
 
         private Bitmap texture;
         private Allocation textureAllocation;
         private Allocation sepiaAllocation;
 
-        public WarmSpringFilter() {
+        public SupernovaFilter() {
         }
 
         @Override
