@@ -35,6 +35,7 @@ import com.selrito.commons.util.UiUtils;
 import com.selrito.filter.controller.view_model.FilterDialogViewModel;
 import com.selrito.filter.controller.view_model.FilterViewModel;
 import com.selrito.filter.model.entity.FactoryFilter;
+import com.selrito.photo.mixer.BR;
 import com.selrito.photo.mixer.R;
 import com.selrito.photo.mixer.binding.FilterDialogBinding;
 import com.selrito.photomixer.model.PictureInfo;
@@ -57,15 +58,15 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
                 int propertyId)
         {
             // Every watched id triggers the same menu refresh; other ids are ignored.
-            if (propertyId == 21 ||  propertyId == 3)
+            if (propertyId == BR.filterTypeSelected ||  propertyId == BR.applyingFilter)
             {
                 onPrepareOptionsMenu(menu);
             }
-            else if (propertyId == 62)
+            else if (propertyId == BR.unfilteredBitmap)
             {
                 onPrepareOptionsMenu(menu);
             }
-            else if (propertyId == 39)
+            else if (propertyId == BR.originalBitmap)
             {
                 onPrepareOptionsMenu(menu);
             }

@@ -5,6 +5,7 @@ import android.databinding.Bindable;
 import android.graphics.Bitmap;
 
 import com.selrito.filter.model.entity.FactoryFilter;
+import com.selrito.photo.mixer.BR;
 
 import java.io.Serializable;
 
@@ -106,7 +107,7 @@ public class FilterDialogViewModel extends BaseObservable implements Serializabl
 		setUnfilteredBitmap(originalBitmap);
         setFilteredBitmap(originalBitmap);
         resetFilterTypeSelected();
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.filteredBitmap);
 	}
 
 	/**
@@ -115,12 +116,12 @@ public class FilterDialogViewModel extends BaseObservable implements Serializabl
 	public void restoreUnfilteredBitmap() {
 		setFilteredBitmap(unfilteredBitmap);
         setFilterTypeSelected(null);
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.filteredBitmap);
 	}
 	
 	public void setApplyingFilter(boolean applyingFilter) {
 		this.applyingFilter = applyingFilter;
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.applyingFilter);
 	}
 
 	/**
@@ -132,26 +133,26 @@ public class FilterDialogViewModel extends BaseObservable implements Serializabl
         if (filterTypeSelected != null){
             lastFilterTypeSelected = filterTypeSelected;
         }
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(BR.filterTypeSelected);
 	}
 
 	public void setFilteredBitmap(Bitmap filteredBitmap) {
 		this.filteredBitmap = filteredBitmap;
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.filteredBitmap);
 	}
 
 	public void setOriginalBitmap(Bitmap originalBitmap) {
 		this.originalBitmap = originalBitmap;
-        notifyPropertyChanged(39);
+        notifyPropertyChanged(BR.originalBitmap);
 	}
 
 	public void setPreviewAlpha(float previewAlpha) {
 		this.previewAlpha = previewAlpha;
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.previewAlpha);
 	}
 
 	public void setUnfilteredBitmap(Bitmap unfilteredBitmap) {
 		this.unfilteredBitmap = unfilteredBitmap;
-        notifyPropertyChanged(62);
+        notifyPropertyChanged(BR.unfilteredBitmap);
 	}
 }

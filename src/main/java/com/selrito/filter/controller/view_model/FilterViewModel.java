@@ -5,6 +5,7 @@ import android.databinding.Bindable;
 import android.graphics.Bitmap;
 
 import com.selrito.filter.model.entity.FactoryFilter;
+import com.selrito.photo.mixer.BR;
 import com.selrito.photomixer.controller.view_model.BaseViewModel;
 
 /**
@@ -61,21 +62,21 @@ public class FilterViewModel extends BaseObservable implements BaseViewModel<Fac
 
     public void setApplyingFilter(boolean applyingFilter) {
         mApplyingFilter = applyingFilter;
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.applyingFilter);
     }
 
     public void setFilteredBitmap(Bitmap filteredBitmap) {
         this.filteredBitmap = filteredBitmap;
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.filteredBitmap);
     }
 
     public void setPreviewAlpha(float previewAlpha) {
         mPreviewAlpha = previewAlpha;
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.previewAlpha);
     }
 
     public void setSelected(boolean selected) {
         mSelected = selected;
-        notifyPropertyChanged(54);
+        notifyPropertyChanged(BR.selected);
     }
 }
