@@ -194,10 +194,10 @@ public abstract class RenderScriptEffect {
 
     public static class PixelateFilter extends RenderScriptEffect {
 
-        private final int levels;
+        private final int pixelSize;
 
-        public PixelateFilter(int levels) {
-            this.levels = levels;
+        public PixelateFilter(int pixelSize) {
+            this.pixelSize = pixelSize;
         }
 
         @Override
@@ -206,7 +206,7 @@ public abstract class RenderScriptEffect {
             scripts.add(kernel);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
-            kernel.setPixelSize(levels);
+            kernel.setPixelSize(pixelSize);
             kernel.runKernel();
         }
 
@@ -214,14 +214,14 @@ public abstract class RenderScriptEffect {
 
     public static class BlindFilter extends RenderScriptEffect {
 
-        private final Float3 strength;
-        private final int radius;
+        private final Float3 color;
+        private final int mode;
 
-        public BlindFilter(Float3 strength, boolean shadows) {
-            this.strength = strength;
+        public BlindFilter(Float3 color, boolean vertical) {
+            this.color = color;
             // true gives blind mode 1 and false gives 0. Strength 96 and amount 1 are fixed for
             // every instance.
-            this.radius = shadows ? 1 : 0;
+            this.mode = vertical ? 1 : 0;
         }
 
         @Override
@@ -230,8 +230,8 @@ public abstract class RenderScriptEffect {
             scripts.add(kernel);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
-            kernel.setBlindColor(strength);
-            kernel.setBlindMode(radius);
+            kernel.setBlindColor(color);
+            kernel.setBlindMode(mode);
             kernel.setBlindStrength(96);
             kernel.setBlindAmount(1f);
             kernel.runKernel();
@@ -334,16 +334,16 @@ public abstract class RenderScriptEffect {
 
     public static class NightVisionFilter extends RenderScriptEffect {
 
-        private final float startValue;
-        private final float midValue;
-        private final float endValue;
+        private final float gainR;
+        private final float gainG;
+        private final float amount;
 
         private Allocation tempAllocation;
 
-        public NightVisionFilter(float startValue, float midValue, float endValue) {
-            this.startValue = startValue;
-            this.midValue = midValue;
-            this.endValue = endValue;
+        public NightVisionFilter(float gainR, float gainG, float amount) {
+            this.gainR = gainR;
+            this.gainG = gainG;
+            this.amount = amount;
         }
 
         @Override
@@ -374,10 +374,9 @@ public abstract class RenderScriptEffect {
             scripts.add(kernel);
             kernel.setInput(tempAllocation);
             kernel.setOutput(outputAllocation);
-            // startValue, midValue and endValue go to gain R, gain G and amount, in that order.
-            kernel.setVisionGainR(startValue);
-            kernel.setVisionGainG(midValue);
-            kernel.setVisionAmount(endValue);
+            kernel.setVisionGainR(gainR);
+            kernel.setVisionGainG(gainG);
+            kernel.setVisionAmount(amount);
             kernel.runKernel();
         }
     }
@@ -387,24 +386,24 @@ public abstract class RenderScriptEffect {
         /**
          * The only constructor always overwrites these defaults.
          */
-        private int radius = 3;
-        private float strength = 0.75f;
+        private int passes = 3;
+        private float blurRadius = 0.75f;
 
         private Allocation tempAllocation;
         private Allocation blurredAllocation;
 
-        public GaussianBlurFilter(int radius, float strength) {
-            this.radius = radius;
-            this.strength = strength;
+        public GaussianBlurFilter(int passes, float blurRadius) {
+            this.passes = passes;
+            this.blurRadius = blurRadius;
         }
 
         @Override
         protected void createAllocations() {
-            // Each aux buffer holds three floats per pixel of the image, padded by radius on every
-            // side. For example, 100x80 with radius 3 gives 106 * 86 * 3 = 27348 floats. The same
-            // radius is passed to setBlurPasses, so the padding grows with the pass count.
-            final int width = inputBitmap.getWidth() + radius * 2;
-            final int height = inputBitmap.getHeight() + radius * 2;
+            // Each aux buffer holds three floats per pixel of the image, padded by passes on every
+            // side. For example, 100x80 with 3 passes gives 106 * 86 * 3 = 27348 floats, so the
+            // padding grows with the pass count.
+            final int width = inputBitmap.getWidth() + passes * 2;
+            final int height = inputBitmap.getHeight() + passes * 2;
             final int channels = 3;
             tempAllocation = Allocation.createSized(renderScript, Element.F32(renderScript), height * width * channels);
             blurredAllocation = Allocation.createSized(renderScript, Element.F32(renderScript), height * width * channels);
@@ -418,9 +417,8 @@ public abstract class RenderScriptEffect {
             scripts.add(kernel);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
-            // radius goes to the pass count, and strength goes to the blur radius.
-            kernel.setBlurPasses(radius);
-            kernel.setBlurRadius(strength);
+            kernel.setBlurPasses(passes);
+            kernel.setBlurRadius(blurRadius);
             kernel.setAuxAllocationA(tempAllocation);
             kernel.setAuxAllocationB(blurredAllocation);
             kernel.runKernel();
@@ -429,10 +427,10 @@ public abstract class RenderScriptEffect {
 
     public static class ThresholdFilter extends RenderScriptEffect {
 
-        private final float radius;
+        private final float threshold;
 
-        public ThresholdFilter(float radius) {
-            this.radius = radius;
+        public ThresholdFilter(float threshold) {
+            this.threshold = threshold;
         }
 
         @Override
@@ -440,7 +438,7 @@ public abstract class RenderScriptEffect {
             ThresholdFilterScript kernel = new ThresholdFilterScript(renderScript);
             kernel.setInputAllocation(inputAllocation);
             kernel.setOutputAllocation(outputAllocation);
-            kernel.setThreshold(radius);
+            kernel.setThreshold(threshold);
             kernel.execute();
             scripts.add(kernel);
         }
@@ -543,9 +541,9 @@ public abstract class RenderScriptEffect {
         private final float offset;
         private final int mode;
 
-        public EdgeFilter(float offset, boolean strength) {
+        public EdgeFilter(float offset, boolean whiteEdges) {
             this.offset = offset;
-            this.mode = strength ? 1 : 0;
+            this.mode = whiteEdges ? 1 : 0;
         }
 
         @Override
@@ -576,9 +574,9 @@ public abstract class RenderScriptEffect {
 
         private Allocation tempAllocation;
 
-        public PencilDrawingFilter(float offset, boolean strength) {
+        public PencilDrawingFilter(float offset, boolean whiteEdges) {
             this.offset = offset;
-            this.mode = strength ? 1 : 0;
+            this.mode = whiteEdges ? 1 : 0;
         }
 
         @Override
@@ -635,10 +633,10 @@ public abstract class RenderScriptEffect {
 
     public static class PosterizeFilter extends RenderScriptEffect {
 
-        private final int radius;
+        private final int levels;
 
-        public PosterizeFilter(int radius) {
-            this.radius = radius;
+        public PosterizeFilter(int levels) {
+            this.levels = levels;
         }
 
         @Override
@@ -646,7 +644,7 @@ public abstract class RenderScriptEffect {
             app.filter.script.PosterizeFilter kernel = new app.filter.script.PosterizeFilter(renderScript);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
-            kernel.setPosterizeLevels(radius);
+            kernel.setPosterizeLevels(levels);
             kernel.runKernel();
             scripts.add(kernel);
         }
@@ -654,12 +652,12 @@ public abstract class RenderScriptEffect {
 
     public static class HistogramEqualFilter extends RenderScriptEffect {
 
-        private final float radius;
+        private final float amount;
 
         private Allocation tempAllocation;
 
-        public HistogramEqualFilter(float radius) {
-            this.radius = radius;
+        public HistogramEqualFilter(float amount) {
+            this.amount = amount;
         }
 
         @Override
@@ -676,7 +674,7 @@ public abstract class RenderScriptEffect {
             kernel.setAuxAllocation(tempAllocation);
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
-            kernel.setEqualizeAmount(radius);
+            kernel.setEqualizeAmount(amount);
             kernel.runKernel();
         }
     }
@@ -759,11 +757,11 @@ public abstract class RenderScriptEffect {
 
     public static class ThreeDGridFilter extends RenderScriptEffect {
 
-        private final int radius;
+        private final int cellCount;
         private final float strength;
 
-        public ThreeDGridFilter(int radius, float strength) {
-            this.radius = radius;
+        public ThreeDGridFilter(int cellCount, float strength) {
+            this.cellCount = cellCount;
             this.strength = strength;
         }
 
@@ -773,7 +771,7 @@ public abstract class RenderScriptEffect {
             scripts.add(kernel);
             kernel.setInputAllocation(inputAllocation);
             kernel.setOutputAllocation(outputAllocation);
-            kernel.setCellCount(radius);
+            kernel.setCellCount(cellCount);
             kernel.setStrength(strength);
             kernel.execute();
         }
