@@ -82,7 +82,6 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
     private FilterDialogBinding   binding;
     private RecyclerView          recyclerView;
     private Menu                  menu;
-    protected FirebaseAnalytics analytics2;
 
     public FiltersDialog()
     {
@@ -128,7 +127,6 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
         setHasOptionsMenu(true);
         
         
-        analytics2 = FirebaseAnalytics.getInstance(getContext().getApplicationContext());
         // Without arguments pictureInfo stays null; with arguments the "request" entry is checked
         // to be non-null.
         if (getArguments() != null)
@@ -297,7 +295,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
             {
                 final Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "save");
-                analytics2.logEvent("filter_select_menu_action", bundle);
+                analytics.logEvent("filter_select_menu_action", bundle);
                 FilterDialogViewModel filterViewModel = binding.getViewModel();
                 
                 listener.onFilterSaved(filterViewModel.getFilteredBitmap());
@@ -314,7 +312,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
                 
                 final Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "apply");
-                analytics2.logEvent("filter_select_menu_action", bundle);
+                analytics.logEvent("filter_select_menu_action", bundle);
                 FilterDialogViewModel filterViewModel = binding.getViewModel();
                 // The selection is cleared before the view model changes, then the adapter
                 // receives the new unfiltered bitmap as its source. The cast below has no null
@@ -336,7 +334,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
                 
                 final Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "restore");
-                analytics2.logEvent("filter_select_menu_action", bundle);
+                analytics.logEvent("filter_select_menu_action", bundle);
                 
                 FilterDialogViewModel filterViewModel = binding.getViewModel();
                 // Same order as apply: clear the selection, change the bitmap, then pass the
@@ -440,7 +438,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
                 renderTask.execute(type);
                 final Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, type.getName());
-                analytics2.logEvent("select_filter", bundle);
+                analytics.logEvent("select_filter", bundle);
             }
         }
         return true;
