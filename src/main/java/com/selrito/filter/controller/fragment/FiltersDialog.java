@@ -272,10 +272,10 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
         }
         else
         {
-            final Fragment childFragment = getParentFragment();
-            if (childFragment instanceof OnFilterSavedListener)
+            final Fragment parentFragment = getParentFragment();
+            if (parentFragment instanceof OnFilterSavedListener)
             {
-                listener = (OnFilterSavedListener) childFragment;
+                listener = (OnFilterSavedListener) parentFragment;
             }
             else
             {
