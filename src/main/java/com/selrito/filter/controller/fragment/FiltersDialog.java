@@ -225,7 +225,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
         }
         
         // The host layout must contain R.id.toolbar.
-        final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        final Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.filters);
     }
 
