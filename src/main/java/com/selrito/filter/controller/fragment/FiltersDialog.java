@@ -254,7 +254,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
         if (binding != null)
         {
             final FilterDialogViewModel filterDialogViewModel = binding.getViewModel();
-            filterDialogViewModel.onBitampLoaded(result.getBitmap());
+            filterDialogViewModel.onBitmapLoaded(result.getBitmap());
             setupFilterList(binding);
         }
         

@@ -12,7 +12,7 @@ import java.io.Serializable;
 /**
  * Holds three bitmap stages for the filter dialog: the loaded original, the unfiltered base with
  * applied filters baked in, and the current preview. Every field is transient, so a serialized
- * copy keeps no state, and onBitampLoaded must run again before use.
+ * copy keeps no state, and onBitmapLoaded must run again before use.
  */
 public class FilterDialogViewModel extends BaseObservable implements Serializable {
 	private transient boolean applyingFilter = false;
@@ -22,7 +22,7 @@ public class FilterDialogViewModel extends BaseObservable implements Serializabl
     private transient float previewAlpha = 1;
 
     /**
-     * Sized to the loaded bitmap and always ARGB_8888. It stays null until onBitampLoaded runs.
+     * Sized to the loaded bitmap and always ARGB_8888. It stays null until onBitmapLoaded runs.
      */
     private transient Bitmap renderscriptReservedBitmap;
 
@@ -32,7 +32,7 @@ public class FilterDialogViewModel extends BaseObservable implements Serializabl
 
 	/**
 	 * Later filters start from this copy, and Bitmap.copy with false makes it immutable. Requires
-	 * onBitampLoaded to have run, since a null filteredBitmap throws here.
+	 * onBitmapLoaded to have run, since a null filteredBitmap throws here.
 	 */
 	public void applyFilter() {
         // Store a copy of the filtered bitmap as the unfiltered one
@@ -84,7 +84,7 @@ public class FilterDialogViewModel extends BaseObservable implements Serializabl
      * All three stages start as the same instance. A null bitmap passes the three setters and then
      * throws at getWidth.
      */
-    public void onBitampLoaded(Bitmap bitmap){
+    public void onBitmapLoaded(Bitmap bitmap){
         setOriginalBitmap(bitmap);
         setUnfilteredBitmap(bitmap);
         setFilteredBitmap(bitmap);
