@@ -99,7 +99,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
     public void onResume()
     {
         super.onResume();
-        // Re-applies menu enablement; b(menu) stops after the title update while menu is still
+        // Re-applies menu enablement; onPrepareOptionsMenu stops after the title update while menu is still
         // null.
         onPrepareOptionsMenu(menu);
     }
@@ -108,7 +108,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
     public void onStart()
     {
         super.onStart();
-        // The callback added here is removed in b0, so view model changes reach the menu only
+        // The callback added here is removed in onStop, so view model changes reach the menu only
         // between the two.
         filterViewModel.addOnPropertyChangedCallback(propertyCallback);
     }
@@ -134,12 +134,12 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
             pictureInfo = (PictureInfo) getArguments().getSerializable("request");
             UiUtils.checkNotNull(pictureInfo);
         }
-        // A new view model is created each time c runs; onCreateView binds it to the layout.
+        // A new view model is created each time onCreate runs; onCreateView binds it to the layout.
         filterViewModel = new FilterDialogViewModel();
     }
 
     /**
-     * Use this factory so the request travels in the arguments under "request", the key that c
+     * Use this factory so the request travels in the arguments under "request", the key that onCreate
      * reads back.
      */
     public static FiltersDialog newInstance(final PictureInfo request)
@@ -243,7 +243,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
             getView().findViewById(R.id.rl_loading_spinner).setVisibility(View.GONE);
         }
         
-        // A failed load closes the dialog through x().e(), the same call used after saving.
+        // A failed load closes the dialog through popBackStack(), the same call used after saving.
         if (result == null || result.getBitmap() == null)
         {
             getFragmentManager().popBackStack();
@@ -263,7 +263,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
     @Override
     public void onAttach(final Context context)
     {
-        // The listener is the host context if it implements the interface, otherwise C(). If
+        // The listener is the host context if it implements the interface, otherwise getParentFragment(). If
         // neither does, attach fails with ClassCastException.
         super.onAttach(context);
         if (context instanceof OnFilterSavedListener)
@@ -463,7 +463,7 @@ public class FiltersDialog extends TrackedFragment implements BackPressListener,
             MenuTintUtils.tintMenu(context, menu, android.R.attr.textColorPrimary);
         }
         
-        // Kept for later b(menu) refreshes, which do nothing beyond the title until this is set.
+        // Kept for later onPrepareOptionsMenu refreshes, which do nothing beyond the title until this is set.
         this.menu = menu;
     }
 
