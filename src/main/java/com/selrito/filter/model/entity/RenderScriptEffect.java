@@ -446,13 +446,13 @@ public abstract class RenderScriptEffect {
 
     public static class LowPassFilter extends RenderScriptEffect {
 
-        private final float radius;
-        private final int strength;
+        private final float bias;
+        private final int kernelRadius;
 
-        public LowPassFilter(float radius, boolean strength) {
-            this.radius = radius;
+        public LowPassFilter(float bias, boolean strength) {
+            this.bias = bias;
             // true maps to 1 and false to 0.
-            this.strength = strength ? 1 : 0;
+            this.kernelRadius = strength ? 1 : 0;
         }
 
         @Override
@@ -462,7 +462,7 @@ public abstract class RenderScriptEffect {
             kernel.setInput(inputAllocation);
             kernel.setOutput(outputAllocation);
             // All nine values are 1 and the scale is 9, so the weights total exactly the scale.
-            // radius goes to the bias and the boolean to the kernel radius.
+            // The boolean goes to the kernel radius.
             kernel.setKernelRowVector(new Float3(1.0f, 1.0f, 1.0f));
             kernel.setKernelColumnVector(new Float3(1.0f, 1.0f, 1.0f));
             kernel.setKernelWeights(new Float3(1.0f, 1.0f, 1.0f));
@@ -470,8 +470,8 @@ public abstract class RenderScriptEffect {
             kernel.setKernelColumnVector(new Float3(1.0f, 1.0f, 1.0f));
             kernel.setKernelWeights(new Float3(1.0f, 1.0f, 1.0f));
             kernel.setKernelScale(9.0f);
-            kernel.setKernelBias(radius);
-            kernel.setKernelRadius(strength);
+            kernel.setKernelBias(bias);
+            kernel.setKernelRadius(kernelRadius);
             kernel.runKernel();
         }
     }
@@ -479,13 +479,13 @@ public abstract class RenderScriptEffect {
     public static class SharpenStrong extends RenderScriptEffect {
 
         private final float radius;
-        private final int strength;
-        private final float factor;
+        private final int kernelRadius;
+        private final float bias;
 
-        public SharpenStrong(float radius, float factor, boolean strength) {
+        public SharpenStrong(float radius, float bias, boolean strength) {
             this.radius = radius;
-            this.factor = factor;
-            this.strength = strength ? 1 : 0;
+            this.bias = bias;
+            this.kernelRadius = strength ? 1 : 0;
         }
 
         @Override
@@ -500,8 +500,8 @@ public abstract class RenderScriptEffect {
             kernel.setKernelColumnVector(new Float3(-1.0f, 5 * radius, -1.0f));
             kernel.setKernelWeights(new Float3(0.0f, -1.0f, 0.0f));
             kernel.setKernelScale(1.0f);
-            kernel.setKernelBias(factor);
-            kernel.setKernelRadius(strength);
+            kernel.setKernelBias(bias);
+            kernel.setKernelRadius(kernelRadius);
             kernel.runKernel();
         }
     }
@@ -509,13 +509,13 @@ public abstract class RenderScriptEffect {
     public static class EmbossFilter extends RenderScriptEffect {
 
         private final float radius;
-        private final int strength;
-        private final float factor;
+        private final int kernelRadius;
+        private final float bias;
 
-        public EmbossFilter(float radius, float factor, boolean strength) {
+        public EmbossFilter(float radius, float bias, boolean strength) {
             this.radius = radius;
-            this.factor = factor;
-            this.strength = strength ? 1 : 0;
+            this.bias = bias;
+            this.kernelRadius = strength ? 1 : 0;
         }
 
         @Override
@@ -530,8 +530,8 @@ public abstract class RenderScriptEffect {
             kernel.setKernelColumnVector(new Float3(-radius, 1f, radius));
             kernel.setKernelWeights(new Float3(0.0f, radius, 2.0f * radius));
             kernel.setKernelScale(1.0f);
-            kernel.setKernelBias(factor);
-            kernel.setKernelRadius(strength);
+            kernel.setKernelBias(bias);
+            kernel.setKernelRadius(kernelRadius);
             kernel.runKernel();
         }
     }
