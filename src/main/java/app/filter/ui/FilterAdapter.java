@@ -56,25 +56,25 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 	private class ItemClickListener implements View.OnClickListener {
 
 		private final FilterSelectListener listener;
-		private FilterViewModel selectedFilter;
+		private FilterViewModel filter;
 		
 		public void setFilter(FilterViewModel filter) {
-			selectedFilter = filter;
+			this.filter = filter;
 		}
 		
 		@Override
 		public void onClick(View v) {
 			// Tapping the selected filter clears it, but only if the listener allows a null filter
 			// type.
-			if (selectedFilter.isSelected()) {
+			if (filter.isSelected()) {
 				if (listener.isFilterAllowed(null)) {
-					selectedFilter.setSelected(false);
+					filter.setSelected(false);
 					// The payload asks for a partial rebind of the selection state only. indexOf
 					// relies on the view model's equality.
-					notifyItemChanged(filters.indexOf(selectedFilter), FilterAdapter.this.FILTER_SELECTION_CHANGED);
+					notifyItemChanged(filters.indexOf(filter), FilterAdapter.this.FILTER_SELECTION_CHANGED);
 				}
 			} else {	
-				if (listener.isFilterAllowed(selectedFilter.getObject())) {
+				if (listener.isFilterAllowed(filter.getObject())) {
 					// Every other selected filter is cleared before the new one is set, which
 					// keeps the selection single.
 					for (FilterViewModel filterViewModel : filters) {
@@ -83,8 +83,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 							notifyItemChanged(filters.indexOf(filterViewModel), FilterAdapter.this.FILTER_SELECTION_CHANGED);
 						}
 					}
-					selectedFilter.setSelected(true);
-					notifyItemChanged(filters.indexOf(selectedFilter), FilterAdapter.this.FILTER_SELECTION_CHANGED);
+					filter.setSelected(true);
+					notifyItemChanged(filters.indexOf(filter), FilterAdapter.this.FILTER_SELECTION_CHANGED);
 				}
 			}
 		}
