@@ -71,7 +71,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 					filter.setSelected(false);
 					// The payload asks for a partial rebind of the selection state only. indexOf
 					// relies on the view model's equality.
-					notifyItemChanged(filters.indexOf(filter), FilterAdapter.this.FILTER_SELECTION_CHANGED);
+					notifyItemChanged(filters.indexOf(filter), FILTER_SELECTION_CHANGED);
 				}
 			} else {	
 				if (listener.isFilterAllowed(filter.getObject())) {
@@ -80,11 +80,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 					for (FilterViewModel filterViewModel : filters) {
 						if (filterViewModel.isSelected()) {
 							filterViewModel.setSelected(false);
-							notifyItemChanged(filters.indexOf(filterViewModel), FilterAdapter.this.FILTER_SELECTION_CHANGED);
+							notifyItemChanged(filters.indexOf(filterViewModel), FILTER_SELECTION_CHANGED);
 						}
 					}
 					filter.setSelected(true);
-					notifyItemChanged(filters.indexOf(filter), FilterAdapter.this.FILTER_SELECTION_CHANGED);
+					notifyItemChanged(filters.indexOf(filter), FILTER_SELECTION_CHANGED);
 				}
 			}
 		}
