@@ -64,8 +64,7 @@ public class ApplyFilterTask extends AsyncTask<ApplyFilterTask.FilterParams, Voi
 		if (context == null) {
 			return null;
 		}
-		Bitmap filteredBitmap = FactoryFilter.createFilteredBitmap(context, filterParams.getBitmap(), filterParams.getFilterType());
-		return filteredBitmap;
+		return FactoryFilter.createFilteredBitmap(context, filterParams.getBitmap(), filterParams.getFilterType());
 	}
 	
 	@Override

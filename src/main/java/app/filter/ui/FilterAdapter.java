@@ -171,8 +171,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 		lp.width = (int) UiUtils.dpToPx(context, 80);
 		lp.height = (int) UiUtils.dpToPx(context, 80);
 		itemBinding.frameLayout.setLayoutParams(lp);
-		FilterViewHolder viewHolder = new FilterViewHolder(itemBinding, new ItemClickListener(listener.get()));	
-		return viewHolder;
+		return new FilterViewHolder(itemBinding, new ItemClickListener(listener.get()));	
 	}
 
 	@Override
