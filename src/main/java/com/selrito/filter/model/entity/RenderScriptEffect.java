@@ -553,7 +553,7 @@ public abstract class RenderScriptEffect {
             kernel.setInputAllocation(inputAllocation);
             kernel.setOutputAllocation(outputAllocation);
             // These are the same vectors PencilDrawingFilter uses. Change both sets together, or the two
-            // lighting filters stop matching.
+            // edge filters stop matching.
             kernel.setStartVector(new Float3(3.0f, 0.0f, -3.0f));
             kernel.setStepVector(new Float3(10.0f, 0.0f, -10.0f));
             kernel.setEndVector(new Float3(3.0f, 0.0f, -3.0f));
@@ -587,7 +587,7 @@ public abstract class RenderScriptEffect {
 
         @Override
         protected void runScripts() {
-            // Writes into tempAllocation, so InvertFilter can read the lighting result and write
+            // Writes into tempAllocation, so InvertFilter can read the edge result and write
             // the final image.
             SobelFilterScript sobelKernel = new SobelFilterScript(renderScript);
             scripts.add(sobelKernel);
